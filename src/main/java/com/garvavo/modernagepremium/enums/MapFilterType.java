@@ -1,0 +1,12 @@
+package com.garvavo.modernagepremium.enums;
+
+/**
+ * Declaration order fixes ordinal() and values(), so reordering changes both.
+ */
+public enum MapFilterType {
+    RELATIONS,
+    RESOURCES,
+    LANDSCAPE
+    ;
+
+}

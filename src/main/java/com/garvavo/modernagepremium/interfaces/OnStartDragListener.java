@@ -1,0 +1,11 @@
+package com.garvavo.modernagepremium.interfaces;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface OnStartDragListener {
+
+    /**
+     * This receives the RecyclerView holder whose item drag should begin.
+     */
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

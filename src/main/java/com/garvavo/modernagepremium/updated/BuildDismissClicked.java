@@ -1,0 +1,8 @@
+package com.garvavo.modernagepremium.updated;
+
+/**
+ * Click callback. The building type is passed as a plain int identifier.
+ */
+public interface BuildDismissClicked {
+    void onBuildDismissClicked(int buildingType);
+}
