@@ -1,5 +1,5 @@
 // Stand-in for Play Games (play-services-games), which no registry serves.
-// The achievements screen cannot be opened: the Task fails as not signed in.
+// The achievements screen cannot be opened and nothing unlocks: each Task fails as not signed in.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -12,6 +12,10 @@ public class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
+        return Games.notSignedIn();
+    }
+
+    public Task<Void> unlockImmediate(String id) {
         return Games.notSignedIn();
     }
 }

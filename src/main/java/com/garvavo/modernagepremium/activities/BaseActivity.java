@@ -194,6 +194,7 @@ import com.garvavo.modernagepremium.enums.MinistriesType;
 import com.garvavo.modernagepremium.enums.MissionType;
 import com.garvavo.modernagepremium.enums.OtherResourceType;
 import com.garvavo.modernagepremium.enums.ReligionType;
+import com.garvavo.modernagepremium.enums.RewardingVideoAdType;
 import com.garvavo.modernagepremium.factories.DomesticBuildFactory;
 import com.garvavo.modernagepremium.factories.FossilBuildFactory;
 import com.garvavo.modernagepremium.factories.IconFactory;
@@ -1488,7 +1489,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         ((ConstraintLayout.LayoutParams) phAnimationLayout.getLayoutParams()).setMargins(metricsHelper.getMetrics("phMoney").left + (int) metricsHelper.getMetrics("phMoney").height, metricsHelper.getMetrics("phMoney").top, 0, 0);
 
         phAnimationLayoutGems = fullView.findViewById(R.id.phAnimationLayoutGems);
-        phAnimationLayout.getLayoutParams().height = metricsHelper.getMetrics("phGems").height;
+        phAnimationLayoutGems.getLayoutParams().height = metricsHelper.getMetrics("phGems").height;
         ((ConstraintLayout.LayoutParams) phAnimationLayoutGems.getLayoutParams()).setMargins(metricsHelper.getMetrics("phGems").left, metricsHelper.getMetrics("phGems").top, 0, 0);
 
         phBudget = fullView.findViewById(R.id.phBudget);
@@ -2203,6 +2204,34 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         } else {
             sellOutButton.setVisibility(View.INVISIBLE);
             sellOutTime.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Cloud animation for a rewarded video: 1,000 gold for SINGLE, 40 gold per day for CONSTANT
+     * and 30 gems for GEMS, the amounts the ad rewards grant.
+     */
+    public void startCloudAnimation(RewardingVideoAdType type) {
+        switch (type) {
+            case SINGLE:
+                startCloudAnimation(true, false, 1_000);
+                break;
+            case CONSTANT:
+                startCloudAnimation(false, false, 40);
+                break;
+            case GEMS:
+                startCloudAnimation(false, true, 30);
+                break;
+        }
+    }
+
+    /**
+     * The frame has no ad button of its own, only the shade behind the side button slot, which
+     * goes once the rewarded ad is used up or failed to load.
+     */
+    public void hideAdButton(boolean loadFailed) {
+        if (fullView != null) {
+            fullView.findViewById(R.id.adButtonShade).setVisibility(View.GONE);
         }
     }
 

@@ -1,12 +1,13 @@
 package com.garvavo.modernagepremium.adapters;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CountriesController;

@@ -162,7 +162,7 @@ public class DraftMercenariesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         }
-        BigInteger unitCountValue = PlayerCountry.getInstance().getArmyByTypeWithoutInv(type);
+        BigInteger unitCountValue = PlayerCountry.getInstance().getArmyByTypeWithoutInv(type).toBigInteger();
         // Locale.FRANCE groups thousands with spaces, so 1234567 shows as 1 234 567.
         holder.unitCount.setText(
                 String.valueOf(NumberFormat.getNumberInstance(Locale.FRANCE).format(unitCountValue))

@@ -162,7 +162,7 @@ public class DraftPeasantsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // count text is refreshed only in this branch.
             holder.itemView.setAlpha(1f);
             holder.unitCount.setVisibility(View.VISIBLE);
-            BigInteger unitCountValue = PlayerCountry.getInstance().getArmyByTypeWithoutInv(type);
+            BigInteger unitCountValue = PlayerCountry.getInstance().getArmyByTypeWithoutInv(type).toBigInteger();
             // Locale.FRANCE groups with spaces, so 25000 shows as 25 000.
             holder.unitCount.setText(NumberFormat.getNumberInstance(Locale.FRANCE).format(unitCountValue));
             holder.itemView.setOnClickListener(new OnOneClickListener() {

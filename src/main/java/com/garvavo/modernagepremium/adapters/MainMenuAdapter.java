@@ -38,7 +38,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private LayoutInflater mInflater;
     /**
      * Adapter positions are indexes into this list. Adding or removing an entry shifts every
-     * position, including the one compared in getItemViewType.
+     * position.
      */
     private static final ArrayList<MainMenuItemType> menuItemTypes;
     /**
@@ -195,7 +195,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // turns it into a regular row.
         if (menuItem.toString().contains("HEADER")) {
             return 2;
-        } else if (position == 10){
+        } else if (menuItem == MainMenuItemType.DRAFT){
             return 1;
         } else {
             return 0;

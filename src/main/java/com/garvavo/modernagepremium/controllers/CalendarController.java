@@ -331,6 +331,20 @@ public class CalendarController {
         }
     }
 
+    /**
+     * With stopped true this undoes a stopGame, as resumeGame() does. With false it undoes a
+     * pauseGame, which stops the days without counting a stop: the stop counter is left alone and
+     * the checked speed is applied again, unless a counted stop still holds the game.
+     */
+    public void resumeGame(boolean stopped) {
+        if (stopped) {
+            resumeGame();
+        } else if (countPaused <= 0 && !noTapPeriod) {
+            KievanLog.main("CalendarController -> resumeGame(false)");
+            UpdatesListener.updateGameSpeedSwitch();
+        }
+    }
+
     private void cancelTimer() {
         isPlayed = false;
         // Removes the next tick only; a day change already submitted still runs to the end.

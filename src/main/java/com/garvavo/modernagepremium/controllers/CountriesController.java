@@ -90,7 +90,7 @@ public class CountriesController {
      * is gone and the list starts empty.
      */
     private CountriesController() {
-        countries = new CountryRepository().listAll();
+        countries = (List<Country>) new CountryRepository().listAll();
         boolean isOnStart = false;
         List<AnnexedCountry> annexedCountries =  new AnnexationRepository().load();
 

@@ -847,7 +847,7 @@ public class EventController implements GameControllerObserver {
                 boolean result = gameEngineController.getInvasionController().makeRandomAttack(false);
                 if (result) {
                     events.setNoAnnexedAttacksCooldown(30);
-                    events.setNoAnnexedAttacks(events.getAttacks() + 1);
+                    events.setNoAnnexedAttacks(events.getNoAnnexedAttacks() + 1);
                     new EventRepository().update(this.events);
                 }
             }
@@ -912,7 +912,7 @@ public class EventController implements GameControllerObserver {
                 boolean result = gameEngineController.getInvasionController().makeRandomAttack(true);
                 if (result) {
                     events.setMinRelationAttacksCooldown(30);
-                    events.setMinRelationAttacks(events.getAttacks() + 1);
+                    events.setMinRelationAttacks(events.getMinRelationAttacks() + 1);
                     new EventRepository().update(this.events);
                 }
             }

@@ -184,6 +184,29 @@ public class InAppShopController {
         purchases.setBuildingOfficer(isEnabled);
     }
 
+    /**
+     * True once the store reports the ad-free product as bought. Without a BaseActivity holding an
+     * initialized BillingProcessor nothing counts as bought.
+     */
+    public boolean getAdsDisabled() {
+        Context context = GameEngineController.getContext();
+        BillingProcessor bp = null;
+        if (context instanceof BaseActivity)
+            bp = ((BaseActivity) context).getBp();
+        if (bp == null || !bp.isInitialized()) return false;
+        return bp.isPurchased(InAppShopFactory.getProductIdForType(InAppPurchaseType.ADS));
+    }
+
+    /**
+     * True when every social page of the rewarded tab has been visited and paid.
+     */
+    public boolean isAllSocialVisited() {
+        return socialVisited.getFacebookVisited()
+                && socialVisited.getVkontakteVisited()
+                && socialVisited.getInstagramVisited()
+                && socialVisited.getTwitterVisited();
+    }
+
     public boolean isPurchaseInProcess() {
         return purchaseInProcess;
     }

@@ -55,15 +55,15 @@ public class MessagesController implements GameControllerObserver {
         List<Message> messages = new ArrayList<>();
         for (Message message : Collections.synchronizedList(this.messages)) {
             if (!(message.getType().equals(MessageType.SPIES_SUCCEED
-            ) && message.getType().equals(MessageType.WAR_LOSE)
-                    && message.getType().equals(MessageType.WAR_LOSE_DEFENCE)
-                    && message.getType().equals(MessageType.WAR_LOSE_PLUNDER)
-                    && message.getType().equals(MessageType.WAR_WIN)
-                    && message.getType().equals(MessageType.WAR_WIN_DEFENCE)
-                    && message.getType().equals(MessageType.ALLIED_ARMY)
-                    && message.getType().equals(MessageType.SEPARATISM)
-                    && message.getType().equals(MessageType.NUCLEAR_WARFARE_ATTACK)
-                    && message.getType().equals(MessageType.NUCLEAR_WARFARE_COUNTER_ATTACK))) {
+            ) || message.getType().equals(MessageType.WAR_LOSE)
+                    || message.getType().equals(MessageType.WAR_LOSE_DEFENCE)
+                    || message.getType().equals(MessageType.WAR_LOSE_PLUNDER)
+                    || message.getType().equals(MessageType.WAR_WIN)
+                    || message.getType().equals(MessageType.WAR_WIN_DEFENCE)
+                    || message.getType().equals(MessageType.ALLIED_ARMY)
+                    || message.getType().equals(MessageType.SEPARATISM)
+                    || message.getType().equals(MessageType.NUCLEAR_WARFARE_ATTACK)
+                    || message.getType().equals(MessageType.NUCLEAR_WARFARE_COUNTER_ATTACK))) {
                 messages.add(message);
             }
         }

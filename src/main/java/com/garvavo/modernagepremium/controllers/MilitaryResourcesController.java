@@ -190,9 +190,9 @@ public class MilitaryResourcesController implements GameControllerObserver {
             }
 
             BigDecimal time = getBuildTime(item.getType());
-            for (Map.Entry<FossilBuildingType, BigDecimal> costs : MilitaryBuildFactory.costBuild(item.getType()).getCostBuild().entrySet()) {
+            for (Map.Entry<Enum, BigDecimal> costs : MilitaryBuildFactory.costBuild(item.getType()).getCostBuild().entrySet()) {
                 BigDecimal currentValue = resourcesConsumptions.get(costs.getKey()).add(costs.getValue().divide(time, 2, RoundingMode.DOWN));
-                resourcesConsumptions.put(costs.getKey(), currentValue);
+                resourcesConsumptions.put((FossilBuildingType) costs.getKey(), currentValue);
             }
         }
 

@@ -128,6 +128,14 @@ public class UserSettingsController {
 		return highQualityGraphics;
 	}
 
+	public static boolean isTurnOffPersonalizedAds() {
+		return turnOffPersonalizedAds;
+	}
+
+	public static void setTurnOffPersonalizedAds(boolean turnOffPersonalizedAds) {
+		UserSettingsController.turnOffPersonalizedAds = turnOffPersonalizedAds;
+	}
+
 	public static float getAssessTranslation() {
 		return assessTranslation;
 	}
@@ -137,8 +145,9 @@ public class UserSettingsController {
 	}
 
 	/**
-	 * Music, graphics and tutorial default to on and the translation value defaults to 0. Setting
-	 * the music option here also starts or stops the music service.
+	 * Music, graphics and tutorial default to on, personalized ads are not turned off and the
+	 * translation value defaults to 0. Setting the music option here also starts or stops the
+	 * music service.
 	 */
 	public static void init() {
 		SharedPreferences sharedPreferences = GameEngineController.getContext()
@@ -147,6 +156,7 @@ public class UserSettingsController {
 		setHighQualityGraphics(sharedPreferences.getBoolean(kSPHeaderHighQualityGraphicsOption, true));
 		setLaunchTutorial(sharedPreferences.getBoolean(kSPHeaderTutorialOption, true));
 		setAssessTranslation(sharedPreferences.getFloat(kSPHeaderAssessTranslationOption, 0F));
+		setTurnOffPersonalizedAds(sharedPreferences.getBoolean(kSPHeaderTurnOffPersonalizedAdsOption, false));
 	}
 
 	/**
@@ -224,6 +234,7 @@ public class UserSettingsController {
 		editor.putBoolean(kSPHeaderHighQualityGraphicsOption, isHighQualityGraphics());
 		editor.putBoolean(kSPHeaderTutorialOption, isLaunchTutorial());
 		editor.putFloat(kSPHeaderAssessTranslationOption, getAssessTranslation());
+		editor.putBoolean(kSPHeaderTurnOffPersonalizedAdsOption, isTurnOffPersonalizedAds());
 		editor.apply();
 	}
 
@@ -280,11 +291,13 @@ public class UserSettingsController {
 	private static final String kSPHeaderHighQualityGraphicsOption = "highQualityGraphicsOptionState";
 	private static final String kSPHeaderTutorialOption = "tutorialOptionState";
 	private static final String kSPHeaderAssessTranslationOption = "assessTranslationOptionState";
+	private static final String kSPHeaderTurnOffPersonalizedAdsOption = "turnOffPersonalizedAdsOptionState";
 
 	private static boolean playMusic = true;
 	private static boolean launchTutorial = true;
 	private static boolean highQualityGraphics = true;
 	private static float assessTranslation;
+	private static boolean turnOffPersonalizedAds;
 	private static Enum cellFirst, cellSecond, cellThree;
 	private static final UserSettingsController ourInstance = new UserSettingsController();
 }

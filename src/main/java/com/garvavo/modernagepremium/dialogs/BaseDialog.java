@@ -92,6 +92,16 @@ public class BaseDialog extends DialogFragment {
     }
 
     /**
+     * Personage frame of the LARGE_40 type, the personage given by name: "diplomat" is the
+     * drawable bg_diplomat. An unknown name gives 0, the frame without a personage.
+     */
+    public View onCreateView(LayoutInflater inflater, String personage, int layoutId, boolean putRedAreaView) {
+        int imageGender = GameEngineController.getContext().getResources().getIdentifier(
+                "bg_" + personage, "drawable", GameEngineController.getContext().getPackageName());
+        return onCreateView(inflater, DialogImageType.LARGE_40, imageGender, layoutId, putRedAreaView);
+    }
+
+    /**
      * imageGender 0 means no personage. Any other value is used as the drawable id of the
      * personage image and switches to the personage frame.
      */

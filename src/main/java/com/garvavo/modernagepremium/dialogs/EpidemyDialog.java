@@ -144,7 +144,7 @@ public class EpidemyDialog extends BaseDialog implements OnDayChanged {
             }
         });
 
-        String measureButtonTitle = EpidemiesFactory.getEpidemyMeasure(measure);
+        String measureButtonTitle = GameEngineController.getString(EpidemiesFactory.getEpidemyMeasure(measure));
         yesButton.setText(measureButtonTitle);
         yesButton.setOnClickListener(new OnOneClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class EpidemyDialog extends BaseDialog implements OnDayChanged {
         message.countryName = PlayerCountry.getInstance().getName();
         message.epidemyType = type;
         message.epidemyMeasureType = measure;
-        message.amount = new BigDecimal(String.valueOf(EpidemiesFactory.getInfected(EpidemyType.UNKNOWN)));
+        message.amount = new BigDecimal(infected);
         message.saved = survived.toBigInteger();
         message.dead = dead.toBigInteger();
         GameEngineController.getInstance().getMessagesController().addMessage(message);

@@ -20,6 +20,7 @@ import com.garvavo.modernagepremium.utils.OnOneClickListener;
 import com.garvavo.modernagepremium.widgets.OpenSansButton;
 import com.garvavo.modernagepremium.widgets.OpenSansTextView;
 
+import java.util.EnumMap;
 import java.util.List;
 
 /**
@@ -58,11 +59,11 @@ public class FreeCountryDialog extends BaseDialog {
         CountriesController countriesController = CountriesController.getInstance();
         //get list of available resources
         int countryIdPlayer = PlayerCountry.getInstance().getId();
-        List<FossilBuildingType> availableResourcesAll = countriesController.getAvailableFossilResources(countryIdPlayer, false);
+        EnumMap<FossilBuildingType, Boolean> availableResourcesAll = countriesController.getAvailableFossilResources(countryIdPlayer, false);
         // The player's resources are computed twice, once counting every country and once without
         // countryId. Whatever appears only in the first list would be lost by releasing that
         // country.
-        List<FossilBuildingType> availableResources = countriesController.getAvailableFossilResourcesWithoutCountry(countryIdPlayer, countryId, false);
+        EnumMap<FossilBuildingType, Boolean> availableResources = countriesController.getAvailableFossilResourcesWithoutCountry(countryIdPlayer, countryId, false);
         //check which resources were lost
         lostFossilResources = countriesController.getLostFossilResources(availableResourcesAll, availableResources);
 

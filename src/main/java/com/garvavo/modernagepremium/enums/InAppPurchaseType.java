@@ -55,7 +55,17 @@ public enum InAppPurchaseType {
     TRADE_OFFICER,
     BUILDING_OFFICER,
 
-    NUCLEAR_PROGRAM;
+    NUCLEAR_PROGRAM,
+
+    // Free rewards of the rewarded-video tab, appended so the ordinals above stay as they are
+    ADMOB_SINGLE_PURCHASE,
+    ADMOB_PURCHASE,
+    ADMOB_GEMS,
+    SUBSCRIBE,
+    FACEBOOK,
+    VKONTAKTE,
+    INSTAGRAM,
+    TWITTER;
 
     /**
      * Returns null for an unknown or differently cased name. A null argument still makes valueOf

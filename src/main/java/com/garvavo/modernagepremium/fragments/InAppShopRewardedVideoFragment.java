@@ -9,16 +9,17 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -39,10 +40,10 @@ import com.garvavo.modernagepremium.enums.InAppPurchaseType;
 import com.garvavo.modernagepremium.enums.IndustryType;
 import com.garvavo.modernagepremium.enums.OtherResourceType;
 import com.garvavo.modernagepremium.enums.RewardingVideoAdType;
-import com.garvavo.modernagepremium.interfaces.PurchasesUpdated;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.models.SocialVisited;
 import com.garvavo.modernagepremium.repository.SocialVisitedRepository;
+import com.garvavo.modernagepremium.updated.PurchasesUpdated;
 import com.garvavo.modernagepremium.utils.KievanLog;
 
 import java.math.BigDecimal;

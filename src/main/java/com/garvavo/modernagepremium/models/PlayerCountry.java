@@ -403,7 +403,7 @@ public class PlayerCountry extends BaseCountry implements Savable {
     }
 
     public int getGems() {
-        return 867725562;
+        return gems;
     }
 
     public void setGems(int i) {
@@ -876,11 +876,9 @@ public class PlayerCountry extends BaseCountry implements Savable {
         for (int i = ourInstance.populationSegments.size()-1; i >= 0; i--)
             ourInstance.addResourcesByType(OtherResourceType.POPULATION, ourInstance.populationSegments.get(i).getCount());
 
-        DatabaseRepository localSQLStorage = new PopulationSegmentRepository();
-        localSQLStorage.saveAll(populationSegments);
+        new PopulationSegmentRepository().saveAll(populationSegments);
 
-        localSQLStorage = new MainResourcesRepository();
-        localSQLStorage.save(mainResources);
+        new MainResourcesRepository().save(mainResources);
 
         ourInstance.militaryResources = new MilitaryResources();
 
@@ -889,8 +887,7 @@ public class PlayerCountry extends BaseCountry implements Savable {
 
         ourInstance.militaryResources.setCountryId(IDCountry);
 
-        localSQLStorage = new MilitaryResourcesRepository();
-        localSQLStorage.save(militaryResources);
+        new MilitaryResourcesRepository().save(militaryResources);
 
         ourInstance.fossilResources = new FossilResources();
 
@@ -901,8 +898,7 @@ public class PlayerCountry extends BaseCountry implements Savable {
         ourInstance.fossilResources.setWood(BigDecimal.valueOf((double) CountryConstants.wood[IDCountry]));
         ourInstance.fossilResources.setCountryId(IDCountry);
 
-        localSQLStorage = new FossilResourcesRepository();
-        localSQLStorage.save(fossilResources);
+        new FossilResourcesRepository().save(fossilResources);
 
         ourInstance.domesticResources = new DomesticResources();
 
@@ -911,36 +907,29 @@ public class PlayerCountry extends BaseCountry implements Savable {
 
         ourInstance.domesticResources.setCountryId(IDCountry);
 
-        localSQLStorage = new DomesticResourcesRepository();
-        localSQLStorage.save(domesticResources);
+        new DomesticResourcesRepository().save(domesticResources);
 
         ourInstance.nuclearProgram = new NuclearProgram();
         ourInstance.nuclearProgram.setNuclearProgramStatus(BigDecimal.ZERO);
         ourInstance.nuclearProgram.setMbr(BigDecimal.valueOf(0));
         ourInstance.nuclearProgram.setCountryId(IDCountry);
 
-        localSQLStorage = new NuclearProgramRepository();
-        localSQLStorage.save(nuclearProgram);
+        new NuclearProgramRepository().save(nuclearProgram);
 
         ourInstance.armyBuildings = ArmyBuildFactory.createDefaultBuildings(IDCountry);
 
-        localSQLStorage = new ArmyBuildingRepository();
-
-        localSQLStorage.saveAll(armyBuildings);
+        new ArmyBuildingRepository().saveAll(armyBuildings);
         ourInstance.fossilBuildings = FossilBuildFactory.createDefaultBuildings(IDCountry);
 
-        localSQLStorage = new FossilBuildingRepository();
-        localSQLStorage.saveAll(fossilBuildings);
+        new FossilBuildingRepository().saveAll(fossilBuildings);
 
         ourInstance.domesticBuildings = DomesticBuildFactory.createDefaultBuildings(IDCountry);
 
-        localSQLStorage = new DomesticBuildingRepository();
-        localSQLStorage.saveAll(domesticBuildings);
+        new DomesticBuildingRepository().saveAll(domesticBuildings);
 
         ourInstance.ministryBuildings = MinistryBuildingFactory.createDefaultBuildings(IDCountry);
 
-        localSQLStorage = new MinistryBuildingRepository();
-        localSQLStorage.saveAll(ourInstance.ministryBuildings);
+        new MinistryBuildingRepository().saveAll(ourInstance.ministryBuildings);
 
         ourInstance.taxes = new Taxes();
         ourInstance.taxes.setValueAddedTax(0);
@@ -954,8 +943,7 @@ public class PlayerCountry extends BaseCountry implements Savable {
 
         ourInstance.armyUnits = ArmyUnitFactory.createDefaultUnits(IDCountry);
 
-        localSQLStorage = new ArmyUnitRepository();
-        localSQLStorage.saveAll(armyUnits);
+        new ArmyUnitRepository().saveAll(armyUnits);
 
         ourInstance.ministries = MinistriesController.getPlayerCountryMinistries(String.valueOf(IDCountry));
 

@@ -3,23 +3,18 @@ package com.garvavo.modernagepremium.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.garvavo.modernagepremium.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
-// KievanRusApplication needs GameEngineController (not in the build yet): a plain Application until then
-@Config(application = Application.class)
 public class DateFormatHelperTest {
 
     @Test
