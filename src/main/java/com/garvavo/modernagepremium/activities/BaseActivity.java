@@ -750,7 +750,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         KievanLog.main("restartGameIfError() ERROR IN MAIN RESOURCES, RESTARTING GAME...");
 
         CalendarController.getInstance().stopGame();
-        sharedPreferences.edit().putBoolean("RestoreLoadingStatus", true).apply();
+        sharedPreferences.edit().putBoolean("RestartLoadingStatus", true).apply();
 
         // The restart flag is set only when the shop controller exists, which matches the onCreate
         // condition for a usable controller.

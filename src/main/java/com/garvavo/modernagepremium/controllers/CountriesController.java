@@ -141,6 +141,7 @@ public class CountriesController {
                 // Missing trade rates are replaced by fresh factory rates and saved immediately.
                 if (rates == null) {
                     rates = new TradeRatesFactory().createTradeRates();
+                    rates.setCountryId(country.getId());
                     tradeRatesRepository.save(rates);
                 }
                 country.setTradeRatesNew(rates);

@@ -411,8 +411,8 @@ public class EventController implements GameControllerObserver {
             }
             player.decResourcesByType(populationSegmentType, new BigDecimal(message.dead));
         }
-        // The total population drops by the same count as the chosen segment.
-        player.decResourcesByType(OtherResourceType.POPULATION, new BigDecimal(message.dead));
+        // The total population drops by the same count as the chosen segment: setting a segment
+        // of the player's country lowers the total with it.
     }
 
     /**

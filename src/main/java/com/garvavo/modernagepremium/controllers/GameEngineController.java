@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.garvavo.modernagepremium.libgdx.core.GdxBase;
 import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.activities.BaseActivity;
@@ -203,8 +204,14 @@ public class GameEngineController {
             getShared().edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).apply();
         }
 
-        // Checked before this start builds a player's country, which sets the flag again.
-        GameNewStartErrorController.getInstance().checkIfPlayerCountryLoadingInterrupted();
+        if (isRestart) {
+            // A restart builds the game anew, which mends the failed or interrupted load that may
+            // have asked for it; otherwise every later main menu would restart the game again.
+            GameNewStartErrorController.getInstance().setNewGameStartError(false);
+        } else {
+            // Checked before this start builds a player's country, which sets the flag again.
+            GameNewStartErrorController.getInstance().checkIfPlayerCountryLoadingInterrupted();
+        }
         newStart = new PlayerCountryRepository().findById(1) == null;
         if (newStart && !isRestart) {
             playerCountryId = getShared().getInt(Constants.LAST_PLAYED_COUNTRY_ID, 0);
@@ -212,6 +219,8 @@ public class GameEngineController {
 
         loadControllers();
         PostDbUpgrade.commitUpgrades();
+        // The settings are loaded: the map's pixmap loading (GdxBase.loadAllPixmap) may go on.
+        GdxBase.setLoadingSettings(false);
 
         showRate = settingsController.getSettings().getShowRate() == 1;
         // Writes what the loading created or changed, such as a new player's country.

@@ -12,6 +12,7 @@ import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.adapters.DraftBuildMenuAdapter;
 import com.garvavo.modernagepremium.controllers.ArmyBuildingController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
+import com.garvavo.modernagepremium.controllers.HighlightController;
 import com.garvavo.modernagepremium.controllers.InteractiveController;
 import com.garvavo.modernagepremium.controllers.PopupController;
 import com.garvavo.modernagepremium.enums.ArmyBuildType;
@@ -54,6 +55,8 @@ public class DraftBuildFragment extends BaseFragment implements DraftBuildMenuAd
 
         adapter = new DraftBuildMenuAdapter(GameEngineController.getContext(), this);
         recyclerView.setAdapter(adapter);
+        // A pending highlight of a building (a unit limit reached) points at a row of this list.
+        HighlightController.getInstance().uiLoaded((ViewGroup) view);
         return view;
     }
 

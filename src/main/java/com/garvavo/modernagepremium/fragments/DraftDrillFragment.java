@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.adapters.DraftDrillAdapter;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
+import com.garvavo.modernagepremium.controllers.HighlightController;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.EventType;
 import com.garvavo.modernagepremium.models.PlayerCountry;
@@ -34,6 +35,8 @@ public class DraftDrillFragment extends BaseFragment implements DraftDrillAdapte
         recyclerView.setLayoutManager(new LinearLayoutManager(GameEngineController.getContext()));
         adapter = new DraftDrillAdapter(GameEngineController.getContext(), this);
         recyclerView.setAdapter(adapter);
+        // A pending unit-level mission highlight is finished on this tab.
+        HighlightController.getInstance().uiLoaded((ViewGroup) view);
         return view;
     }
 

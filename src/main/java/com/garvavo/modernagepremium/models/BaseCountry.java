@@ -276,6 +276,13 @@ public abstract class BaseCountry implements ResourcesCountry {
                 } else if (other == OtherResourceType.POPULATION) {
                     getMainResources().setPopulation(amount.setScale(0, RoundingMode.HALF_EVEN).toBigInteger());
                     changed = getMainResources();
+                } else if (other == OtherResourceType.GOLD_PER_DAY) {
+                    // Standing charges and gains of the daily income (drill, embassies, officers)
+                    // are kept in the budget minus.
+                    MainResources main = getMainResources();
+                    main.setBudgetMinus(main.getBudgetMinus()
+                            + amount.subtract(BigDecimal.valueOf(main.getBudgetGrowth())).setScale(0, RoundingMode.HALF_UP).intValue());
+                    changed = main;
                 }
                 break;
             case ARMY_UNIT:

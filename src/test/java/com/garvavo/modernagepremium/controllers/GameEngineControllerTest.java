@@ -1,0 +1,193 @@
+package com.garvavo.modernagepremium.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvavo.modernagepremium.R;
+import com.garvavo.modernagepremium.activities.MainActivity;
+import com.garvavo.modernagepremium.dialogs.BaseInfoDialog;
+import com.garvavo.modernagepremium.dialogs.EventInfoDialog;
+import com.garvavo.modernagepremium.enums.EventType;
+import com.garvavo.modernagepremium.interfaces.RestartLoadingListener;
+import com.garvavo.modernagepremium.models.GameTime;
+import com.garvavo.modernagepremium.models.PlayerCountry;
+import com.garvavo.modernagepremium.repository.GameTimeRepository;
+import com.garvavo.modernagepremium.repository.MainResourcesRepository;
+import com.garvavo.modernagepremium.support.GameTestSupport;
+import com.garvavo.modernagepremium.utils.BundleUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameEngineControllerTest {
+
+    @Test
+    public void savedGameIsWhatTheSecondStartLoads() {
+        ActivityController<MainActivity> screen = startReturningPlayer();
+        CalendarController calendar = CalendarController.getInstance();
+        Calendar expected = (Calendar) calendar.getCurrentDate().clone();
+        expected.add(Calendar.DATE, 1);
+        screen.get().findViewById(R.id.playButton).performClick();
+        clock(3000);
+        waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
+        screen.get().findViewById(R.id.pauseButton).performClick();
+        waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+
+        GameEngineController.saveGame(false);
+        int player = PlayerCountry.getInstance().getId();
+        double budget = PlayerCountry.getInstance().getMainResources().getBudget();
+        GameTime saved = new GameTimeRepository().load();
+        assertEquals(expected.get(Calendar.DAY_OF_MONTH), saved.getDay());
+        assertEquals(expected.get(Calendar.MONTH), saved.getMonth());
+        assertEquals(expected.get(Calendar.YEAR), saved.getYear());
+        assertEquals(budget, new MainResourcesRepository().findById(player).getBudget(), 0.01);
+
+        MainActivity second = GameTestSupport.startGame().get();
+        assertFalse("the second start loads the saved game", GameEngineController.getInstance().isNewStart());
+        assertEquals(player, PlayerCountry.getInstance().getId());
+        assertEquals(calendar.getCurrentDateString(), ((TextView) second.findViewById(R.id.phDate)).getText().toString());
+        assertTrue(CalendarController.compareTwoDates(expected, CalendarController.getInstance().getCurrentDate()));
+    }
+
+    @Test
+    public void loadingASavedGameReplacesTheGameInMemory() throws Exception {
+        startReturningPlayer();
+        GameEngineController engine = GameEngineController.getInstance();
+        PlayerCountry before = PlayerCountry.getInstance();
+        int gems = before.getGems();
+        double budget = before.getMainResources().getBudget();
+        JSONObject saved = new JSONObject(engine.saveGameToCloud());
+
+        // Changes made after the save are not in it.
+        before.setGems(gems + 123);
+        before.getMainResources().setBudget(budget + 5000, false);
+
+        // As the cloud loading does: the screens keep still until the loaded game is shown.
+        engine.setRestartInProcess(true);
+        engine.setCloudRestartInProcess(true);
+        AtomicBoolean loaded = new AtomicBoolean();
+        Thread loader = new Thread(() -> engine.loadGameFromCloud(new RestartLoadingListener() {
+            @Override
+            public void onLoadingProgressChanged(int progress) {
+            }
+
+            @Override
+            public void addProgress(int progress) {
+            }
+
+            @Override
+            public void gameLoaded() {
+                engine.setRestartInProcess(false);
+                engine.setCloudRestartInProcess(false);
+                loaded.set(true);
+            }
+        }, saved));
+        loader.start();
+        waitFor("the saved game is loaded", loaded::get);
+
+        PlayerCountry after = PlayerCountry.getInstance();
+        assertNotSame("the player's country is read again from the database", before, after);
+        assertEquals(gems, after.getGems());
+        assertEquals(budget, after.getMainResources().getBudget(), 0.01);
+        assertTrue(CountriesController.getInstance().getCountryNonSort().size() > 10);
+    }
+
+    @Test
+    public void dayTellsTheControllersAndChecksDefeat() {
+        startReturningPlayer();
+        PlayerCountry player = PlayerCountry.getInstance();
+        player.setMeetingsCooldown(3);
+        player.getMainResources().setRating(0.5);
+
+        GameEngineController.getInstance().updateGameData(CalendarController.getInstance().getCurrentDateTime());
+        GameTestSupport.idle(100);
+
+        assertEquals("the player's country counts its cooldown down once a day", 2, player.getMeetingsCooldown());
+        assertFalse(GameEngineController.getInstance().isUpdatingGameState());
+        assertEquals("a rating below the minimum loses the game", 1,
+                CalendarController.getInstance().getGameTime().getIsDefeated());
+        assertEquals("RATING", GameEngineController.getShared().getString("DefeatCause", null));
+
+        // Once lost, a further day does not report the defeat again.
+        GameEngineController.getShared().edit().remove("DefeatCause").commit();
+        GameEngineController.getInstance().updateGameData(CalendarController.getInstance().getCurrentDateTime());
+        assertNull(GameEngineController.getShared().getString("DefeatCause", null));
+
+        // Leaves the game as the continue button of the defeat dialog does.
+        CalendarController.getInstance().getGameTime().setIsDefeated(0);
+        player.getMainResources().setRating(5.0);
+    }
+
+    @Test
+    public void eventShowsItsDialogOnTheScreenAndWaitsWhilePaused() {
+        ActivityController<MainActivity> screen = GameTestSupport.startGame();
+        MainActivity main = screen.get();
+
+        GameEngineController.onEvent(EventType.BASE_INFO, new BundleUtil().mes("Shown at once").get());
+        GameTestSupport.idle(50);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("BASE_INFO") instanceof BaseInfoDialog);
+
+        screen.pause();
+        GameEngineController.onEvent(EventType.EVENT_INFO, new BundleUtil().mes("Shown on return").get());
+        GameTestSupport.idle(50);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("EVENT_INFO"));
+        boolean queued = false;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            queued |= fragment instanceof EventInfoDialog;
+        }
+        assertFalse("nothing is shown while paused", queued);
+
+        screen.resume();
+        GameTestSupport.idle(50);
+        boolean shown = false;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof EventInfoDialog;
+        }
+        assertTrue("the queued dialog is shown on return", shown);
+    }
+
+    /**
+     * A player who has already chosen a country and switched the tutorial off, so neither the
+     * country selection nor the tutorial holds the game.
+     */
+    private static ActivityController<MainActivity> startReturningPlayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE)
+                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
+                .edit().putBoolean("tutorialOptionState", false).commit();
+        return GameTestSupport.startGame();
+    }
+
+    /** Runs the game clock of the main looper, in the 100 ms ticks of the calendar. */
+    private static void clock(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            GameTestSupport.idle(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
