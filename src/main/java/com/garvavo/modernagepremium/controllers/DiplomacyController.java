@@ -751,11 +751,13 @@ public class DiplomacyController implements GameControllerObserver {
     }
 
     /**
-     * cancelMilitaryAction calls getDiplomacyAsset, which finds this existing record, so the list
-     * is not structurally changed during this for-each.
+     * cancelMilitaryAction calls getDiplomacyAsset, which finds this existing record. The walk is
+     * by index from the end, because decRelationAllCountries may append records for other
+     * countries from its background thread meanwhile.
      */
     public void cancelMilitaryActionsForCountry(int countryId) {
-        for (DiplomacyAssets diplomacyAssets: diplomacyAssetsList) {
+        for (int i = diplomacyAssetsList.size() - 1; i >= 0; i--) {
+            DiplomacyAssets diplomacyAssets = diplomacyAssetsList.get(i);
             if (diplomacyAssets.getCountryId() == countryId) {
                 cancelMilitaryAction(countryId, MilitaryActionType.DIPLOMACY_ASSET);
                 cancelMilitaryAction(countryId, MilitaryActionType.TRADE_ASSET);

@@ -2,7 +2,6 @@ package com.garvavo.modernagepremium.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvavo.modernagepremium.Constants;
+import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.AnnexationController;
 import com.garvavo.modernagepremium.controllers.CountriesController;
@@ -102,8 +102,11 @@ public class CountriesActivityTest {
         assertTrue(before.findViewById(R.id.fixedAttack) instanceof ViewStub);
         before.finish();
 
-        Country country = CountriesController.getInstance().getCountryNonSort().get(0);
-        AnnexationController.getInstance().annex(country.getId(), player, country.getName());
+        // The smallest country is annexed as after a won war.
+        Country country = CountriesController.getInstance().getCountryNonSort().stream()
+                .min(Comparator.comparingInt(c -> CountryConstants.areas[c.getId()])).get();
+        double rating = PlayerCountry.getInstance().getMainResources().getRating();
+        AnnexationController.getInstance().annexCountry(country, -1, -1);
         CountriesController.getInstance().deleteCountry(country.getId());
         AnnexedCountry annexed = AnnexationController.getInstance().getAnnexedCountryById(country.getId());
 
@@ -127,6 +130,7 @@ public class CountriesActivityTest {
 
         // The game goes on in the next test: the country is given back its independence.
         AnnexationController.getInstance().freeCountry(country.getId(), false);
+        PlayerCountry.getInstance().getMainResources().setRating(rating);
     }
 
     @Test

@@ -161,6 +161,22 @@ public class CountriesWarTest {
         annexedRow.findViewById(R.id.sendButton).performClick();
         GameTestSupport.idle(100);
         RecyclerView menu = dialog(free, EventType.ANNEXED_COUNTRY).getView().findViewById(R.id.rvMenuContainer);
+
+        // Released from tribute, the country is then offered hope, which calms it by 2 to 4.
+        tapAndConfirm(free, menu, 2);
+        assertTrue(!annexed.isPayingTribute());
+        assertEquals(free.getString(R.string.title_obligate_to_taxes), text(row(menu, 2).findViewById(R.id.title)));
+        double tension = annexed.getTensityLevel();
+        tapAndConfirm(free, menu, 6);
+        double calmed = tension - annexed.getTensityLevel();
+        assertTrue("hope calmed by " + calmed, calmed >= 2 && calmed <= 4);
+        // Hope is offered once a year.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row(menu, 6).findViewById(R.id.itemContainer).performClick();
+        GameTestSupport.idle(100);
+        assertNotNull(dialog(free, EventType.BASE_INFO));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         row(menu, 0).findViewById(R.id.itemContainer).performClick();
         GameTestSupport.idle(100);
         dialog(free, EventType.FREE_COUNTRY).getView().findViewById(R.id.yesButton).performClick();
@@ -201,6 +217,15 @@ public class CountriesWarTest {
         assertNull(InvasionController.getInstance().getWarEndById(war.getWarId()));
 
         bringTheArmyHome(InvasionController.getInstance().getInvasionById(war.getInvasionId()));
+    }
+
+    /** Taps a menu item of the annexed country's dialog and confirms what it asks. */
+    private static void tapAndConfirm(CountriesActivity screen, RecyclerView menu, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        row(menu, position).findViewById(R.id.itemContainer).performClick();
+        GameTestSupport.idle(100);
+        dialog(screen, EventType.DIPLOMACY_CONFIRM_DIALOG).getView().findViewById(R.id.yesButton).performClick();
+        GameTestSupport.idle(100);
     }
 
     /**

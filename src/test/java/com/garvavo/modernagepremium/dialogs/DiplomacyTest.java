@@ -26,6 +26,7 @@ import com.garvavo.modernagepremium.activities.MinistryActivity;
 import com.garvavo.modernagepremium.controllers.AlliedArmyController;
 import com.garvavo.modernagepremium.controllers.CountriesController;
 import com.garvavo.modernagepremium.controllers.DiplomacyController;
+import com.garvavo.modernagepremium.controllers.MercenariesController;
 import com.garvavo.modernagepremium.controllers.MessagesController;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.DomesticBuildingType;
@@ -258,6 +259,35 @@ public class DiplomacyTest {
         assertEquals(0, theirs.add(new BigDecimal(100)).compareTo(new BigDecimal(country.getArmyUnitByType(ArmyUnitType.SWORDSMAN).getAmount())));
         double armyGain = ArmyUnitFactory.getMercenaryGoldCostForType(ArmyUnitType.SWORDSMAN) * 100 / 1000.0;
         assertEquals(relation + armyGain, country.getRelationship(), 0.01);
+    }
+
+    @Test
+    public void aRevolutionIsPaidInShieldsAndStartsAnInsurrectionAgainstTheCountry() {
+        openCountryInfo();
+        BigDecimal cost = CountriesController.getInstance().getCoupDetatCost(country);
+        PlayerCountry player = PlayerCountry.getInstance();
+        player.addResourcesByType(MilitaryBuildingType.SHIELD, cost);
+        BigDecimal shields = player.getResourcesByType(MilitaryBuildingType.SHIELD);
+        MercenariesController mercenaries = MercenariesController.getInstance();
+        try {
+            item(4);
+            DialogFragment revolution = childDialog("dialog");
+            assertTrue(revolution instanceof InsurrectionConfirmationMilitaryDialog);
+            assertEquals(NumberHelp.get(cost.intValue()), text(revolution.getView().findViewById(R.id.tvValueOne)));
+            assertEquals(NumberHelp.get(mercenaries.getTravelingDays(country.getId())), text(revolution.getView().findViewById(R.id.tvValueTwo)));
+            revolution.getView().findViewById(R.id.yesButton).performClick();
+            GameTestSupport.idle(100);
+
+            assertTrue(mercenaries.isCampaignToCountry(country.getId()));
+            assertEquals(0, shields.subtract(cost).compareTo(player.getResourcesByType(MilitaryBuildingType.SHIELD)));
+            assertNotNull(dialog(ministry, EventType.BASE_INFO));
+            // The menu item now shows the campaign's clock, and a second tap offers to speed it up.
+            assertEquals(View.VISIBLE, row(info.findViewById(R.id.rvMenuContainer), 4).findViewById(R.id.iconTime).getVisibility());
+            item(4);
+            assertNotNull(dialog(ministry, EventType.INSTANT_BUILD));
+        } finally {
+            mercenaries.deleteAllMercenariesCampaign(country.getId());
+        }
     }
 
     @Test
