@@ -621,6 +621,8 @@ public class GameEngineController {
                     engine.storageController.getStorages(), engine.researchController.getResearch(),
                     engine.researchController.getResearchQueue(), engine.fossilBuildingController.getFossilBuildingQueueItems(),
                     engine.domesticBuildingController.getDomesticBuildingQueueItems(),
+                    engine.armyBuildingController.getArmyBuildingQueueItems(),
+                    MinistryProductionController.getInstance().getMinistryBuildingQueueItems(),
                     engine.draftController.getArmyUnitQueueItems(), engine.drillLevelController.getDrillLevelQueueItems(),
                     engine.militaryResourcesController.getMilitaryQueueItems(), engine.invasionController.getInvasions(),
                     engine.spiesController.getSpyDivisions(), engine.saboteurController.getSaboteurDivisions(),

@@ -15,12 +15,16 @@ import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.dialogs.BaseInfoDialog;
 import com.garvavo.modernagepremium.dialogs.EventInfoDialog;
+import com.garvavo.modernagepremium.enums.ArmyBuildType;
 import com.garvavo.modernagepremium.enums.EventType;
+import com.garvavo.modernagepremium.enums.QueueItemType;
+import com.garvavo.modernagepremium.models.ArmyBuildingQueueItem;
 import com.garvavo.modernagepremium.interfaces.RestartLoadingListener;
 import com.garvavo.modernagepremium.models.GameTime;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.repository.GameTimeRepository;
 import com.garvavo.modernagepremium.repository.MainResourcesRepository;
+import com.garvavo.modernagepremium.repository.QueueItemRepository;
 import com.garvavo.modernagepremium.support.GameTestSupport;
 import com.garvavo.modernagepremium.utils.BundleUtil;
 
@@ -32,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigInteger;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -46,6 +52,8 @@ public class GameEngineControllerTest {
         CalendarController calendar = CalendarController.getInstance();
         Calendar expected = (Calendar) calendar.getCurrentDate().clone();
         expected.add(Calendar.DATE, 1);
+        ArmyBuildingController.getInstance().addBuildingToQueue(ArmyBuildType.BARRACKS, BigInteger.valueOf(50));
+        BigInteger queued = ArmyBuildingController.getInstance().getDaysLeft(ArmyBuildType.BARRACKS);
         screen.get().findViewById(R.id.playButton).performClick();
         clock(3000);
         waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
@@ -60,6 +68,9 @@ public class GameEngineControllerTest {
         assertEquals(expected.get(Calendar.MONTH), saved.getMonth());
         assertEquals(expected.get(Calendar.YEAR), saved.getYear());
         assertEquals(budget, new MainResourcesRepository().findById(player).getBudget(), 0.01);
+        // The building queue's count of days is saved with the game.
+        List<?> queue = new QueueItemRepository().listAll("COUNTRY_ID", player, QueueItemType.ARMY_BUILDING);
+        assertEquals(queued.subtract(BigInteger.ONE), ((ArmyBuildingQueueItem) queue.get(0)).getDaysLeft());
 
         MainActivity second = GameTestSupport.startGame().get();
         assertFalse("the second start loads the saved game", GameEngineController.getInstance().isNewStart());

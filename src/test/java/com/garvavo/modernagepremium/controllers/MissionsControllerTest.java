@@ -76,6 +76,7 @@ public class MissionsControllerTest {
             assertEquals(++complete, controller.getCompleteMissions().size());
         }
         Mission task = progressMission(controller);
+        complete = controller.getCompleteMissions().size();
         controller.updateMission(task.getMissionType(), task.getObjectType(), task.getTaskAmount());
         assertEquals(complete + 1, controller.getCompleteMissions().size());
         Mission done = controller.getCompleteMissions().get(controller.getCompleteMissions().size() - 1);
@@ -98,14 +99,24 @@ public class MissionsControllerTest {
         assertEquals(experience + sameKind * paid, PlayerCountry.getInstance().getExperience());
     }
 
-    /** A shown standard mission whose progress is counted (built or produced amounts). */
+    /**
+     * A shown standard mission whose progress is counted (built or produced amounts). The shown
+     * missions are drawn at random, so others are finished until such a one is drawn.
+     */
     private static Mission progressMission(MissionsController controller) {
-        for (Mission mission : controller.getStandardMissionsShown()) {
-            if ((mission.getMissionType() == MissionType.BUILD || mission.getMissionType() == MissionType.PRODUCE)
-                    && !mission.getObjectType().equals("POWER_PLANT") && !mission.getObjectType().equals("FORGE")
-                    && mission.getTaskAmount() > 1) {
-                return mission;
+        for (int draw = 0; draw < 200; draw++) {
+            for (Mission mission : controller.getStandardMissionsShown()) {
+                if ((mission.getMissionType() == MissionType.BUILD || mission.getMissionType() == MissionType.PRODUCE)
+                        && !mission.getObjectType().equals("POWER_PLANT") && !mission.getObjectType().equals("FORGE")
+                        && mission.getTaskAmount() > 1) {
+                    return mission;
+                }
             }
+            Mission other = controller.getStandardMissionsShown().get(0);
+            if (other.getObjectType().equals("POWER_PLANT")) {
+                other = controller.getStandardMissionsShown().get(1);
+            }
+            controller.updateMission(other.getMissionType(), other.getObjectType(), Math.max(1, other.getTaskAmount()));
         }
         throw new AssertionError("no build or produce mission is shown");
     }

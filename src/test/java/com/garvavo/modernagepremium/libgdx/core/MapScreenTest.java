@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -120,6 +121,33 @@ public class MapScreenTest {
             return;
         }
         throw new AssertionError("no other country is in view");
+    }
+
+    @Test
+    public void renamingThePlayersCountryShowsOnTheMapAndInTheGame() {
+        openMap();
+        PlayerCountry player = PlayerCountry.getInstance();
+        player.setGems(1000);
+        String mapId = "0" + player.getId();
+        Polygon own = GdxMap.polygons.get(mapId);
+        Rectangle box = own.getBoundingRectangle();
+        tap(toScreen(box.x + box.width / 2, box.y + box.height / 2));
+        DialogFragment info = shown("PLAYER_COUNTRY_INFO");
+        info.getView().findViewById(R.id.editName).performClick();
+        GameTestSupport.idle(100);
+
+        DialogFragment rename = shown("CHANGE_PLAYER_COUNTRY_NAME");
+        ((TextView) rename.getView().findViewById(R.id.quantity)).setText("Freeland");
+        rename.getView().findViewById(R.id.yesButton).performClick();
+        GameTestSupport.idle(100);
+        HeadlessGl.frame(fragment);
+        GameTestSupport.idle(50);
+
+        assertEquals("Freeland", player.getCountryName());
+        assertEquals(1000 - 600, player.getGems());
+        assertTrue(GdxMap.isPlayerCountryNameChanged);
+        assertEquals("Freeland", ((TextView) info.getView().findViewById(R.id.countryName)).getText().toString());
+        assertEquals("Freeland", CountriesController.getInstance().getCountriesOnMap().get(mapId).getFullName());
     }
 
     @Test
