@@ -114,17 +114,15 @@ public class EventControllerTest {
         events.setEpidemiesUnknown(0);
         events.setEpidemiesUnknownCooldown(0);
         events.setEpidemiesCampFever(0);
-        events.setEpidemiesCampFeverCooldown(0);
         events.setEpidemiesPlague(0);
-        events.setEpidemiesPlagueCooldown(0);
         events.setEpidemiesTuberculosis(0);
-        events.setEpidemiesTuberculosisCooldown(0);
         events.setEpidemiesMalaria(0);
-        events.setEpidemiesMalariaCooldown(0);
+        // Each kind rolls on its own: the others wait (quietEvents), so that one comes alone.
 
-        for (int day = 0; day < 2000 && epidemics(events) == 0; day++) {
+        for (int day = 0; day < 8000 && epidemics(events) == 0; day++) {
             passDays(1);
         }
+        assertEquals(1, events.getEpidemiesUnknown());
         assertEquals(1, epidemics(events));
         assertEquals(65, epidemicCooldowns(events));
         GameTestSupport.idle(50);
@@ -141,6 +139,10 @@ public class EventControllerTest {
         assertEquals(1, messages(MessageType.EPIDEMY).size());
 
         // Within the year no kind comes a second time.
+        events.setEpidemiesCampFeverCooldown(0);
+        events.setEpidemiesPlagueCooldown(0);
+        events.setEpidemiesTuberculosisCooldown(0);
+        events.setEpidemiesMalariaCooldown(0);
         passDays(400);
         assertEquals(0, maxEpidemicCountAbove(events, 1));
     }
