@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CalendarController;
+import com.garvavo.modernagepremium.controllers.EventController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
 import com.garvavo.modernagepremium.enums.IndustryType;
 import com.garvavo.modernagepremium.enums.OtherResourceType;
+import com.garvavo.modernagepremium.models.Events;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.support.GameTestSupport;
 import com.garvavo.modernagepremium.utils.NumberHelp;
@@ -65,8 +67,8 @@ public class BaseActivityTest {
         waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
         main.findViewById(R.id.pauseButton).performClick();
         waitFor("the day's work ends", () -> !calendar.workUpdateDay);
-        GameTestSupport.idle(50);
-        assertEquals(calendar.getCurrentDateString(), text(main, R.id.phDate));
+        // The calendar's thread posts the toolbar's day after the day's work, the date last.
+        waitFor("the toolbar shows the new day", () -> calendar.getCurrentDateString().equals(text(main, R.id.phDate)));
         assertTrue(text(main, R.id.phMoney).startsWith(NumberHelp.get(player.getResourcesByType(OtherResourceType.GOLD))));
         assertEquals(NumberHelp.get(player.getMainResources().getPopulation()), text(main, R.id.phPopulation));
     }
@@ -75,6 +77,14 @@ public class BaseActivityTest {
     public void speedButtonsSetHowFastDaysPass() {
         MainActivity main = startReturningPlayer();
         CalendarController calendar = CalendarController.getInstance();
+        // An epidemic's dialog (two at once) stops the game and would ignore the speed buttons:
+        // the epidemics are held for these days.
+        Events events = EventController.getInstance().getEvents();
+        events.setEpidemiesUnknownCooldown(1000);
+        events.setEpidemiesCampFeverCooldown(1000);
+        events.setEpidemiesPlagueCooldown(1000);
+        events.setEpidemiesTuberculosisCooldown(1000);
+        events.setEpidemiesMalariaCooldown(1000);
 
         main.findViewById(R.id.accelerateButton).performClick();
         Calendar next = nextDay(calendar);

@@ -46,11 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The trade screen as the player uses it: the sell and buy tabs, a deal made in the deal dialog,
@@ -59,6 +63,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class TradeActivityTest {
+
+    /** Runs the screens' background tasks one at a time, as AsyncTask does, where a test can wait for them. */
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "TradeActivityTest background");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * On a device a spinner tells its listener of a selection once, after it changed; Robolectric's
@@ -85,6 +96,7 @@ public class TradeActivityTest {
         app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
                 .putBoolean("tutorialOptionState", false).commit();
         MainActivity main = GameTestSupport.startGame().get();
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         // The player trades with someone: the first country signs an agreement if none has.
         boolean partner = false;
         for (Country country : CountriesController.getInstance().getCountryNonSort()) {
@@ -144,8 +156,22 @@ public class TradeActivityTest {
         return false;
     }
 
+    /**
+     * Runs the main looper, then waits for the background work: the deal dialog sorts its partners
+     * in the background and only then selects the best one on the main thread.
+     */
+    private static void idle(long ms) {
+        GameTestSupport.idle(ms);
+        try {
+            BACKGROUND.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        GameTestSupport.idle(20);
+    }
+
     private static DialogFragment dialog(FragmentActivity activity, EventType type) {
-        GameTestSupport.idle(100);
+        idle(100);
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.name());
     }
 
@@ -172,7 +198,7 @@ public class TradeActivityTest {
 
     private static void enter(View dialog, String quantity) {
         ((TextView) dialog.findViewById(R.id.quantity)).setText(quantity);
-        GameTestSupport.idle(50);
+        idle(50);
     }
 
     @Test

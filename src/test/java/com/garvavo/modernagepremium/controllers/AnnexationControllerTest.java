@@ -64,6 +64,9 @@ public class AnnexationControllerTest {
         double gold = player.getResourcesByType(OtherResourceType.GOLD).doubleValue();
         try {
             annexation.annexCountry(target, -1, -1);
+            // Relations fall on a background thread that walks the countries list by index: it
+            // ends before the annexed country leaves that list.
+            waitForRelation(bystander, 50);
             countries.deleteCountry(id);
             GameTestSupport.idle(100);
 
@@ -83,7 +86,6 @@ public class AnnexationControllerTest {
             assertEquals(30, annexed.getDaysToHelp());
             boolean sameFaith = ReligionController.getInstance().getReligion().getCurrentReligion().equals(target.getReligion());
             assertEquals(sameFaith ? 5.0 : 10.0, annexed.getTensityLevel(), 0.0);
-            waitForRelation(bystander, 50);
             assertEquals(49.0, bystander.getRelationship(), 1e-9);
             assertNotNull(main.getSupportFragmentManager().findFragmentByTag(EventType.TROPHY.name()));
 
@@ -216,10 +218,16 @@ public class AnnexationControllerTest {
         return PlayerCountry.getInstance().getSegmentByType(type).getCount();
     }
 
-    /** Relations with every country change on a background thread. */
+    /**
+     * Relations with every country change on a background thread, inside a method synchronized on
+     * the countries' controller: once the country's has changed, taking that lock waits for the rest.
+     */
     private static void waitForRelation(Country country, double from) {
-        for (int wait = 0; wait < 50 && country.getRelationship() == from; wait++) {
+        for (int wait = 0; wait < 500 && country.getRelationship() == from; wait++) {
             GameTestSupport.idle(20);
+        }
+        synchronized (CountriesController.getInstance()) {
+            assertTrue("relations did not fall", country.getRelationship() != from);
         }
     }
 

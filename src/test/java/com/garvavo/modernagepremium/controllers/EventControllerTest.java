@@ -74,6 +74,8 @@ public class EventControllerTest {
         events.setMeetingOffersCooldown(5);
         events.setRulerDaysCooldown(2);
         events.setEpidemiesPlagueCooldown(1);
+        // This year's plague has come, so its cooldown can end without a new roll.
+        events.setEpidemiesPlague(1);
         events.setSeparatismCoolDown(3);
         events.setPiratesNearPlayerCoolDown(-1);
         events.setNewspaperUpdateCooldown(0);
@@ -84,6 +86,11 @@ public class EventControllerTest {
         assertEquals(2, events.getSeparatismCoolDown());
         // A switched-off bandit cooldown stays off.
         assertEquals(-1, events.getPiratesNearPlayerCoolDown());
+        // Once their cooldowns end these events roll again each day: they wait again, so that the
+        // new year below finds their counts as it left them.
+        events.setMeetingOffersCooldown(FAR);
+        events.setRulerDaysCooldown(FAR);
+        events.setEpidemiesPlagueCooldown(FAR);
 
         // The seventh day brings out the newspaper and starts the count again.
         passDays(5);

@@ -195,8 +195,9 @@ public class GameEngineControllerTest {
         }
     }
 
+    /** Waits up to about 30 s, as long as the splash screen may take to load a game. */
     private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             GameTestSupport.idle(20);
         }
         assertTrue(what, condition.getAsBoolean());

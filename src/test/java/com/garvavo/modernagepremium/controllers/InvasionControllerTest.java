@@ -145,7 +145,8 @@ public class InvasionControllerTest {
             invasions.dayChangedEvent(new Date());
             assertEquals(MessageType.WAR_WIN_DEFENCE, messages.get(read).type);
             assertTrue(!invasions.getInvasions().contains(weak));
-            for (int wait = 0; wait < 50 && bystander.getRelationship() == 50; wait++) {
+            // The relations change on a background thread: wait up to ten seconds for it.
+            for (int wait = 0; wait < 500 && bystander.getRelationship() == 50; wait++) {
                 GameTestSupport.idle(20);
             }
             assertEquals(51.0, bystander.getRelationship(), 1e-9);

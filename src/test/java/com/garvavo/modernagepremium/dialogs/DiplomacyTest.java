@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Diplomacy through a country's dialog, opened from the foreign ministry's diplomacy tab. The game
@@ -156,6 +157,8 @@ public class DiplomacyTest {
         dialog(ministry, EventType.CONFIRM_DIALOG).getView().findViewById(R.id.yesButton).performClick();
         GameTestSupport.idle(100);
         assertEquals(0, asset.getPeaceTreatyTerm());
+        // Every country's relations are lowered on a background thread of the game's.
+        waitFor("relations drop after the pact is broken", () -> country.getRelationship() < relation);
         double drop = relation - country.getRelationship();
         assertTrue("breaking costs 1 to 5 relationship, not " + drop, drop >= 1 && drop <= 5);
 
@@ -188,11 +191,14 @@ public class DiplomacyTest {
         assertTrue(DiplomacyController.getInstance().countryHasActiveTradeAgreement(country.getId()));
         assertEquals(ministry.getString(R.string.title_terminate_trade_treaty), itemTitle(3));
 
+        // The days of waiting have worn the relations a little below 100.
+        double relation = country.getRelationship();
         item(3);
         dialog(ministry, EventType.DIPLOMACY_CONFIRM_DIALOG).getView().findViewById(R.id.yesButton).performClick();
         GameTestSupport.idle(100);
         assertEquals(0, asset.getHasTradeAgreement());
-        assertTrue(country.getRelationship() <= 99 && country.getRelationship() >= 95);
+        double drop = relation - country.getRelationship();
+        assertTrue("ending costs 1 to 5 relationship, not " + drop, drop >= 1 && drop <= 5);
 
         DiplomacyController.getInstance().embassyDestroy(country.getId());
     }
@@ -417,6 +423,14 @@ public class DiplomacyTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not laid out", holder);
         return holder.itemView;
+    }
+
+    /** Idles the main looper until the condition holds, for at most about five seconds. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            GameTestSupport.idle(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 
     private static String text(View view) {

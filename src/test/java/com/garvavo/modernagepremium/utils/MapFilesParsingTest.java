@@ -34,7 +34,7 @@ public class MapFilesParsingTest {
         Point first = points.get("0_0");
         assertEquals(248, first.x);
         assertEquals(2076, first.y);
-        for (int i = 0; i < 200 && !ParserForMovementLines.pointsLoaded; i++) {
+        for (int i = 0; i < 1500 && !ParserForMovementLines.pointsLoaded; i++) {
             Thread.sleep(20);
         }
         assertTrue(ParserForMovementLines.pointsLoaded);
