@@ -17,6 +17,7 @@ import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.AchievementController;
 import com.garvavo.modernagepremium.controllers.MissionsController;
+import com.garvavo.modernagepremium.controllers.MissionsControllerTest;
 import com.garvavo.modernagepremium.enums.AchievementType;
 import com.garvavo.modernagepremium.enums.EventType;
 import com.garvavo.modernagepremium.enums.MissionType;
@@ -44,7 +45,7 @@ public class MissionsActivityTest {
     public void taskListShowsTheShownMissionsWithTheirProgress() {
         MainActivity main = startChosenGame();
         MissionsController controller = MissionsController.getInstance();
-        Mission task = progressMission(controller);
+        Mission task = MissionsControllerTest.progressMission(controller);
         int part = Math.max(1, task.getTaskAmount() / 2);
         controller.updateMission(task.getMissionType(), task.getObjectType(), part);
         assertEquals(part, task.getObjectsAmount(), 0.0);
@@ -71,7 +72,7 @@ public class MissionsActivityTest {
     public void finishedMissionsRewardIsCollected() {
         MainActivity main = startChosenGame();
         MissionsController controller = MissionsController.getInstance();
-        Mission task = progressMission(controller);
+        Mission task = MissionsControllerTest.progressMission(controller);
         int completeBefore = controller.getCompleteMissions().size();
         controller.updateMission(task.getMissionType(), task.getObjectType(), task.getTaskAmount());
         assertFalse(task.isActive());
@@ -150,28 +151,6 @@ public class MissionsActivityTest {
         // Applying it again changes nothing.
         achievements.applyAchievement(type);
         assertEquals(-2, (int) achievements.getLocalAchievements().getAchievementsMap().get(type.name()));
-    }
-
-    /**
-     * A shown standard mission whose progress is counted (built or produced amounts). The shown
-     * missions are drawn at random, so others are finished until such a one is drawn.
-     */
-    private static Mission progressMission(MissionsController controller) {
-        for (int draw = 0; draw < 200; draw++) {
-            for (Mission mission : controller.getStandardMissionsShown()) {
-                if ((mission.getMissionType() == MissionType.BUILD || mission.getMissionType() == MissionType.PRODUCE)
-                        && !mission.getObjectType().equals("POWER_PLANT") && !mission.getObjectType().equals("FORGE")
-                        && mission.getTaskAmount() > 1) {
-                    return mission;
-                }
-            }
-            Mission other = controller.getStandardMissionsShown().get(0);
-            if (other.getObjectType().equals("POWER_PLANT")) {
-                other = controller.getStandardMissionsShown().get(1);
-            }
-            controller.updateMission(other.getMissionType(), other.getObjectType(), Math.max(1, other.getTaskAmount()));
-        }
-        throw new AssertionError("no build or produce mission is shown");
     }
 
     /** A player who chose a country earlier and switched the tutorial off; the game is paused. */

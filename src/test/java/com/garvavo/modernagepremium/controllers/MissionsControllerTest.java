@@ -103,7 +103,7 @@ public class MissionsControllerTest {
      * A shown standard mission whose progress is counted (built or produced amounts). The shown
      * missions are drawn at random, so others are finished until such a one is drawn.
      */
-    private static Mission progressMission(MissionsController controller) {
+    public static Mission progressMission(MissionsController controller) {
         for (int draw = 0; draw < 200; draw++) {
             for (Mission mission : controller.getStandardMissionsShown()) {
                 if ((mission.getMissionType() == MissionType.BUILD || mission.getMissionType() == MissionType.PRODUCE)
