@@ -13,7 +13,6 @@ import com.garvavo.modernagepremium.models.MilitaryResources;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,42 +21,6 @@ import java.util.Map;
  * by their CARAVAN_ID.
  */
 public class CaravanRepository extends DatabaseRepositoryImpl {
-
-    private static final Map<String, MilitaryBuildingType> MILITARY = new LinkedHashMap<>();
-    private static final Map<String, FossilBuildingType> FOSSIL = new LinkedHashMap<>();
-    private static final Map<String, DomesticBuildingType> DOMESTIC = new LinkedHashMap<>();
-
-    static {
-        MILITARY.put("BOWS", MilitaryBuildingType.BOW);
-        MILITARY.put("HELMETS", MilitaryBuildingType.HELMET);
-        MILITARY.put("SHIELDS", MilitaryBuildingType.SHIELD);
-        MILITARY.put("SHIPS", MilitaryBuildingType.SHIP);
-        MILITARY.put("SPEARS", MilitaryBuildingType.SPEAR);
-        MILITARY.put("SWORDS", MilitaryBuildingType.SWORD);
-
-        FOSSIL.put("COPPER", FossilBuildingType.COPPER_MINE);
-        FOSSIL.put("IRON", FossilBuildingType.IRON_MINE);
-        FOSSIL.put("PLUMBUM", FossilBuildingType.PLUMBUM_MINE);
-        FOSSIL.put("STONE", FossilBuildingType.QUARRY);
-        FOSSIL.put("WOOD", FossilBuildingType.SAWMILL);
-        FOSSIL.put("OIL", FossilBuildingType.OIL_MINE);
-        FOSSIL.put("ALUMINUM", FossilBuildingType.ALUMINUM_MINE);
-        FOSSIL.put("RUBBER", FossilBuildingType.RUBBER_MINE);
-        FOSSIL.put("URANIUM", FossilBuildingType.URANIUM_MINE);
-
-        DOMESTIC.put("BREAD", DomesticBuildingType.BREAD);
-        DOMESTIC.put("CLOTHES", DomesticBuildingType.CLOTHES);
-        DOMESTIC.put("COWS", DomesticBuildingType.COWS);
-        DOMESTIC.put("FLOUR", DomesticBuildingType.FLOUR);
-        DOMESTIC.put("FUR", DomesticBuildingType.FUR);
-        DOMESTIC.put("HATS", DomesticBuildingType.HATS);
-        DOMESTIC.put("HORSES", DomesticBuildingType.HORSES);
-        DOMESTIC.put("INCENSE", DomesticBuildingType.INCENSE);
-        DOMESTIC.put("MEAT", DomesticBuildingType.MEAT);
-        DOMESTIC.put("SALT", DomesticBuildingType.SALT);
-        DOMESTIC.put("SHEEPS", DomesticBuildingType.SHEEP);
-        DOMESTIC.put("WHEAT", DomesticBuildingType.WHEAT);
-    }
 
     @Override
     public List<Caravan> listAll() {
@@ -82,16 +45,16 @@ public class CaravanRepository extends DatabaseRepositoryImpl {
             caravan.setBindToMessage(cursor.getInt(cursor.getColumnIndex("BIND_TO_MESSAGE")) == 1);
 
             MilitaryResources military = new MilitaryResources();
-            for (Map.Entry<String, MilitaryBuildingType> entry : MILITARY.entrySet()) {
+            for (Map.Entry<String, MilitaryBuildingType> entry : TradeRatesRepository.MILITARY.entrySet()) {
                 military.setAmountByType(entry.getValue(), amount(cursor, entry.getKey()));
             }
             FossilResources fossil = new FossilResources();
             fossil.dropResources();
-            for (Map.Entry<String, FossilBuildingType> entry : FOSSIL.entrySet()) {
+            for (Map.Entry<String, FossilBuildingType> entry : TradeRatesRepository.FOSSIL.entrySet()) {
                 fossil.setAmountByType(entry.getValue(), amount(cursor, entry.getKey()));
             }
             DomesticResources domestic = new DomesticResources();
-            for (Map.Entry<String, DomesticBuildingType> entry : DOMESTIC.entrySet()) {
+            for (Map.Entry<String, DomesticBuildingType> entry : TradeRatesRepository.DOMESTIC.entrySet()) {
                 domestic.setAmountByType(entry.getValue(), amount(cursor, entry.getKey()));
             }
             caravan.setMilitaryResources(military);
@@ -144,13 +107,13 @@ public class CaravanRepository extends DatabaseRepositoryImpl {
         add(columns, values, "PRICE_FOR_TYPE", caravan.getPriceForType());
         add(columns, values, "GOLD", caravan.getGoldResources());
         add(columns, values, "GEMS", caravan.getGems());
-        for (Map.Entry<String, MilitaryBuildingType> entry : MILITARY.entrySet()) {
+        for (Map.Entry<String, MilitaryBuildingType> entry : TradeRatesRepository.MILITARY.entrySet()) {
             add(columns, values, entry.getKey(), caravan.getMilitaryResources().getAmountByType(entry.getValue()));
         }
-        for (Map.Entry<String, FossilBuildingType> entry : FOSSIL.entrySet()) {
+        for (Map.Entry<String, FossilBuildingType> entry : TradeRatesRepository.FOSSIL.entrySet()) {
             add(columns, values, entry.getKey(), caravan.getFossilResources().getAmountByType(entry.getValue()));
         }
-        for (Map.Entry<String, DomesticBuildingType> entry : DOMESTIC.entrySet()) {
+        for (Map.Entry<String, DomesticBuildingType> entry : TradeRatesRepository.DOMESTIC.entrySet()) {
             add(columns, values, entry.getKey(), caravan.getDomesticResources().getAmountByType(entry.getValue()));
         }
         add(columns, values, "BIND_TO_MESSAGE", caravan.isBindToMessage() ? 1 : 0);

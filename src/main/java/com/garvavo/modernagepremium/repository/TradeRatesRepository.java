@@ -19,9 +19,10 @@ import java.util.Map;
  */
 public class TradeRatesRepository extends DatabaseRepositoryImpl {
 
-    private static final Map<String, MilitaryBuildingType> MILITARY = new LinkedHashMap<>();
-    private static final Map<String, FossilBuildingType> FOSSIL = new LinkedHashMap<>();
-    private static final Map<String, DomesticBuildingType> DOMESTIC = new LinkedHashMap<>();
+    /** The column names of the goods, also those of CaravanRepository's table. */
+    static final Map<String, MilitaryBuildingType> MILITARY = new LinkedHashMap<>();
+    static final Map<String, FossilBuildingType> FOSSIL = new LinkedHashMap<>();
+    static final Map<String, DomesticBuildingType> DOMESTIC = new LinkedHashMap<>();
 
     static {
         MILITARY.put("BOWS", MilitaryBuildingType.BOW);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -63,12 +60,12 @@ public class BaseActivityTest {
         Calendar expected = (Calendar) calendar.getCurrentDate().clone();
         expected.add(Calendar.DATE, 1);
         main.findViewById(R.id.playButton).performClick();
-        clock(3000);
-        waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
+        GameTestSupport.clock(3000);
+        GameTestSupport.waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
         main.findViewById(R.id.pauseButton).performClick();
-        waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+        GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
         // The calendar's thread posts the toolbar's day after the day's work, the date last.
-        waitFor("the toolbar shows the new day", () -> calendar.getCurrentDateString().equals(text(main, R.id.phDate)));
+        GameTestSupport.waitFor("the toolbar shows the new day", () -> calendar.getCurrentDateString().equals(text(main, R.id.phDate)));
         assertTrue(text(main, R.id.phMoney).startsWith(NumberHelp.get(player.getResourcesByType(OtherResourceType.GOLD))));
         assertEquals(NumberHelp.get(player.getMainResources().getPopulation()), text(main, R.id.phPopulation));
     }
@@ -88,24 +85,24 @@ public class BaseActivityTest {
 
         main.findViewById(R.id.accelerateButton).performClick();
         Calendar next = nextDay(calendar);
-        clock(1500);
-        waitFor("an accelerated day takes 1.5 s", () -> CalendarController.compareTwoDates(next, calendar.getCurrentDate()));
-        waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+        GameTestSupport.clock(1500);
+        GameTestSupport.waitFor("an accelerated day takes 1.5 s", () -> CalendarController.compareTwoDates(next, calendar.getCurrentDate()));
+        GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
 
         main.findViewById(R.id.playButton).performClick();
         assertEquals(R.id.playButton, calendar.getCheckedButton());
         Calendar after = nextDay(calendar);
-        clock(1500);
+        GameTestSupport.clock(1500);
         GameTestSupport.idle(200);
         assertFalse("a normal day takes longer", CalendarController.compareTwoDates(after, calendar.getCurrentDate()));
-        clock(1600);
-        waitFor("a normal day takes 3 s", () -> CalendarController.compareTwoDates(after, calendar.getCurrentDate()));
-        waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+        GameTestSupport.clock(1600);
+        GameTestSupport.waitFor("a normal day takes 3 s", () -> CalendarController.compareTwoDates(after, calendar.getCurrentDate()));
+        GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
 
         main.findViewById(R.id.pauseButton).performClick();
         assertEquals(R.id.pauseButton, calendar.getCheckedButton());
         Calendar paused = (Calendar) calendar.getCurrentDate().clone();
-        clock(3100);
+        GameTestSupport.clock(3100);
         GameTestSupport.idle(200);
         assertTrue("no day passes while paused", CalendarController.compareTwoDates(paused, calendar.getCurrentDate()));
     }
@@ -177,24 +174,7 @@ public class BaseActivityTest {
      * country selection nor the tutorial holds the game.
      */
     private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame().get();
-    }
-
-    /** Runs the game clock of the main looper, in the 100 ms ticks of the calendar. */
-    private static void clock(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            GameTestSupport.idle(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.AnnexationController;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -56,7 +53,7 @@ public class CountriesActivityTest {
 
     @Test
     public void attackListSortsByNameOrPowerBelowThePlayersPinnedRow() {
-        CountriesActivity countries = open(startReturningPlayer(), OrderCountryType.ATTACK_COUNTRY);
+        CountriesActivity countries = open(GameTestSupport.startPausedGame(), OrderCountryType.ATTACK_COUNTRY);
         RecyclerView list = countries.findViewById(R.id.countriesRecView);
         List<Country> all = CountriesController.getInstance().getCountryNonSort();
         assertEquals(all.size(), list.getAdapter().getItemCount());
@@ -91,7 +88,7 @@ public class CountriesActivityTest {
 
     @Test
     public void freeCountryListShowsAnnexedCountriesAndOpensTheirDialog() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         int player = PlayerCountry.getInstance().getId();
         int annexedBefore = AnnexationController.getInstance().getAnnexedByCountryId(player).size();
         CountriesActivity before = open(main, OrderCountryType.FREE_COUNTRY);
@@ -135,7 +132,7 @@ public class CountriesActivityTest {
 
     @Test
     public void spiesSentFromTheEspionageListReportBackAsAMessage() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry player = PlayerCountry.getInstance();
         player.addResourcesByType(PopulationSegmentType.SPIES, new BigDecimal(20));
         BigDecimal spiesHired = player.getSegmentByType(PopulationSegmentType.SPIES).getCount();
@@ -181,7 +178,7 @@ public class CountriesActivityTest {
 
     @Test
     public void saboteursSentFromTheSabotageListBlockTheCountryUntilTheirCooldownEnds() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry.getInstance().addResourcesByType(PopulationSegmentType.SABOTEURS, new BigDecimal(20));
         CountriesActivity sabotage = open(main, OrderCountryType.SABOTAGE);
         RecyclerView list = sabotage.findViewById(R.id.countriesRecView);
@@ -217,17 +214,6 @@ public class CountriesActivityTest {
         assertEquals(0, saboteurs.getCooldownTime(target));
         assertTrue(!saboteurs.getSaboteurDivisions().contains(division));
         assertEquals(1f, row(list, 0).findViewById(R.id.sendButton).getAlpha(), 0.001f);
-    }
-
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
     }
 
     /** Opens the list as the staff's order buttons do. */

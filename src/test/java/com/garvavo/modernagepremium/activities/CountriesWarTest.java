@@ -3,7 +3,6 @@ package com.garvavo.modernagepremium.activities;
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.dialog;
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.open;
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.row;
-import static com.garvavo.modernagepremium.activities.CountriesActivityTest.startReturningPlayer;
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +62,7 @@ public class CountriesWarTest {
 
     @Test
     public void warDeclaredFromTheListMarchesFightsAndComesHomeWithItsLosses() {
-        CountriesActivity countries = open(startReturningPlayer(), OrderCountryType.ATTACK_COUNTRY);
+        CountriesActivity countries = open(GameTestSupport.startPausedGame(), OrderCountryType.ATTACK_COUNTRY);
         PlayerCountry player = PlayerCountry.getInstance();
         Map<ArmyUnitType, BigDecimal> home = new EnumMap<>(ArmyUnitType.class);
         for (ArmyUnitType type : ArmyUnitType.values()) {
@@ -123,7 +122,7 @@ public class CountriesWarTest {
 
     @Test
     public void annexingAfterTheWarTakesTheCountryAndFreeingItGivesItBack() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         CountriesActivity countries = open(main, OrderCountryType.ATTACK_COUNTRY);
         PlayerCountry player = PlayerCountry.getInstance();
         WarEndDialogItem war = winWarOnTheWeakest(countries);
@@ -193,7 +192,7 @@ public class CountriesWarTest {
 
     @Test
     public void plunderSendsTheEnemyStockHomeAsATrophyCaravan() {
-        CountriesActivity countries = open(startReturningPlayer(), OrderCountryType.ATTACK_COUNTRY);
+        CountriesActivity countries = open(GameTestSupport.startPausedGame(), OrderCountryType.ATTACK_COUNTRY);
         WarEndDialogItem war = winWarOnTheWeakest(countries);
         Country enemy = CountriesController.getInstance().getCountryById(war.getCountryId());
         enemy.getFossilResources().setAmountByType(FossilBuildingType.QUARRY, new BigDecimal(500));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.ArmyBuildingController;
 import com.garvavo.modernagepremium.controllers.CalendarController;
@@ -43,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -70,11 +67,7 @@ public class DraftActivityTest {
     @Before
     public void chosenCountryWithoutTutorial() {
         // A player who has chosen the country and switched the tutorial off.
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        app.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
+        GameTestSupport.returningPlayer();
     }
 
     @After

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,7 +42,6 @@ import com.garvavo.modernagepremium.utils.NumberHelp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -62,42 +59,8 @@ public class EconomyScreensTest {
      * tutorial off, and returns the main menu.
      */
     private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame().get();
-    }
-
-    /** Taps the main menu row titled as the item, as the player does, and opens that screen. */
-    private static <T extends Activity> T openFromMenu(MainActivity main, MainMenuItemType item, Class<T> type) {
-        RecyclerView menu = main.findViewById(R.id.emptyRecView);
-        String title = main.getString(StringsFactory.getResourceStringForType(item));
-        for (int p = 0; p < menu.getAdapter().getItemCount(); p++) {
-            menu.scrollToPosition(p);
-            layout(menu);
-            RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(p);
-            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                holder.itemView.performClick();
-                return GameTestSupport.openNext(main, type).get();
-            }
-        }
-        throw new AssertionError("no menu row " + item);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The row at that position, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static DialogFragment dialog(FragmentActivity activity, EventType type) {
@@ -128,14 +91,14 @@ public class EconomyScreensTest {
     @Test
     public void eachTaxSliderSetsItsRateAndShowsItsIncomeAndTheBudgetGrowthFollows() {
         MainActivity main = startGame();
-        TributeActivity tribute = openFromMenu(main, MainMenuItemType.TRIBUTE, TributeActivity.class);
+        TributeActivity tribute = GameTestSupport.openFromMenu(main, MainMenuItemType.TRIBUTE, TributeActivity.class);
         RecyclerView rows = tribute.findViewById(R.id.emptyRecView);
         TaxesType[] order = {TaxesType.VALUE_ADDED, TaxesType.CORPORATE, TaxesType.INCOME, TaxesType.EXCISE, TaxesType.ECO};
         assertEquals(order.length, rows.getAdapter().getItemCount());
         TributeController controller = TributeController.getInstance();
 
         for (int i = 0; i < order.length; i++) {
-            SeekBar bar = row(rows, i).findViewById(R.id.tributeLevel);
+            SeekBar bar = GameTestSupport.row(rows, i).findViewById(R.id.tributeLevel);
             int rate = bar.getProgress() == 15 ? 25 : 15;
             SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
             listener.onStartTrackingTouch(bar);
@@ -145,7 +108,7 @@ public class EconomyScreensTest {
 
             assertEquals(rate, PlayerCountry.getInstance().getTaxes().getTaxByType(order[i]));
             assertEquals(order[i].name(), perDayText(controller.calculateTaxPerDay(order[i], rate)),
-                    text(row(rows, i), R.id.tributeValue));
+                    text(GameTestSupport.row(rows, i), R.id.tributeValue));
             assertEquals(controller.calculateBudgetGrowth(),
                     PlayerCountry.getInstance().getMainResources().getOnlyBudgetGrowth());
         }
@@ -154,7 +117,7 @@ public class EconomyScreensTest {
     @Test
     public void storageGridShowsCapacityAndAnUpgradeRaisesItWhenItsDaysHavePassed() {
         MainActivity main = startGame();
-        StorageActivity storages = openFromMenu(main, MainMenuItemType.STORAGES, StorageActivity.class);
+        StorageActivity storages = GameTestSupport.openFromMenu(main, MainMenuItemType.STORAGES, StorageActivity.class);
         RecyclerView grid = storages.findViewById(R.id.emptyRecView);
         assertEquals(StorageType.values().length, grid.getAdapter().getItemCount());
         StorageController controller = StorageController.getInstance();
@@ -162,20 +125,20 @@ public class EconomyScreensTest {
         Storage storage = controller.getStorage(StorageType.GOLD);
         int level = storage.getStorageLevel();
         BigDecimal capacity = controller.getMaxResourcesInStorages(StorageType.GOLD);
-        assertEquals(NumberHelp.get(capacity), text(row(grid, gold), R.id.storageCapacity));
+        assertEquals(NumberHelp.get(capacity), text(GameTestSupport.row(grid, gold), R.id.storageCapacity));
 
         // The upgrade costs 50000 gold times the level being built.
         BigDecimal cost = new BigDecimal(50000 * (level + 1));
         PlayerCountry.getInstance().addResourcesByType(OtherResourceType.GOLD, cost);
         BigDecimal goldBefore = PlayerCountry.getInstance().getResourcesByType(OtherResourceType.GOLD);
-        row(grid, gold).performClick();
+        GameTestSupport.row(grid, gold).performClick();
         DialogFragment upgrade = dialog(storages, EventType.STORAGE);
         upgrade.getView().findViewById(R.id.yesButton).performClick();
         GameTestSupport.idle(100);
 
         assertEquals(0, goldBefore.subtract(cost).compareTo(PlayerCountry.getInstance().getResourcesByType(OtherResourceType.GOLD)));
         assertEquals(level + 1, controller.getStorage(StorageType.GOLD).getStorageLevel());
-        assertEquals(View.VISIBLE, row(grid, gold).findViewById(R.id.upgradeLayout).getVisibility());
+        assertEquals(View.VISIBLE, GameTestSupport.row(grid, gold).findViewById(R.id.upgradeLayout).getVisibility());
         // The new level holds nothing until it is built.
         assertEquals(0, capacity.compareTo(controller.getMaxResourcesInStorages(StorageType.GOLD)));
 
@@ -185,10 +148,10 @@ public class EconomyScreensTest {
         GameTestSupport.idle(50);
         BigDecimal raised = capacity.add(new BigDecimal(controller.getStorageStored(StorageType.GOLD)));
         assertEquals(0, raised.compareTo(controller.getMaxResourcesInStorages(StorageType.GOLD)));
-        assertEquals(NumberHelp.get(raised), text(row(grid, gold), R.id.storageCapacity));
-        assertEquals(View.INVISIBLE, row(grid, gold).findViewById(R.id.upgradeLayout).getVisibility());
+        assertEquals(NumberHelp.get(raised), text(GameTestSupport.row(grid, gold), R.id.storageCapacity));
+        assertEquals(View.INVISIBLE, GameTestSupport.row(grid, gold).findViewById(R.id.upgradeLayout).getVisibility());
 
-        row(grid, gold).findViewById(R.id.storageInfo).performClick();
+        GameTestSupport.row(grid, gold).findViewById(R.id.storageInfo).performClick();
         DialogFragment info = dialog(storages, EventType.EVENT_INFO);
         assertEquals(storages.getString(R.string.storage_info_gold, raised.toBigInteger()),
                 text(info.getView(), R.id.infoMessage));
@@ -198,13 +161,13 @@ public class EconomyScreensTest {
     public void statisticsTabsShowTheFiguresTheControllersKeep() {
         MainActivity main = startGame();
         PlayerCountry.getInstance().getTaxes().setTaxByType(TaxesType.INCOME, 20);
-        StatisticsActivity statistics = openFromMenu(main, MainMenuItemType.STATISTICS, StatisticsActivity.class);
+        StatisticsActivity statistics = GameTestSupport.openFromMenu(main, MainMenuItemType.STATISTICS, StatisticsActivity.class);
 
         RecyclerView money = tab(statistics, 0);
         String tributeTitle = statistics.getString(StringsFactory.getIncomeGold(IncomeGoldType.TRIBUTE));
         String tributeAmount = null;
         for (int p = 2; p < money.getAdapter().getItemCount(); p++) {
-            View row = row(money, p);
+            View row = GameTestSupport.row(money, p);
             TextView name = row.findViewById(R.id.nameStatistic);
             if (name != null && name.getText().toString().startsWith(tributeTitle)) {
                 tributeAmount = text(row, R.id.resultStatistic);
@@ -216,14 +179,14 @@ public class EconomyScreensTest {
         RecyclerView production = tab(statistics, 1);
         FossilBuildingType firstResource = FossilBuildingType.getResButGold()[0];
         assertEquals(NumberHelp.getRound(StatisticsController.getInstance().getProductionStatistics()
-                .getFossilResourcesProduction().get(firstResource)), text(row(production, 2), R.id.itemProduction));
+                .getFossilResourcesProduction().get(firstResource)), text(GameTestSupport.row(production, 2), R.id.itemProduction));
 
         // Row 2 of trade is the first military good, below the main and the military headers.
         RecyclerView trade = tab(statistics, 2);
         TradeRatesFactory rates = new TradeRatesFactory();
         String first = MilitaryBuildingType.values()[0].name();
-        assertEquals(NumberHelp.getSmallerRound(rates.getSellPriceForType(first)), text(row(trade, 2), R.id.sellPrice));
-        assertEquals(NumberHelp.getSmallerRound(rates.getBuyPriceForType(first)), text(row(trade, 2), R.id.buyPrice));
+        assertEquals(NumberHelp.getSmallerRound(rates.getSellPriceForType(first)), text(GameTestSupport.row(trade, 2), R.id.sellPrice));
+        assertEquals(NumberHelp.getSmallerRound(rates.getBuyPriceForType(first)), text(GameTestSupport.row(trade, 2), R.id.buyPrice));
 
         // Growth header and bar, each food block with its header, the tax header and five taxes.
         RecyclerView population = tab(statistics, 3);
@@ -237,12 +200,12 @@ public class EconomyScreensTest {
     @Test
     public void populationShowsEachSegmentTheDraftCostsAndTheInfo() {
         MainActivity main = startGame();
-        PopulationActivity population = openFromMenu(main, MainMenuItemType.POPULATION, PopulationActivity.class);
+        PopulationActivity population = GameTestSupport.openFromMenu(main, MainMenuItemType.POPULATION, PopulationActivity.class);
         PlayerCountry country = PlayerCountry.getInstance();
 
         RecyclerView segments = tab(population, 0);
         assertEquals(country.getPopulationSegments().size(), segments.getAdapter().getItemCount());
-        View first = row(segments, 0);
+        View first = GameTestSupport.row(segments, 0);
         assertEquals(NumberHelp.get(country.getPopulationSegments().get(0).getCount()), text(first, R.id.segmentCount));
         first.performClick();
         assertNotNull(dialog(population, EventType.POPULATION_DRAFT_INFO));
@@ -250,7 +213,7 @@ public class EconomyScreensTest {
 
         RecyclerView draft = tab(population, 1);
         assertEquals(3, draft.getAdapter().getItemCount());
-        View spies = row(draft, 1);
+        View spies = GameTestSupport.row(draft, 1);
         assertEquals(NumberHelp.get(country.getResourcesByType(PopulationSegmentType.SPIES)), text(spies, R.id.segmentCount));
         assertEquals(NumberHelp.getRound(BigDecimal.valueOf(new PopulationFactory().getGoldCost(PopulationSegmentType.SPIES))),
                 text(spies, R.id.goldCost));

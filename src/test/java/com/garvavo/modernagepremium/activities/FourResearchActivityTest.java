@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.BigResearchController;
-import com.garvavo.modernagepremium.controllers.CalendarController;
 import com.garvavo.modernagepremium.controllers.FossilResourcesController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
 import com.garvavo.modernagepremium.enums.BigResearchGdxType;
@@ -31,9 +28,7 @@ import com.garvavo.modernagepremium.factories.BigResearchFactory;
 import com.garvavo.modernagepremium.fragments.BigResearchFragment;
 import com.garvavo.modernagepremium.libgdx.core.GdxResearch;
 import com.garvavo.modernagepremium.models.PlayerCountry;
-import com.garvavo.modernagepremium.interfaces.OnDayChanged;
 import com.garvavo.modernagepremium.support.GameTestSupport;
-import com.garvavo.modernagepremium.utils.UpdatesListener;
 import com.garvavo.modernagepremium.utils.BundleUtil;
 
 import org.junit.After;
@@ -41,11 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -110,10 +103,10 @@ public class FourResearchActivityTest {
         assertNull(tree.getSupportFragmentManager().findFragmentByTag("BIG_RESEARCH_DIALOG"));
 
         int days = BigResearchFactory.getTotalDays(type) - controller.getDays(type);
-        passDays(days - 1);
+        GameTestSupport.passDays(days - 1);
         assertFalse(controller.isFinish(type));
         assertEquals(1, controller.getLeftDays(type));
-        passDays(1);
+        GameTestSupport.passDays(1);
         assertTrue(controller.isFinish(type));
         assertEquals(BigResearchType.RESEARCH_NOTHING, player.getCurrentResearch());
         // The focus on products makes quarries yield 5% more than other mines.
@@ -139,7 +132,7 @@ public class FourResearchActivityTest {
         tapResearch(tree, first).getView().findViewById(R.id.buildButton).performClick();
         GameTestSupport.idle(100);
         int days = controller.getDays(first);
-        passDays(3);
+        GameTestSupport.passDays(3);
         assertEquals(days + 3, controller.getDays(first));
 
         // Another research while one runs: the running one is shown for confirmation.
@@ -152,7 +145,7 @@ public class FourResearchActivityTest {
         GameTestSupport.idle(100);
         assertEquals(second, player.getCurrentResearch());
 
-        passDays(2);
+        GameTestSupport.passDays(2);
         assertEquals(days + 3, controller.getDays(first));
         View dialog = tapResearch(tree, first).getView();
         assertEquals(tree.getString(R.string.research_paused), text(dialog, R.id.researchStatus));
@@ -166,7 +159,7 @@ public class FourResearchActivityTest {
         GameTestSupport.idle(100);
         assertEquals(BigResearchType.RESEARCH_NOTHING, player.getCurrentResearch());
         int secondDays = controller.getDays(second);
-        passDays(1);
+        GameTestSupport.passDays(1);
         assertEquals(secondDays, controller.getDays(second));
     }
 
@@ -225,10 +218,7 @@ public class FourResearchActivityTest {
     }
 
     private static FourResearchActivity openFourResearch() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         MainActivity main = GameTestSupport.startGame().get();
         main.findViewById(R.id.btResearch).performClick();
         return GameTestSupport.openNext(main, FourResearchActivity.class).get();
@@ -265,15 +255,5 @@ public class FourResearchActivityTest {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " is shown", dialog);
         return (DialogFragment) dialog;
-    }
-
-    /** Runs the game's day change and tells the screens, as the calendar does each day. */
-    private static void passDays(int days) {
-        for (int i = 0; i < days; i++) {
-            Date date = CalendarController.getInstance().getCurrentDateTime();
-            GameEngineController.getInstance().updateGameData(date);
-            UpdatesListener.update(OnDayChanged.class, date);
-        }
-        GameTestSupport.idle(50);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import androidx.fragment.app.Fragment;
 
 import com.garvavo.modernagepremium.R;
@@ -26,13 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEndTest {
@@ -57,8 +51,8 @@ public class GameEndTest {
         calendar.setCurrentDate(last);
 
         main.findViewById(R.id.playButton).performClick();
-        clock(3000);
-        waitFor("the end of the game is shown",
+        GameTestSupport.clock(3000);
+        GameTestSupport.waitFor("the end of the game is shown",
                 () -> main.getSupportFragmentManager().findFragmentByTag("endDialog") instanceof EndGameOptionsDialog);
         assertFalse("the days stop at the end", calendar.isPlayed());
         assertTrue(CalendarController.compareTwoDates(last, calendar.getCurrentDate()));
@@ -80,8 +74,8 @@ public class GameEndTest {
         int gems = player.getGems();
 
         main.findViewById(R.id.playButton).performClick();
-        clock(3000);
-        waitFor("the defeat is shown",
+        GameTestSupport.clock(3000);
+        GameTestSupport.waitFor("the defeat is shown",
                 () -> main.getSupportFragmentManager().findFragmentByTag("DEFEAT") instanceof GameOverDialog);
         CalendarController calendar = CalendarController.getInstance();
         assertFalse("the days stop on a defeat", calendar.isPlayed());
@@ -131,24 +125,7 @@ public class GameEndTest {
      * country selection nor the tutorial holds the game.
      */
     private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame().get();
-    }
-
-    /** Runs the game clock of the main looper, in the 100 ms ticks of the calendar. */
-    private static void clock(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            GameTestSupport.idle(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,17 +36,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.ShadowRealTabSpec.class})
 public class InAppShopActivityTest {
-
-    private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
-    }
 
     private static InAppShopActivity openShop(MainActivity main) {
         main.findViewById(R.id.btShop).performClick();
@@ -66,7 +53,7 @@ public class InAppShopActivityTest {
 
     @Test
     public void everyTabListsItsProducts() {
-        InAppShopActivity shop = openShop(startGame());
+        InAppShopActivity shop = openShop(GameTestSupport.startPausedGame());
         FragmentTabHost tabs = shop.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
         for (int tab = 0; tab < 4; tab++) {
@@ -85,7 +72,7 @@ public class InAppShopActivityTest {
 
     @Test
     public void aProductBoughtWithNoStoreIsNotApplied() {
-        InAppShopActivity shop = openShop(startGame());
+        InAppShopActivity shop = openShop(GameTestSupport.startPausedGame());
         PlayerCountry player = PlayerCountry.getInstance();
         BigDecimal gold = player.getResourcesByType(OtherResourceType.GOLD);
         BigDecimal gems = player.getResourcesByType(IndustryType.GEMS);
@@ -103,7 +90,7 @@ public class InAppShopActivityTest {
 
     @Test
     public void dailyBonusIsTakenOnceADay() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry player = PlayerCountry.getInstance();
         BigDecimal gems = player.getResourcesByType(IndustryType.GEMS);
         main.findViewById(R.id.comesBack).performClick();
@@ -149,11 +136,7 @@ public class InAppShopActivityTest {
     }
 
     private static org.robolectric.android.controller.ActivityController<MainActivity> startGameController() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         org.robolectric.android.controller.ActivityController<MainActivity> main = GameTestSupport.startGame();
         main.get().findViewById(R.id.pauseButton).performClick();
         return main;
@@ -166,7 +149,7 @@ public class InAppShopActivityTest {
      */
     @Test
     public void rewardedVideoPaysItsReward() {
-        InAppShopActivity shop = openShop(startGame());
+        InAppShopActivity shop = openShop(GameTestSupport.startPausedGame());
         com.garvavo.modernagepremium.fragments.InAppShopRewardedVideoFragment videos =
                 new com.garvavo.modernagepremium.fragments.InAppShopRewardedVideoFragment();
         shop.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos, "videos").commitNow();

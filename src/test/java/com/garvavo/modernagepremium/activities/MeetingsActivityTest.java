@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -16,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CountriesController;
 import com.garvavo.modernagepremium.controllers.MeetingsController;
@@ -37,7 +35,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -50,7 +47,7 @@ public class MeetingsActivityTest {
 
     @Test
     public void proposedMeetingIsVotedOverTheDaysAndItsResultReported() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry.getInstance().setMeetingsCooldown(0);
         MeetingsController controller = MeetingsController.getInstance();
         Meeting old = controller.getPlayerPendingMeeting();
@@ -108,7 +105,7 @@ public class MeetingsActivityTest {
 
     @Test
     public void playerVotesOnAnotherCountrysProposal() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         MeetingsController controller = MeetingsController.getInstance();
         int unvoted = controller.getUnvotedMeetingsAmount();
         for (int i = 0; i < 20 && controller.getUnvotedMeetingsAmount() == unvoted; i++) {
@@ -174,18 +171,6 @@ public class MeetingsActivityTest {
         }
         TextView top = countries.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.votesAmount);
         assertEquals(String.valueOf(most), top.getText().toString());
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 
     private static MeetingsActivity openMeetings(MainActivity main) {

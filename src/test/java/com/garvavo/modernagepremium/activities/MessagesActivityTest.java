@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.adapters.MessagesAdapter;
 import com.garvavo.modernagepremium.controllers.CountriesController;
@@ -60,7 +58,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -73,7 +70,7 @@ public class MessagesActivityTest {
 
     @Test
     public void messagesOfTheGameShowInTheirCategoryTabs() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         Country country = CountriesController.getInstance().getCountryNonSort().get(0);
         MessagesController messages = MessagesController.getInstance();
         messages.addMessage(new TradeAgreementMessage(country));
@@ -101,7 +98,7 @@ public class MessagesActivityTest {
 
     @Test
     public void offerOpensWithItsActionsAcceptsAndItsCountryNameOpensTheMap() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         Country country = CountriesController.getInstance().getCountryNonSort().get(0);
         DiplomacyAssets assets = DiplomacyController.getInstance().getDiplomacyAsset(country.getId());
         assets.setHasEmbassy(1);
@@ -139,7 +136,7 @@ public class MessagesActivityTest {
 
     @Test
     public void swipedMessageIsDeletedAndPurgedNextDay() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         Country country = CountriesController.getInstance().getCountryNonSort().get(0);
         TradeAgreementMessage first = new TradeAgreementMessage(country);
         TradeAgreementMessage second = new TradeAgreementMessage(CountriesController.getInstance().getCountryNonSort().get(1));
@@ -166,18 +163,6 @@ public class MessagesActivityTest {
         assertNotNull(messages.getMessageById(first.messageId));
     }
 
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
-    }
-
     /** The messages of the category the tab shows: those not deleted. */
     private static int shown(MessageCategory category) {
         int count = 0;
@@ -191,7 +176,7 @@ public class MessagesActivityTest {
 
     @Test
     public void everyKindOfOfferAndReportOpensInItsTab() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         java.util.List<Country> all = CountriesController.getInstance().getCountryNonSort();
         Country country = all.get(0);
         Country other = all.get(1);

@@ -1,7 +1,6 @@
 package com.garvavo.modernagepremium.activities;
 
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.row;
-import static com.garvavo.modernagepremium.activities.CountriesActivityTest.startReturningPlayer;
 import static com.garvavo.modernagepremium.activities.CountriesActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +39,7 @@ public class MilitaryCampaignsActivityTest {
 
     @Test
     public void runningActionsAreListedByDateAndCountryAndAnItemOpensItsDetails() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry.getInstance().addResourcesByType(PopulationSegmentType.SPIES, new BigDecimal(3));
         PlayerCountry.getInstance().addResourcesByType(PopulationSegmentType.SABOTEURS, new BigDecimal(4));
         List<Country> byName = CountriesController.getInstance().getCountries();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.AchievementController;
 import com.garvavo.modernagepremium.controllers.MissionsController;
@@ -29,7 +27,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -43,7 +40,7 @@ public class MissionsActivityTest {
 
     @Test
     public void taskListShowsTheShownMissionsWithTheirProgress() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         MissionsController controller = MissionsController.getInstance();
         Mission task = MissionsControllerTest.progressMission(controller);
         int part = Math.max(1, task.getTaskAmount() / 2);
@@ -70,7 +67,7 @@ public class MissionsActivityTest {
 
     @Test
     public void finishedMissionsRewardIsCollected() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         MissionsController controller = MissionsController.getInstance();
         Mission task = MissionsControllerTest.progressMission(controller);
         int completeBefore = controller.getCompleteMissions().size();
@@ -105,7 +102,7 @@ public class MissionsActivityTest {
 
     @Test
     public void reachedAchievementIsListedKeptForPlayGamesAndItsRewardCollected() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         AchievementController achievements = AchievementController.getInstance();
         AchievementType type = null;
         for (AchievementType candidate : AchievementType.values()) {
@@ -151,18 +148,6 @@ public class MissionsActivityTest {
         // Applying it again changes nothing.
         achievements.applyAchievement(type);
         assertEquals(-2, (int) achievements.getLocalAchievements().getAchievementsMap().get(type.name()));
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 
     private static MissionsActivity openMissions(MainActivity main) {

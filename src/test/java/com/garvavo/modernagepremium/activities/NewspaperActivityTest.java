@@ -3,14 +3,12 @@ package com.garvavo.modernagepremium.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.InvasionController;
 import com.garvavo.modernagepremium.controllers.NewsController;
@@ -21,7 +19,6 @@ import com.garvavo.modernagepremium.widgets.NewsTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperActivityTest {
@@ -31,7 +28,7 @@ public class NewspaperActivityTest {
 
     @Test
     public void warNewsComeOutWithTheEditionAndAreNarrowedByTheFilters() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         NewspaperController newspaper = NewspaperController.getInstance();
         int before = newspaper.getNewspaperActiveNewsList().size();
         startForeignWar();
@@ -68,7 +65,7 @@ public class NewspaperActivityTest {
 
     @Test
     public void newsLineOfTheFrameShowsTheNewsWithItsIcons() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         startForeignWar();
         GameTestSupport.idle(50);
         NewsTextView line = main.findViewById(R.id.newsView);
@@ -94,17 +91,5 @@ public class NewspaperActivityTest {
             started = InvasionController.getInstance().makeRandomForeignWar();
         }
         assertTrue("no foreign war could start", started);
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 }

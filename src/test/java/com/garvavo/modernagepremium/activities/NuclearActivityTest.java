@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CalendarController;
 import com.garvavo.modernagepremium.controllers.CountriesController;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -48,7 +45,7 @@ public class NuclearActivityTest {
 
     @Test
     public void programBoughtWithGoldIsBuiltOverItsDays() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         NuclearProgramController controller = NuclearProgramController.getInstance();
         // The programme is not started yet.
         controller.getNuclearProgram().setNuclearProgramStatus(BigDecimal.ZERO);
@@ -78,7 +75,7 @@ public class NuclearActivityTest {
 
     @Test
     public void missilesOrderedInASlotArriveAfterTheirDays() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         NuclearProgramController controller = finishedProgramme();
         controller.removeFromQueue();
         controller.getNuclearProgram().setMbr(BigDecimal.ZERO);
@@ -109,7 +106,7 @@ public class NuclearActivityTest {
 
     @Test
     public void strikeOnACountryCostsMissilesAndGoldAndIsReported() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         NuclearProgramController controller = finishedProgramme();
         controller.getNuclearProgram().setMbr(new BigDecimal(5));
         PlayerCountry player = PlayerCountry.getInstance();
@@ -158,18 +155,6 @@ public class NuclearActivityTest {
         controller.startNuclearProgram();
         controller.finishNuclearProgram();
         return controller;
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 
     private static NuclearActivity openNuclear(MainActivity main) {

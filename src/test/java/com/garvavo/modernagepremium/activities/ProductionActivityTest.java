@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CalendarController;
 import com.garvavo.modernagepremium.controllers.DomesticBuildingController;
@@ -34,21 +32,17 @@ import com.garvavo.modernagepremium.factories.FossilBuildFactory;
 import com.garvavo.modernagepremium.models.Meeting;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.shadows.ShadowRealTabHost;
-import com.garvavo.modernagepremium.interfaces.OnDayChanged;
 import com.garvavo.modernagepremium.support.GameTestSupport;
-import com.garvavo.modernagepremium.utils.UpdatesListener;
 import com.garvavo.modernagepremium.utils.OnOneClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Date;
 import java.math.RoundingMode;
 import java.util.EnumMap;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +87,7 @@ public class ProductionActivityTest {
         start.performClick();
         assertTrue(player.getMilitaryResources().isProduce(type));
         assertEquals(production.getString(R.string.pause), start.getText().toString());
-        passDays(1);
+        GameTestSupport.passDays(1);
         BigDecimal made = player.getResourcesByType(type);
         assertTrue(made.compareTo(shields) > 0);
         assertTrue(player.getResourcesByType(FossilBuildingType.IRON_MINE).compareTo(iron) < 0);
@@ -102,7 +96,7 @@ public class ProductionActivityTest {
         waitClickLock();
         start.performClick();
         assertFalse(player.getMilitaryResources().isProduce(type));
-        passDays(1);
+        GameTestSupport.passDays(1);
         assertEquals(0, made.compareTo(player.getResourcesByType(type)));
 
         card.findViewById(R.id.infoButton).performClick();
@@ -147,9 +141,9 @@ public class ProductionActivityTest {
         // Nothing is built the day before the last one; the last day adds the building.
         int left = queue.getDaysLeft(type).intValue();
         assertEquals(days.setScale(0, RoundingMode.HALF_UP).intValue(), left);
-        passDays(left - 1);
+        GameTestSupport.passDays(left - 1);
         assertEquals(built, player.getDomesticBuildingByType(type).getAmount());
-        passDays(1);
+        GameTestSupport.passDays(1);
         assertEquals(built + 1, player.getDomesticBuildingByType(type).getAmount());
         assertEquals(BigInteger.ZERO, queue.getQueueSize(type));
         // The new building's output counts in the daily production.
@@ -221,7 +215,7 @@ public class ProductionActivityTest {
             assertEquals(cost.getKey().toString(), 0, had.add(refund).compareTo(player.getResourcesByType(cost.getKey())));
         }
         // The cancelled buildings are never built.
-        passDays(queue.calculateDays(type, queued).intValue() + 1);
+        GameTestSupport.passDays(queue.calculateDays(type, queued).intValue() + 1);
         assertEquals(built, player.getFossilBuildingByType(type).getAmount());
     }
 
@@ -381,10 +375,7 @@ public class ProductionActivityTest {
     }
 
     private static ProductionActivity openProduction() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         MainActivity main = GameTestSupport.startGame().get();
         RecyclerView menu = main.findViewById(R.id.emptyRecView);
         // The third row of the main menu, after the economy header and trade.
@@ -414,15 +405,5 @@ public class ProductionActivityTest {
     /** Lets the half-second lock of the game's one-click buttons run out. */
     private static void waitClickLock() {
         ShadowLooper.idleMainLooper(OnOneClickListener.RESET_DELAY_MS, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the game's day change and tells the screens, as the calendar does each day. */
-    private static void passDays(int days) {
-        for (int i = 0; i < days; i++) {
-            Date date = CalendarController.getInstance().getCurrentDateTime();
-            GameEngineController.getInstance().updateGameData(date);
-            UpdatesListener.update(OnDayChanged.class, date);
-        }
-        GameTestSupport.idle(50);
     }
 }

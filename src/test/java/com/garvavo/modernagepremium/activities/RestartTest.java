@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -39,10 +38,7 @@ public class RestartTest {
 
     @Test
     public void newGameFromTheMenuRestartsBehindTheLoadingDialog() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         MainActivity main = GameTestSupport.startGame().get();
         PlayerCountry before = PlayerCountry.getInstance();
         before.setGems(before.getGems() + 1000);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +41,6 @@ import com.garvavo.modernagepremium.utils.ResByName;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -61,47 +58,14 @@ public class SocietyScreensTest {
      * tutorial off, and returns the main menu.
      */
     private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame().get();
-    }
-
-    /** Taps the main menu row titled as the item, as the player does, and opens that screen. */
-    private static <T extends Activity> T openFromMenu(MainActivity main, MainMenuItemType item, Class<T> type) {
-        RecyclerView menu = main.findViewById(R.id.emptyRecView);
-        String title = main.getString(StringsFactory.getResourceStringForType(item));
-        for (int p = 0; p < menu.getAdapter().getItemCount(); p++) {
-            menu.scrollToPosition(p);
-            layout(menu);
-            RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(p);
-            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                holder.itemView.performClick();
-                return GameTestSupport.openNext(main, type).get();
-            }
-        }
-        throw new AssertionError("no menu row " + item);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The row whose title is the given text. */
     private static View rowTitled(RecyclerView list, int titleId, String title) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            View row = row(list, p);
+            View row = GameTestSupport.row(list, p);
             if (title.equals(text(row, titleId))) {
                 return row;
             }
@@ -144,14 +108,14 @@ public class SocietyScreensTest {
         laws.setDaysEconomicDisabled(0);
         LawMilitaryType military = laws.getCurrentMilitaryLaw() == LawMilitaryType.IMPROVED_MILITARY_PRODUCTION_TWO
                 ? LawMilitaryType.IMPROVED_MILITARY_PRODUCTION_THREE : LawMilitaryType.IMPROVED_MILITARY_PRODUCTION_TWO;
-        LawsActivity screen = openFromMenu(main, MainMenuItemType.LAWS, LawsActivity.class);
+        LawsActivity screen = GameTestSupport.openFromMenu(main, MainMenuItemType.LAWS, LawsActivity.class);
 
         View militaryTab = tab(screen, 0).getView();
         RecyclerView militaryLaws = militaryTab.findViewById(R.id.lawsRecView);
         assertEquals(6, militaryLaws.getAdapter().getItemCount());
         holdGold(new BigDecimal(100000));
         BigDecimal before = gold();
-        row(militaryLaws, military.ordinal() - 1).performClick();
+        GameTestSupport.row(militaryLaws, military.ordinal() - 1).performClick();
         dialog(screen, EventType.LAW_SELECT).getView().findViewById(R.id.yesButton).performClick();
         GameTestSupport.idle(100);
 
@@ -163,7 +127,7 @@ public class SocietyScreensTest {
         assertEquals(0, speed.compareTo(LawsController.getInstance().getMilitaryProductionSpeedCoeff()));
         assertEquals(180, laws.getDaysMilitaryDisabled());
         assertEquals(screen.getString(R.string.law_choose_item_chosen),
-                text(row(militaryLaws, military.ordinal() - 1), R.id.buildCount));
+                text(GameTestSupport.row(militaryLaws, military.ordinal() - 1), R.id.buildCount));
         assertEquals(screen.getString(R.string.law_days_to_law_change) + " 180", text(militaryTab, R.id.timeToLawChange));
 
         // Once the days have passed, an economic law replaces the military one.
@@ -172,7 +136,7 @@ public class SocietyScreensTest {
         RecyclerView economicLaws = tab(screen, 1).getView().findViewById(R.id.lawsRecView);
         holdGold(new BigDecimal(500000));
         before = gold();
-        row(economicLaws, LawEconomicType.IMPROVED_EXPORT.ordinal() - 1).performClick();
+        GameTestSupport.row(economicLaws, LawEconomicType.IMPROVED_EXPORT.ordinal() - 1).performClick();
         dialog(screen, EventType.LAW_SELECT).getView().findViewById(R.id.yesButton).performClick();
         GameTestSupport.idle(100);
 
@@ -190,14 +154,14 @@ public class SocietyScreensTest {
         controller.getIdeology().setDaysToIdeologyChange(0);
         IdeologyType current = controller.getIdeology().getCurrentIdeology();
         IdeologyType chosen = current == IdeologyType.NATIONALISM ? IdeologyType.SOCIALISM : IdeologyType.NATIONALISM;
-        IdeologyActivity screen = openFromMenu(main, MainMenuItemType.IDEOLOGY, IdeologyActivity.class);
+        IdeologyActivity screen = GameTestSupport.openFromMenu(main, MainMenuItemType.IDEOLOGY, IdeologyActivity.class);
 
         assertEquals(screen.getString(StringsFactory.getIdeologyTitle(current)), text(screen.getWindow().getDecorView(), R.id.religionOfficialTitle));
         RecyclerView others = screen.findViewById(R.id.religionRecView);
         assertEquals(IdeologyType.values().length - 1, others.getAdapter().getItemCount());
         if (current != IdeologyType.ANARCHISM) {
             assertEquals(screen.getString(StringsFactory.getIdeologyTitle(IdeologyType.ANARCHISM)),
-                    text(row(others, others.getAdapter().getItemCount() - 1), R.id.religionTitle));
+                    text(GameTestSupport.row(others, others.getAdapter().getItemCount() - 1), R.id.religionTitle));
         }
 
         BigDecimal cost = BigDecimal.valueOf(IdeologyFactory.getIdeologyCost(chosen));
@@ -231,7 +195,7 @@ public class SocietyScreensTest {
         ideology.setPrevIdeology(IdeologyType.CONSERVATISM);
         ideology.setCurrentIdeology(IdeologyType.CAPITALISM);
         ideology.setDaysToIdeologyChange(10);
-        IdeologyActivity screen = openFromMenu(main, MainMenuItemType.IDEOLOGY, IdeologyActivity.class);
+        IdeologyActivity screen = GameTestSupport.openFromMenu(main, MainMenuItemType.IDEOLOGY, IdeologyActivity.class);
         RecyclerView others = screen.findViewById(R.id.religionRecView);
         String capitalism = screen.getString(StringsFactory.getIdeologyTitle(IdeologyType.CAPITALISM));
 
@@ -266,7 +230,7 @@ public class SocietyScreensTest {
         controller.getReligion().setDaysToReligionChange(0);
         ReligionType current = controller.getReligion().getCurrentReligion();
         ReligionType chosen = current == ReligionType.BUDDHISM ? ReligionType.ISLAM : ReligionType.BUDDHISM;
-        ReligionActivity screen = openFromMenu(main, MainMenuItemType.RELIGION, ReligionActivity.class);
+        ReligionActivity screen = GameTestSupport.openFromMenu(main, MainMenuItemType.RELIGION, ReligionActivity.class);
 
         View manage = tab(screen, 0).getView();
         assertEquals(screen.getString(StringsFactory.getReligionTitle(current)), text(manage, R.id.religionOfficialTitle));
@@ -293,7 +257,7 @@ public class SocietyScreensTest {
         // Missionaries go to the first country of the list.
         RecyclerView countries = tab(screen, 1).getView().findViewById(R.id.countriesRecView);
         assertEquals(CountriesController.getInstance().getCountryNonSort().size(), countries.getAdapter().getItemCount());
-        View first = row(countries, 0);
+        View first = GameTestSupport.row(countries, 0);
         Country target = null;
         for (Country country : CountriesController.getInstance().getCountryNonSort()) {
             if (text(first, R.id.countryName).equals(ResByName.stringById(country.getId()))) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import com.garvavo.modernagepremium.enums.EventType;
 import com.garvavo.modernagepremium.enums.MainMenuItemType;
 import com.garvavo.modernagepremium.enums.OtherResourceType;
 import com.garvavo.modernagepremium.enums.ResourcesType;
-import com.garvavo.modernagepremium.factories.StringsFactory;
 import com.garvavo.modernagepremium.models.Caravan;
 import com.garvavo.modernagepremium.models.Country;
 import com.garvavo.modernagepremium.models.DiplomacyAssets;
@@ -44,7 +41,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -90,11 +86,7 @@ public class TradeActivityTest {
      * tutorial off, and returns the main menu.
      */
     private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         MainActivity main = GameTestSupport.startGame().get();
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
         // The player trades with someone: the first country signs an agreement if none has.
@@ -109,34 +101,6 @@ public class TradeActivityTest {
             asset.setHasTradeAgreement(1);
         }
         return main;
-    }
-
-    /** Taps the main menu row titled as the item, as the player does, and opens that screen. */
-    private static <T extends Activity> T openFromMenu(MainActivity main, MainMenuItemType item, Class<T> type) {
-        RecyclerView menu = main.findViewById(R.id.emptyRecView);
-        String title = main.getString(StringsFactory.getResourceStringForType(item));
-        for (int p = 0; p < menu.getAdapter().getItemCount(); p++) {
-            menu.scrollToPosition(p);
-            menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            menu.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(p);
-            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                holder.itemView.performClick();
-                return GameTestSupport.openNext(main, type).get();
-            }
-        }
-        throw new AssertionError("no menu row " + item);
-    }
-
-    /** The row at that position, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lets the days pass until every caravan on the road has arrived. */
@@ -204,7 +168,7 @@ public class TradeActivityTest {
     @Test
     public void sellingMovesGoodsOutAndGoldInAndListsTheDeal() {
         MainActivity main = startGame();
-        TradeActivity trade = openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
+        TradeActivity trade = GameTestSupport.openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
         Fragment sell = currentTab(trade);
         RecyclerView deals = sell.getView().findViewById(R.id.tradeRecView);
         int listed = deals.getAdapter().getItemCount();
@@ -232,7 +196,7 @@ public class TradeActivityTest {
     @Test
     public void sellDialogRefusesMoreThanHeldAndAnEmptyAmount() {
         MainActivity main = startGame();
-        TradeActivity trade = openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
+        TradeActivity trade = GameTestSupport.openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
         currentTab(trade).getView().findViewById(R.id.noButton).performClick();
         DialogFragment deal = dialog(trade, EventType.TRADE_DEAL_BUYSELL);
         View view = deal.getView();
@@ -258,7 +222,7 @@ public class TradeActivityTest {
     public void buyingPaysGoldAndTheCaravanBringsTheGoodsOverDays() {
         MainActivity main = startGame();
         earlierCaravansArrive();
-        TradeActivity trade = openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
+        TradeActivity trade = GameTestSupport.openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
         ((FragmentTabHost) trade.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         GameTestSupport.idle(100);
         Fragment buy = currentTab(trade);
@@ -298,7 +262,7 @@ public class TradeActivityTest {
         // No robbers wait on this road.
         caravan.setAttackType(0);
         // The goods are on the road: the row shows their date and the stock has not changed.
-        View row = row(deals, deals.getAdapter().getItemCount() - 1);
+        View row = GameTestSupport.row(deals, deals.getAdapter().getItemCount() - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.receiptLayout).getVisibility());
         assertEquals(0, held.compareTo(PlayerCountry.getInstance().getResourcesByType(type)));
 
@@ -314,7 +278,7 @@ public class TradeActivityTest {
     @Test
     public void stockDialogListsEveryGoodWithTheAmountHeld() {
         MainActivity main = startGame();
-        TradeActivity trade = openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
+        TradeActivity trade = GameTestSupport.openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
         currentTab(trade).getView().findViewById(R.id.yesButton).performClick();
         View view = dialog(trade, EventType.TRADE_STOCK).getView();
         RecyclerView stock = view.findViewById(R.id.stockView);
@@ -324,7 +288,7 @@ public class TradeActivityTest {
     @Test
     public void aDealRowOfACountryWithoutAgreementLeadsToTheAgreementRequest() {
         MainActivity main = startGame();
-        TradeActivity trade = openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
+        TradeActivity trade = GameTestSupport.openFromMenu(main, MainMenuItemType.TRADE, TradeActivity.class);
         Fragment sell = currentTab(trade);
         sell.getView().findViewById(R.id.noButton).performClick();
         View view = dialog(trade, EventType.TRADE_DEAL_BUYSELL).getView();
@@ -337,7 +301,7 @@ public class TradeActivityTest {
         DiplomacyAssets asset = DiplomacyController.getInstance().getDiplomacyAsset(country.getId());
         asset.setHasTradeAgreement(0);
         RecyclerView deals = sell.getView().findViewById(R.id.tradeRecView);
-        row(deals, deals.getAdapter().getItemCount() - 1).performClick();
+        GameTestSupport.row(deals, deals.getAdapter().getItemCount() - 1).performClick();
         DialogFragment options = dialog(trade, EventType.TRADE_INFO_WITH_OPTIONS);
         assertNotNull(options);
         options.getView().findViewById(R.id.yesButton).performClick();

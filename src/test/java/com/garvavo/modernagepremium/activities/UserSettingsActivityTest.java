@@ -3,11 +3,9 @@ package com.garvavo.modernagepremium.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,17 +39,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsActivityTest {
 
-    private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
-    }
-
     /** Taps the frame's menu button and then the menu option with that id. */
     private static void menuOption(MainActivity main, int option) {
         // The menu button takes a new tap half a second after the last one.
@@ -74,7 +61,7 @@ public class UserSettingsActivityTest {
 
     @Test
     public void eachSwitchIsSavedAtOnce() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         menuOption(main, R.id.settingsOption);
         UserSettingsActivity screen = GameTestSupport.openNext(main, UserSettingsActivity.class).get();
 
@@ -101,7 +88,7 @@ public class UserSettingsActivityTest {
 
     @Test
     public void choosingALanguageRestartsTheMainScreenInIt() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         menuOption(main, R.id.settingsOption);
         UserSettingsActivity screen = GameTestSupport.openNext(main, UserSettingsActivity.class).get();
         screen.findViewById(R.id.settingsLanguageLinearLayout).performClick();
@@ -120,7 +107,7 @@ public class UserSettingsActivityTest {
 
     @Test
     public void rateAndTranslationAssessment() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         menuOption(main, R.id.settingsOption);
         UserSettingsActivity screen = GameTestSupport.openNext(main, UserSettingsActivity.class).get();
         screen.findViewById(R.id.settingsRateAppButton).performClick();
@@ -135,7 +122,7 @@ public class UserSettingsActivityTest {
 
     @Test
     public void gameServicesAskToSignInFirst() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         assertFalse(GameServicesController.getInstance().isSignedIn());
         for (int option : new int[]{R.id.cloudOption, R.id.leaderboardsOption, R.id.achievementsOption}) {
             menuOption(main, option);
@@ -163,7 +150,7 @@ public class UserSettingsActivityTest {
 
     @Test
     public void helpAuthorsAndContactShowTheirContent() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         menuOption(main, R.id.informationGames);
         HelpActivity help = GameTestSupport.openNext(main, HelpActivity.class).get();
         ExpandableListView topics = help.findViewById(R.id.helpListView);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.CountryConstants;
-import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.EventType;
@@ -29,7 +25,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -46,7 +41,7 @@ public class AnnexationControllerTest {
 
     @Test
     public void annexingAWonCountryMovesItsPeopleLandVotesAndGoldToThePlayerAndFreeingGivesThemBack() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         AnnexationController annexation = AnnexationController.getInstance();
         CountriesController countries = CountriesController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
@@ -104,7 +99,7 @@ public class AnnexationControllerTest {
 
     @Test
     public void separatistsWhoOutgunThePlayerTakeTheirCountryBackAndWeakOnesAreCrushed() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         AnnexationController annexation = AnnexationController.getInstance();
         CountriesController countries = CountriesController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
@@ -144,7 +139,7 @@ public class AnnexationControllerTest {
 
     @Test
     public void tensionRisesDailyWhileTributeOrTaxesArePaidAndFallsWithHopeOrHelp() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         AnnexationController annexation = AnnexationController.getInstance();
         CountriesController countries = CountriesController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
@@ -229,16 +224,5 @@ public class AnnexationControllerTest {
         synchronized (CountriesController.getInstance()) {
             assertTrue("relations did not fall", country.getRelationship() != from);
         }
-    }
-
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.enums.IdeologyType;
 import com.garvavo.modernagepremium.enums.LawEconomicType;
@@ -35,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -51,11 +48,7 @@ public class EconomyRulesTest {
     /** A game whose player has chosen a country (so the missions run), tutorial off. */
     @Before
     public void startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         GameTestSupport.startGame();
     }
 

@@ -1,12 +1,10 @@
 package com.garvavo.modernagepremium.controllers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.activities.MapActivity;
@@ -39,7 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -69,7 +65,7 @@ public class EventControllerTest {
 
     @Test
     public void dailyCooldownsCountDownAndYearlyCountersStartAgainOnNewYear() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         Events events = quietEvents();
         events.setMeetingOffersCooldown(5);
         events.setRulerDaysCooldown(2);
@@ -116,7 +112,7 @@ public class EventControllerTest {
 
     @Test
     public void epidemicComesOnceAYearPerKindAndIsMetWithAMeasure() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         Events events = quietEvents();
         events.setEpidemiesUnknown(0);
         events.setEpidemiesUnknownCooldown(0);
@@ -156,7 +152,7 @@ public class EventControllerTest {
 
     @Test
     public void rulersDayComesAtMostThreeTimesAYearAtLeastThirtyDaysApart() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         Events events = quietEvents();
         events.setRulerDays(0);
         events.setRulerDaysCooldown(0);
@@ -186,7 +182,7 @@ public class EventControllerTest {
 
     @Test
     public void riotsBreakOutOnlyUnderRatingThirtyAndCostPeopleGoldAndRating() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         quietEvents();
         PlayerCountry player = PlayerCountry.getInstance();
         player.getMainResources().setRating(30);
@@ -210,7 +206,7 @@ public class EventControllerTest {
 
     @Test
     public void disasterStrikesOncePerDepartmentUntilItsCooldownEnds() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         Events events = quietEvents();
         events.setDisasterFloods(0);
         events.setDisasterFloodsCooldown(0);
@@ -242,7 +238,7 @@ public class EventControllerTest {
 
     @Test
     public void robbersAppearWhenTheirCooldownEndsAreAnnouncedAndCanBeAttacked() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         Events events = quietEvents();
         events.setRobbersCoolDown(1);
         passDays(1);
@@ -303,7 +299,7 @@ public class EventControllerTest {
 
     @Test
     public void unpaidArmyIsWarnedThenDeserts() {
-        MainActivity main = startChosenGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         PlayerCountry player = PlayerCountry.getInstance();
         assertTrue(player.getMaintenanceGoldCost().signum() > 0);
         player.setMaintenanceDaysLeftArmy(1);
@@ -331,18 +327,6 @@ public class EventControllerTest {
     }
 
     // ---------------------------------------------------------------------------------------
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
-    }
 
     /**
      * Puts every event on a long cooldown or at its yearly count, and the date in mid-June so no

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,16 +31,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEngineControllerTest {
@@ -55,10 +50,10 @@ public class GameEngineControllerTest {
         ArmyBuildingController.getInstance().addBuildingToQueue(ArmyBuildType.BARRACKS, BigInteger.valueOf(50));
         BigInteger queued = ArmyBuildingController.getInstance().getDaysLeft(ArmyBuildType.BARRACKS);
         screen.get().findViewById(R.id.playButton).performClick();
-        clock(3000);
-        waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
+        GameTestSupport.clock(3000);
+        GameTestSupport.waitFor("a day passes", () -> CalendarController.compareTwoDates(expected, calendar.getCurrentDate()));
         screen.get().findViewById(R.id.pauseButton).performClick();
-        waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+        GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
 
         GameEngineController.saveGame(false);
         int player = PlayerCountry.getInstance().getId();
@@ -113,7 +108,7 @@ public class GameEngineControllerTest {
             }
         }, saved));
         loader.start();
-        waitFor("the saved game is loaded", loaded::get);
+        GameTestSupport.waitFor("the saved game is loaded", loaded::get);
 
         PlayerCountry after = PlayerCountry.getInstance();
         assertNotSame("the player's country is read again from the database", before, after);
@@ -181,25 +176,7 @@ public class GameEngineControllerTest {
      * country selection nor the tutorial holds the game.
      */
     private static ActivityController<MainActivity> startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame();
-    }
-
-    /** Runs the game clock of the main looper, in the 100 ms ticks of the calendar. */
-    private static void clock(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Waits up to about 30 s, as long as the splash screen may take to load a game. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            GameTestSupport.idle(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

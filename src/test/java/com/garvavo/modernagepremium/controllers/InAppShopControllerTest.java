@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.anjlab.android.iab.v3.BillingProcessor;
-import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.InAppPurchaseType;
 import com.garvavo.modernagepremium.enums.IndustryType;
@@ -19,7 +16,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -31,17 +27,6 @@ import java.math.BigInteger;
 @RunWith(RobolectricTestRunner.class)
 public class InAppShopControllerTest {
 
-    private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
-    }
-
     private static String id(InAppPurchaseType type) {
         return InAppShopFactory.getProductIdForType(type);
     }
@@ -52,7 +37,7 @@ public class InAppShopControllerTest {
      */
     @Test
     public void aPurchaseGrantsWhatItSells() {
-        startGame();
+        GameTestSupport.startPausedGame();
         InAppShopController shop = InAppShopController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         assertFalse(shop.isFirstPurchase());
@@ -92,7 +77,7 @@ public class InAppShopControllerTest {
     /** With no store to bind to, nothing counts as bought and a refresh restores nothing. */
     @Test
     public void withNoStoreNothingIsBought() {
-        MainActivity main = startGame();
+        MainActivity main = GameTestSupport.startPausedGame();
         GameTestSupport.idle(500);
         InAppShopController shop = InAppShopController.getInstance();
         BillingProcessor bp = main.getBp();
@@ -114,7 +99,7 @@ public class InAppShopControllerTest {
      */
     @Test
     public void sellOutTiming() {
-        startGame();
+        GameTestSupport.startPausedGame();
         SellOutInfoController sellOut = SellOutInfoController.getInstance();
         long minute = 60_000;
 

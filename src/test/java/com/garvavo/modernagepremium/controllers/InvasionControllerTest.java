@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.FossilBuildingType;
 import com.garvavo.modernagepremium.enums.MessageType;
@@ -26,7 +21,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -45,7 +39,7 @@ public class InvasionControllerTest {
 
     @Test
     public void anUndefendedCountryIsBeatenWithoutLossesAndPaysGemsOnceAWeek() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         InvasionController invasions = InvasionController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         Country enemy = CountriesController.getInstance().getCountries().get(6);
@@ -96,7 +90,7 @@ public class InvasionControllerTest {
 
     @Test
     public void aFarStrongerCountryWipesOutTheAttackersAndThePlayerLosesPeople() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         InvasionController invasions = InvasionController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         Country enemy = CountriesController.getInstance().getCountries().get(7);
@@ -125,7 +119,7 @@ public class InvasionControllerTest {
 
     @Test
     public void anInvaderIsBeatenAtTheGatesOrPlundersWhatTheStoresCannotHold() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         InvasionController invasions = InvasionController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         List<Country> countries = CountriesController.getInstance().getCountries();
@@ -242,16 +236,5 @@ public class InvasionControllerTest {
             people = people.add(segment.getCount());
         }
         return people;
-    }
-
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
     }
 }

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.MeetingStateType;
 import com.garvavo.modernagepremium.enums.MeetingsType;
 import com.garvavo.modernagepremium.models.AgreeDisagree;
@@ -21,7 +16,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
@@ -31,7 +25,7 @@ public class MeetingsControllerTest {
 
     @Test
     public void meetingPassesOnlyWithMoreVotesForAndItsRuleLastsItsTerm() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         MeetingsController controller = MeetingsController.getInstance();
 
         Meeting rejected = propose(controller, MeetingsType.NO_ANNEXATIONS, 30);
@@ -67,7 +61,7 @@ public class MeetingsControllerTest {
 
     @Test
     public void countriesLeanByTheirRelationshipWhileTheTargetVotesAgainst() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         MeetingsController controller = MeetingsController.getInstance();
         List<Country> countries = CountriesController.getInstance().getCountryNonSort();
         Country target = countries.get(0);
@@ -133,17 +127,5 @@ public class MeetingsControllerTest {
         for (int i = 0; i < days; i++) {
             controller.dayChangedEvent(new Date());
         }
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 }

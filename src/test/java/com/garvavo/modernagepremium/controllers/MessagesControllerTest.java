@@ -3,10 +3,6 @@ package com.garvavo.modernagepremium.controllers;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.enums.DecisionType;
 import com.garvavo.modernagepremium.enums.MessageCategory;
 import com.garvavo.modernagepremium.enums.MessageType;
@@ -19,7 +15,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +24,7 @@ public class MessagesControllerTest {
 
     @Test
     public void messagesOfADayWaitForItsEndAndOnlyUnreadUndeletedOnesCount() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         MessagesController messages = MessagesController.getInstance();
         for (Message message : messages.getAllMessages()) {
             message.read = true;
@@ -78,15 +73,5 @@ public class MessagesControllerTest {
         assertTrue(vanished.obsolete);
         assertFalse(answered.obsolete);
         assertFalse(attack.obsolete);
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static void startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        GameTestSupport.startGame().get().findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
     }
 }

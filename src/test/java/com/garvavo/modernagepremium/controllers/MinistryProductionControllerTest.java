@@ -3,9 +3,6 @@ package com.garvavo.modernagepremium.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.enums.MinistriesType;
 import com.garvavo.modernagepremium.enums.OfficerType;
 import com.garvavo.modernagepremium.models.MinistryBuilding;
@@ -16,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -34,11 +30,7 @@ public class MinistryProductionControllerTest {
     @Before
     public void loadGame() {
         // A player who has chosen the country and switched the tutorial off.
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        app.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
+        GameTestSupport.returningPlayer();
         GameTestSupport.runSplash();
         controller = MinistryProductionController.getInstance();
     }

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.MissionType;
 import com.garvavo.modernagepremium.models.Mission;
 import com.garvavo.modernagepremium.models.PlayerCountry;
@@ -17,7 +12,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -26,7 +20,7 @@ public class MissionsControllerTest {
 
     @Test
     public void progressCountsForShownMissionsAndAFinishedOneComesBackLaterWithADoubleTask() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         MissionsController controller = MissionsController.getInstance();
         Mission task = progressMission(controller);
         int amount = task.getTaskAmount();
@@ -62,7 +56,7 @@ public class MissionsControllerTest {
 
     @Test
     public void rewardIsPaidOnceForEachFinishedMissionAndAChallengeFinishesAtOnce() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         MissionsController controller = MissionsController.getInstance();
         int complete = controller.getCompleteMissions().size();
         if (!controller.getChallengeMissions().isEmpty()) {
@@ -119,17 +113,5 @@ public class MissionsControllerTest {
             controller.updateMission(other.getMissionType(), other.getObjectType(), Math.max(1, other.getTaskAmount()));
         }
         throw new AssertionError("no build or produce mission is shown");
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 }

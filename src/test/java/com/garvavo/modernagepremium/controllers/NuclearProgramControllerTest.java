@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.FossilBuildingType;
 import com.garvavo.modernagepremium.enums.MeetingsType;
 import com.garvavo.modernagepremium.enums.MessageType;
@@ -24,7 +19,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -38,7 +32,7 @@ public class NuclearProgramControllerTest {
 
     @Test
     public void missilesAreBuiltTenDaysEachAndALaterOrderQueuesBehind() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         NuclearProgramController controller = finishedProgramme();
         nextDay(controller);
         assertEquals(new BigDecimal("30.00"), controller.calculateDays(BigInteger.valueOf(3)));
@@ -69,7 +63,7 @@ public class NuclearProgramControllerTest {
 
     @Test
     public void ordersAreBoundByGoldAndUraniumAndAnEmbargoDoublesTheirTime() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         NuclearProgramController controller = finishedProgramme();
         PlayerCountry player = PlayerCountry.getInstance();
         player.setResourcesByType(OtherResourceType.GOLD, new BigDecimal(1_000_000));
@@ -98,7 +92,7 @@ public class NuclearProgramControllerTest {
 
     @Test
     public void strikeKillsAShareOfTheArmyAndAnArmedTargetStrikesBackWithAllItHas() {
-        startChosenGame();
+        GameTestSupport.startPausedGame();
         NuclearProgramController controller = finishedProgramme();
         PlayerCountry player = PlayerCountry.getInstance();
         Country target = CountriesController.getInstance().getCountryNonSort().get(3);
@@ -148,17 +142,5 @@ public class NuclearProgramControllerTest {
             }
         }
         return found;
-    }
-
-    /** A player who chose a country earlier and switched the tutorial off; the game is paused. */
-    private static MainActivity startChosenGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        GameTestSupport.idle(50);
-        return main;
     }
 }

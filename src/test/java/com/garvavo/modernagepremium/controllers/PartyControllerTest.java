@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.enums.PartyType;
 import com.garvavo.modernagepremium.factories.PartyFactory;
 import com.garvavo.modernagepremium.models.PlayerCountry;
@@ -15,7 +12,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -25,11 +21,7 @@ public class PartyControllerTest {
     @Test
     public void celebrationCountsDownAndRaisesTheRatingWhenItEnds() {
         // A player who has chosen the country and switched the tutorial off.
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        app.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
+        GameTestSupport.returningPlayer();
         GameTestSupport.runSplash();
         PartyController parties = PartyController.getInstance();
         PartyType theater = PartyType.THEATER;

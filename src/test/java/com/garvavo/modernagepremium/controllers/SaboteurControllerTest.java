@@ -3,11 +3,6 @@ package com.garvavo.modernagepremium.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.MessageType;
 import com.garvavo.modernagepremium.enums.MinistriesType;
@@ -26,7 +21,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -42,7 +36,7 @@ public class SaboteurControllerTest {
 
     @Test
     public void missionsFailAboveTheSecurityEffectAndAFailureAtPeaceCostsGoldAndSaboteurs() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         SaboteurController saboteurs = SaboteurController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         Country target = CountriesController.getInstance().getCountries().get(3);
@@ -99,7 +93,7 @@ public class SaboteurControllerTest {
 
     @Test
     public void saboteursCaughtDuringAWarAreAllLost() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         SaboteurController saboteurs = SaboteurController.getInstance();
         InvasionController invasions = InvasionController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
@@ -139,7 +133,7 @@ public class SaboteurControllerTest {
 
     @Test
     public void arrivingSaboteursKillUpToTheirNumberOverTheUnitRateAndHoldTheCountryForTheCooldown() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         SaboteurController saboteurs = SaboteurController.getInstance();
         CountriesController countries = CountriesController.getInstance();
         Country target = countries.getCountries().get(5);
@@ -184,16 +178,5 @@ public class SaboteurControllerTest {
 
     private static BigDecimal saboteursHired() {
         return PlayerCountry.getInstance().getSegmentByType(PopulationSegmentType.SABOTEURS).getCount();
-    }
-
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -37,7 +36,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -57,20 +55,8 @@ public class SocietyRulesTest {
 
     /** A game whose player has chosen a country (so the missions run), tutorial off. */
     private static MainActivity startGame() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        app.getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE).edit()
-                .putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         return GameTestSupport.startGame().get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Fragment dialog(FragmentActivity activity, String tag) {
@@ -99,7 +85,7 @@ public class SocietyRulesTest {
         View military = screen.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
         RecyclerView rows = military.findViewById(R.id.lawsRecView);
 
-        row(rows, 0).performClick();
+        GameTestSupport.row(rows, 0).performClick();
         assertNull(dialog(screen, EventType.LAW_SELECT.name()));
         assertEquals(View.VISIBLE, military.findViewById(R.id.timeToLawChange).getVisibility());
 
@@ -114,7 +100,7 @@ public class SocietyRulesTest {
 
         // With too little gold the law waits and the shortfall is offered for gems.
         PlayerCountry.getInstance().setResourcesByType(OtherResourceType.GOLD.name(), new BigDecimal(99999));
-        row(rows, 0).performClick();
+        GameTestSupport.row(rows, 0).performClick();
         dialog(screen, EventType.LAW_SELECT.name()).getView().findViewById(R.id.yesButton).performClick();
         assertNotNull(dialog(screen, "NOT_RESOURCE_DIALOG"));
         assertEquals(LawMilitaryType.NO_LAW, LawsController.getInstance().getLaws().getCurrentMilitaryLaw());

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.garvavo.modernagepremium.Constants;
-import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.EventType;
@@ -25,7 +21,6 @@ import com.garvavo.modernagepremium.support.GameTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -41,7 +36,7 @@ public class SpiesControllerTest {
 
     @Test
     public void aFifthOfTheMissionsFailKillingSomeSpiesAndTurningTheRestBack() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         SpiesController spies = SpiesController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
         Country target = CountriesController.getInstance().getCountries().get(0);
@@ -89,7 +84,7 @@ public class SpiesControllerTest {
 
     @Test
     public void spiesOnAnIncomingArmyNeedTenDaysAndReportItsUnits() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         SpiesController spies = SpiesController.getInstance();
         InvasionController invasions = InvasionController.getInstance();
         PlayerCountry player = PlayerCountry.getInstance();
@@ -138,7 +133,7 @@ public class SpiesControllerTest {
 
     @Test
     public void aSuccessfulMissionReportsTheTargetsArmyAndStockAndComesBackAfterTheSameDays() {
-        startReturningPlayer();
+        GameTestSupport.startPausedGame();
         SpiesController spies = SpiesController.getInstance();
         Country target = CountriesController.getInstance().getCountries().get(2);
         int reportTime = spies.getReportTime(target.getId());
@@ -170,16 +165,5 @@ public class SpiesControllerTest {
 
     private static BigDecimal spiesHired() {
         return PlayerCountry.getInstance().getSegmentByType(PopulationSegmentType.SPIES).getCount();
-    }
-
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.support.GameTestSupport;
 
 import org.junit.Test;
@@ -30,16 +29,9 @@ public class UserSettingsControllerTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE);
     }
 
-    private static void startGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE).edit()
-                .putBoolean("FirstLoadGameSelectCountry", true).commit();
-        settings().edit().putBoolean("tutorialOptionState", false).commit();
-        GameTestSupport.startGame().get().findViewById(R.id.pauseButton).performClick();
-    }
-
     @Test
     public void settingsAreReadAndStored() {
-        startGame();
+        GameTestSupport.startPausedGame();
         // Nothing stored but the tutorial: the rest take their defaults.
         UserSettingsController.init();
         assertTrue(UserSettingsController.isPlayMusic());
@@ -67,7 +59,7 @@ public class UserSettingsControllerTest {
 
     @Test
     public void giftStartDateIsKeptUntilCleared() {
-        startGame();
+        GameTestSupport.startPausedGame();
         assertNull("no gift taken yet", UserSettingsController.getUserFirstStartDate());
         GregorianCalendar start = new GregorianCalendar(2026, 0, 5, 10, 0);
         UserSettingsController.setIsStartDate(start);

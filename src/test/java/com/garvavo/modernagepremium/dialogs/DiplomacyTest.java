@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.BaseActivity;
@@ -51,7 +49,6 @@ import com.garvavo.modernagepremium.utils.ResByName;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -65,7 +62,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Diplomacy through a country's dialog, opened from the foreign ministry's diplomacy tab. The game
@@ -158,7 +154,7 @@ public class DiplomacyTest {
         GameTestSupport.idle(100);
         assertEquals(0, asset.getPeaceTreatyTerm());
         // Every country's relations are lowered on a background thread of the game's.
-        waitFor("relations drop after the pact is broken", () -> country.getRelationship() < relation);
+        GameTestSupport.waitFor("relations drop after the pact is broken", () -> country.getRelationship() < relation);
         double drop = relation - country.getRelationship();
         assertTrue("breaking costs 1 to 5 relationship, not " + drop, drop >= 1 && drop <= 5);
 
@@ -343,7 +339,7 @@ public class DiplomacyTest {
 
     /** Opens the foreign ministry's diplomacy tab from the main menu and the first country's dialog. */
     private void openCountryInfo() {
-        MainActivity main = startReturningPlayer();
+        MainActivity main = GameTestSupport.startPausedGame();
         main.menuItemSelected(MainMenuItemType.FOREIGN_AFFAIRS);
         ministry = GameTestSupport.openNext(main, MinistryActivity.class).get();
         FragmentTabHost tabs = ministry.findViewById(android.R.id.tabhost);
@@ -400,17 +396,6 @@ public class DiplomacyTest {
         return false;
     }
 
-    /** A player who has chosen a country before and plays without the tutorial, with the game paused. */
-    private static MainActivity startReturningPlayer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean("FirstLoadGameSelectCountry", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
-        MainActivity main = GameTestSupport.startGame().get();
-        main.findViewById(R.id.pauseButton).performClick();
-        return main;
-    }
-
     private static DialogFragment dialog(BaseActivity activity, EventType type) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.name());
         assertNotNull(type + " was not shown", dialog);
@@ -423,14 +408,6 @@ public class DiplomacyTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not laid out", holder);
         return holder.itemView;
-    }
-
-    /** Idles the main looper until the condition holds, for at most about five seconds. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            GameTestSupport.idle(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static String text(View view) {

@@ -2,10 +2,8 @@ package com.garvavo.modernagepremium.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,33 +11,26 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.activities.MissionsActivity;
-import com.garvavo.modernagepremium.controllers.CalendarController;
 import com.garvavo.modernagepremium.controllers.DomesticBuildingController;
-import com.garvavo.modernagepremium.controllers.GameEngineController;
 import com.garvavo.modernagepremium.controllers.ResearchController;
 import com.garvavo.modernagepremium.enums.DomesticBuildingType;
 import com.garvavo.modernagepremium.enums.IndustryType;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.shadows.ShadowRealTabHost;
-import com.garvavo.modernagepremium.interfaces.OnDayChanged;
 import com.garvavo.modernagepremium.support.GameTestSupport;
-import com.garvavo.modernagepremium.utils.UpdatesListener;
 import com.garvavo.modernagepremium.utils.OnOneClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -81,9 +72,9 @@ public class ProductionResearchFragmentTest {
         assertEquals(View.GONE, row.findViewById(R.id.researchButton).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.buildTime).getVisibility());
 
-        passDays(days - 1);
+        GameTestSupport.passDays(days - 1);
         assertEquals(level, research.getFoodLevel());
-        passDays(1);
+        GameTestSupport.passDays(1);
         assertEquals(level + 1, research.getFoodLevel());
         assertEquals(0, research.getDaysLeftForType(IndustryType.FOOD));
         row = row(missions, FOOD_ROW);
@@ -158,10 +149,7 @@ public class ProductionResearchFragmentTest {
     }
 
     private static MissionsActivity openResearchTab() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE)
-                .edit().putBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserSettingsController", Context.MODE_PRIVATE)
-                .edit().putBoolean("tutorialOptionState", false).commit();
+        GameTestSupport.returningPlayer();
         MainActivity main = GameTestSupport.startGame().get();
         main.findViewById(R.id.missionsButton).performClick();
         MissionsActivity missions = GameTestSupport.openNext(main, MissionsActivity.class).get();
@@ -188,15 +176,5 @@ public class ProductionResearchFragmentTest {
     /** Lets the half-second lock of the game's one-click buttons run out. */
     private static void waitClickLock() {
         ShadowLooper.idleMainLooper(OnOneClickListener.RESET_DELAY_MS, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the game's day change and tells the screens, as the calendar does each day. */
-    private static void passDays(int days) {
-        for (int i = 0; i < days; i++) {
-            Date date = CalendarController.getInstance().getCurrentDateTime();
-            GameEngineController.getInstance().updateGameData(date);
-            UpdatesListener.update(OnDayChanged.class, date);
-        }
-        GameTestSupport.idle(50);
     }
 }
