@@ -195,10 +195,6 @@ public class MinistryBuilding implements Savable {
         return effect;
     }
 
-    public double getAdditionalEffect() {
-        return additionalEffect;
-    }
-
     @Override
     public String getUpdateString() {
         return String.format(Locale.US, "UPDATE COUNTRY_BUILDING SET " +

@@ -57,10 +57,6 @@ public class NewspaperNews implements Savable {
         return newsId;
     }
 
-    public void setNewsId(int newsId) {
-        this.newsId = newsId;
-    }
-
     public int getActive() {
         return active;
     }
@@ -71,10 +67,6 @@ public class NewspaperNews implements Savable {
 
     public int getCategory() {
         return category;
-    }
-
-    public void setCategory(int category) {
-        this.category = category;
     }
 
     public NewspaperNewsType getType() {
@@ -97,72 +89,36 @@ public class NewspaperNews implements Savable {
         return countryOneId;
     }
 
-    public void setCountryOneId(int countryOneId) {
-        this.countryOneId = countryOneId;
-    }
-
     public int getCountryTwoId() {
         return countryTwoId;
-    }
-
-    public void setCountryTwoId(int countryTwoId) {
-        this.countryTwoId = countryTwoId;
     }
 
     public MilitaryBuildingType getMilitaryGoodsType() {
         return militaryGoodsType;
     }
 
-    public void setMilitaryGoodsType(MilitaryBuildingType militaryGoodsType) {
-        this.militaryGoodsType = militaryGoodsType;
-    }
-
     public FossilBuildingType getFossilGoodsType() {
         return fossilGoodsType;
-    }
-
-    public void setFossilGoodsType(FossilBuildingType fossilGoodsType) {
-        this.fossilGoodsType = fossilGoodsType;
     }
 
     public DomesticBuildingType getDomesticGoodsType() {
         return domesticGoodsType;
     }
 
-    public void setDomesticGoodsType(DomesticBuildingType domesticGoodsType) {
-        this.domesticGoodsType = domesticGoodsType;
-    }
-
     public String getPeaceTreatyDate() {
         return peaceTreatyDate;
-    }
-
-    public void setPeaceTreatyDate(String peaceTreatyDate) {
-        this.peaceTreatyDate = peaceTreatyDate;
     }
 
     public int getGoodsAmount() {
         return goodsAmount;
     }
 
-    public void setGoodsAmount(int goodsAmount) {
-        this.goodsAmount = goodsAmount;
-    }
-
     public LawMilitaryType getMilitaryLawType() {
         return militaryLawType;
     }
 
-    public void setMilitaryLawType(LawMilitaryType militaryLawType) {
-        this.militaryLawType = militaryLawType;
-    }
-
     public LawEconomicType getEconomicLawType() {
         return economicLawType;
-    }
-
-    public void setEconomicLawType(LawEconomicType economicLawType) {
-        this.economicLawType = economicLawType;
     }
 
     @Override

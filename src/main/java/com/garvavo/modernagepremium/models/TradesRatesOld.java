@@ -30,10 +30,6 @@ public class TradesRatesOld {
         return rates;
     }
 
-    public void setRates(Map<String, BigDecimal> rates) {
-        this.rates = rates;
-    }
-
     /**
      * The same rates in the current form. Goods missing here keep a rate of 1; names that are no
      * military, fossil or food good are skipped.

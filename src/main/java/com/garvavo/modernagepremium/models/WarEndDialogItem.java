@@ -153,32 +153,16 @@ public class WarEndDialogItem implements Savable {
         isClose = close;
     }
 
-    public List<ArmyUnit> getCasualtiesPlayer() {
-        return casualtiesPlayer;
-    }
-
     public void setCasualtiesPlayer(List<ArmyUnit> casualtiesPlayer) {
         this.casualtiesPlayer = casualtiesPlayer;
-    }
-
-    public List<ArmyUnit> getBeforePlayer() {
-        return beforePlayer;
     }
 
     public void setBeforePlayer(List<ArmyUnit> beforePlayer) {
         this.beforePlayer = beforePlayer;
     }
 
-    public List<ArmyUnit> getCasualtiesEnemy() {
-        return casualtiesEnemy;
-    }
-
     public void setCasualtiesEnemy(List<ArmyUnit> casualtiesEnemy) {
         this.casualtiesEnemy = casualtiesEnemy;
-    }
-
-    public List<ArmyUnit> getBeforeEnemy() {
-        return beforeEnemy;
     }
 
     public void setBeforeEnemy(List<ArmyUnit> beforeEnemy) {

@@ -22,23 +22,11 @@ public class WarHistory {
         return invaderId;
     }
 
-    public void setInvaderId(int invaderId) {
-        this.invaderId = invaderId;
-    }
-
     public int getTargetId() {
         return targetId;
     }
 
-    public void setTargetId(int targetId) {
-        this.targetId = targetId;
-    }
-
     public String getDate() {
         return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 }

@@ -20,10 +20,6 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         this.canScroll = canScroll;
     }
 
-    public boolean isCanScroll() {
-        return canScroll;
-    }
-
     @Override
     public boolean canScrollVertically() {
         return canScroll && super.canScrollVertically();
