@@ -44,6 +44,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -162,7 +163,8 @@ public class CountriesActivityTest {
             spies.dayChangedEvent(new Date());
         }
         assertTrue("the spies never came back", !spies.getSpyDivisions().contains(division));
-        List<Message> added = newMessages(messages);
+        // A failed mission lowers relations, which may also end an alliance or embassy with a message of its own.
+        List<Message> added = newMessages(messages, MessageType.SPIES_SUCCEED, MessageType.SPIES_FAILED);
         assertEquals(1, added.size());
         Message report = added.get(0);
         assertEquals(division.getTargetCountryId(), report.countryId);
@@ -207,10 +209,9 @@ public class CountriesActivityTest {
         for (int day = 0; day < 31; day++) {
             saboteurs.dayChangedEvent(new Date());
         }
-        List<Message> added = newMessages(messages);
+        List<Message> added = newMessages(messages, MessageType.SABOTEURS_SUCCEED, MessageType.SABOTEURS_FAILED);
         assertEquals(1, added.size());
         assertEquals(target, added.get(0).countryId);
-        assertTrue(added.get(0).type == MessageType.SABOTEURS_SUCCEED || added.get(0).type == MessageType.SABOTEURS_FAILED);
         assertEquals(0, saboteurs.getCooldownTime(target));
         assertTrue(!saboteurs.getSaboteurDivisions().contains(division));
         assertEquals(1f, row(list, 0).findViewById(R.id.sendButton).getAlpha(), 0.001f);
@@ -256,8 +257,15 @@ public class CountriesActivityTest {
                 .min(Comparator.comparing(c -> ResByName.stringById(c.getId()), String.CASE_INSENSITIVE_ORDER)).get();
     }
 
-    private static List<Message> newMessages(int before) {
+    /** The messages of the given types added since the list held {@code before} of them. */
+    private static List<Message> newMessages(int before, MessageType... types) {
         List<Message> all = MessagesController.getInstance().getAllMessages();
-        return new ArrayList<>(all.subList(before, all.size()));
+        List<Message> added = new ArrayList<>();
+        for (Message message : all.subList(before, all.size())) {
+            if (Arrays.asList(types).contains(message.type)) {
+                added.add(message);
+            }
+        }
+        return added;
     }
 }
