@@ -79,7 +79,7 @@ public class TradeCountriesSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * The closed spinner shows the current topic, whatever position the spinner passes.
+     * The closed spinner shows the country at the position the spinner passes, its selection.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -89,8 +89,8 @@ public class TradeCountriesSpinnerAdapter extends BaseAdapter {
             return new View(GameEngineController.getContext());
         }
         View view = inflater.inflate(R.layout.spinner_arrow_header, parent, false);
-        if (currentTopic < getCount()) {
-            int countryId = countries.get(currentTopic).getId();
+        if (position < getCount()) {
+            int countryId = countries.get(position).getId();
             ImageView image = view.findViewById(R.id.headerImage);
             image.setVisibility(View.VISIBLE);
             image.setImageResource(ResByName.mipmapIdByCountryId(countryId));

@@ -85,7 +85,7 @@ public class MinistriesController implements GameControllerObserver {
 
     /**
      * The department levels a country starts with: DEFAULT_LEVEL for every department of every
-     * ministry. Every country starts alike, so countryId picks nothing yet.
+     * ministry. Every country starts alike: countryId is not read.
      */
     public static Ministries getPlayerCountryMinistries(String countryId) {
         Ministries ministries = new Ministries();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garvavo.modernagepremium.R;
-import com.garvavo.modernagepremium.enums.DialogImageType;
 import com.garvavo.modernagepremium.widgets.OpenSansButton;
 import com.garvavo.modernagepremium.widgets.OpenSansTextView;
 
@@ -22,7 +21,7 @@ public class DiplomacyHelpDialog extends BaseDialog {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = super.onCreateView(inflater, DialogImageType.LARGE_40, R.drawable.bg_diplomat, R.layout.dialog_confirmation, true);
+        View v = super.onCreateView(inflater, "diplomat", R.layout.dialog_confirmation, true);
 
         // If the base class could not build the view, the dialog closes without showing anything.
         if (v == null) {

@@ -34,6 +34,7 @@ import com.garvavo.modernagepremium.models.TradeDeal;
 import com.garvavo.modernagepremium.shadows.ShadowRealTabHost;
 import com.garvavo.modernagepremium.support.GameTestSupport;
 import com.garvavo.modernagepremium.utils.NumberHelp;
+import com.garvavo.modernagepremium.utils.ResByName;
 import com.garvavo.modernagepremium.widgets.SpinnerWithHeader;
 
 import org.junit.AfterClass;
@@ -178,6 +179,8 @@ public class TradeActivityTest {
         String type = String.valueOf(resourceOf(view));
         Country country = countryOf(view);
         assertTrue(DiplomacyController.getInstance().countryHasActiveTradeAgreement(country.getId()));
+        View shown = ((SpinnerWithHeader) view.findViewById(R.id.countriesSpinner)).getSelectedView();
+        assertEquals(ResByName.stringById(country.getId()), ((TextView) shown.findViewById(R.id.headerTitle)).getText().toString());
         BigDecimal held = PlayerCountry.getInstance().getResourcesByType(type);
         BigDecimal goldBefore = gold();
 
