@@ -507,14 +507,17 @@ public class GameEngineController {
     //region days
 
     /**
-     * Tells every observer of the new day, in the order of loadControllers, then checks for a
-     * defeat and the rate prompt. Runs on the calendar's worker thread.
+     * Tells every observer of the new day, in the order of loadControllers, and queues the day's
+     * progress, then checks for a defeat and the rate prompt. Runs on the calendar's worker thread.
      */
     public void updateGameData(Date date) {
         updatingGameState = true;
         try {
             for (GameControllerObserver observer : observers) {
                 observer.dayChangedEvent(date);
+            }
+            if (!restartInProcess) {
+                addDayProgressToDB(this);
             }
             checkDefeat();
             checkRateGame();
@@ -548,14 +551,15 @@ public class GameEngineController {
 
     /**
      * Asks for a rating RATE_DELAY after this start, and again RATE_DELAY after each "later",
-     * until the player has rated or refused. Not during the tutorial or the first country choice.
+     * until the player has rated or refused (the stored setting). Not during the tutorial or the
+     * first country choice.
      */
     private void checkRateGame() {
         long now = System.currentTimeMillis();
         if (lastRateTime == 0) {
             lastRateTime = now;
         }
-        if (showRate && now - lastRateTime >= RATE_DELAY
+        if (showRate && settingsController.getSettings().getShowRate() == 1 && now - lastRateTime >= RATE_DELAY
                 && InteractiveController.getInstance().getStep() == 0
                 && getShared().getBoolean(Constants.FIRST_LOAD_GAME_SELECT_COUNTRY, false)) {
             lastRateTime = now;
@@ -596,10 +600,10 @@ public class GameEngineController {
     }
 
     /**
-     * Saves the game time, the player's country and every queued update. A full save also writes
-     * what the controllers hold in memory: the countries, diplomacy, laws, ideology, religions,
-     * parties, storages, queues, armies, trade, events and missions. Nothing is saved during a
-     * restart.
+     * Saves the day's progress and every queued update. A full save also writes what the
+     * controllers hold in memory and write themselves when it changes: the annexed countries,
+     * religions, research levels, trade, allied armies, mercenaries, war history, officers,
+     * purchases and missions. Nothing is saved during a restart.
      */
     public static synchronized void saveGame(boolean fastSave) {
         GameEngineController engine = getInstance();
@@ -607,35 +611,46 @@ public class GameEngineController {
             return;
         }
         KievanLog.main("GameEngineController -> saveGame(), fastSave = " + fastSave);
+        addDayProgressToDB(engine);
+        if (!fastSave) {
+            addUpdatesToDB(engine.annexationController.getAnnexedCountries(),
+                    engine.religionController.getReligionList(), engine.researchController.getResearch(),
+                    engine.tradeController.getTradeDeals(),
+                    AlliedArmyController.getInstance().getAlliedArmies(), MercenariesController.getInstance().getMercenariesList(),
+                    WarHistoryController.getInstance().getWarHistoryList(),
+                    OfficersController.getInstance().getOfficers(), engine.inAppShopController.getPurchases());
+            if (MissionsController.getInstance() != null) {
+                addUpdatesToDB(MissionsController.getInstance().getAllMissions());
+            }
+        }
+        executeUpdateToDB();
+    }
+
+    /**
+     * Queues the game time, the player's country and what the day changes in memory alone: the
+     * days left of the queues, running invasions, spy and saboteur missions and caravans, and the
+     * day counters of the countries, diplomacy, storages, laws, ideology, parties, bandits and
+     * events.
+     */
+    private static void addDayProgressToDB(GameEngineController engine) {
         PlayerCountry player = PlayerCountry.getInstance();
         addUpdatesToDB(engine.calendarController.getGameTime(), player, player.getMainResources(),
                 player.getMilitaryResources(), player.getFossilResources(), player.getDomesticResources(),
                 player.getNuclearProgram(), player.getTaxes(), player.getPopulationSegments(), player.getArmyUnits(),
                 player.getArmyBuildings(), player.getFossilBuildings(), player.getDomesticBuildings(),
                 player.getMinistryBuildings());
-        if (!fastSave) {
-            addUpdatesToDB(engine.countriesController.getCountryNonSort(),
-                    engine.annexationController.getAnnexedCountries(), engine.diplomacyController.getDiplomacyAssets(),
-                    engine.lawsController.getLaws(), engine.ideologyController.getIdeology(),
-                    engine.religionController.getReligionList(), engine.partyController.getPartyList(),
-                    engine.storageController.getStorages(), engine.researchController.getResearch(),
-                    engine.researchController.getResearchQueue(), engine.fossilBuildingController.getFossilBuildingQueueItems(),
-                    engine.domesticBuildingController.getDomesticBuildingQueueItems(),
-                    engine.armyBuildingController.getArmyBuildingQueueItems(),
-                    MinistryProductionController.getInstance().getMinistryBuildingQueueItems(),
-                    engine.draftController.getArmyUnitQueueItems(), engine.drillLevelController.getDrillLevelQueueItems(),
-                    engine.militaryResourcesController.getMilitaryQueueItems(), engine.invasionController.getInvasions(),
-                    engine.spiesController.getSpyDivisions(), engine.saboteurController.getSaboteurDivisions(),
-                    engine.tradeController.getTradeDeals(), engine.caravanController.getCaravanList(),
-                    AlliedArmyController.getInstance().getAlliedArmies(), MercenariesController.getInstance().getMercenariesList(),
-                    BanditsController.getInstance().getBanditsList(), WarHistoryController.getInstance().getWarHistoryList(),
-                    OfficersController.getInstance().getOfficers(), EventController.getInstance().getEvents(),
-                    engine.inAppShopController.getPurchases());
-            if (MissionsController.getInstance() != null) {
-                addUpdatesToDB(MissionsController.getInstance().getAllMissions());
-            }
-        }
-        executeUpdateToDB();
+        addUpdatesToDB(engine.researchController.getResearchQueue(), engine.fossilBuildingController.getFossilBuildingQueueItems(),
+                engine.domesticBuildingController.getDomesticBuildingQueueItems(),
+                engine.armyBuildingController.getArmyBuildingQueueItems(),
+                MinistryProductionController.getInstance().getMinistryBuildingQueueItems(),
+                engine.draftController.getArmyUnitQueueItems(), engine.drillLevelController.getDrillLevelQueueItems(),
+                engine.militaryResourcesController.getMilitaryQueueItems(), engine.invasionController.getInvasions(),
+                engine.spiesController.getSpyDivisions(), engine.saboteurController.getSaboteurDivisions(),
+                engine.caravanController.getCaravanList(), engine.countriesController.getCountryNonSort(),
+                engine.diplomacyController.getDiplomacyAssets(), engine.storageController.getStorages(),
+                engine.lawsController.getLaws(), engine.ideologyController.getIdeology(),
+                engine.partyController.getPartyList(), BanditsController.getInstance().getBanditsList(),
+                EventController.getInstance().getEvents());
     }
 
     /**

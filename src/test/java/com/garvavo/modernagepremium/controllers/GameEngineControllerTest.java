@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.garvavo.modernagepremium.R;
+import com.garvavo.modernagepremium.activities.BaseActivity;
 import com.garvavo.modernagepremium.activities.MainActivity;
 import com.garvavo.modernagepremium.dialogs.BaseInfoDialog;
 import com.garvavo.modernagepremium.dialogs.EventInfoDialog;
+import com.garvavo.modernagepremium.dialogs.RateGameDialog;
 import com.garvavo.modernagepremium.enums.ArmyBuildType;
+import com.garvavo.modernagepremium.enums.DomesticBuildingType;
 import com.garvavo.modernagepremium.enums.EventType;
 import com.garvavo.modernagepremium.enums.QueueItemType;
 import com.garvavo.modernagepremium.models.ArmyBuildingQueueItem;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.List;
@@ -55,7 +59,8 @@ public class GameEngineControllerTest {
         screen.get().findViewById(R.id.pauseButton).performClick();
         GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
 
-        GameEngineController.saveGame(false);
+        // The fast save of every pause.
+        GameEngineController.saveGame(true);
         int player = PlayerCountry.getInstance().getId();
         double budget = PlayerCountry.getInstance().getMainResources().getBudget();
         GameTime saved = new GameTimeRepository().load();
@@ -72,6 +77,54 @@ public class GameEngineControllerTest {
         assertEquals(player, PlayerCountry.getInstance().getId());
         assertEquals(calendar.getCurrentDateString(), ((TextView) second.findViewById(R.id.phDate)).getText().toString());
         assertTrue(CalendarController.compareTwoDates(expected, CalendarController.getInstance().getCurrentDate()));
+    }
+
+    @Test
+    public void gameLeftInsideTheSaveCooldownLoadsWithItsDateAndQueue() throws Exception {
+        ActivityController<MainActivity> screen = startReturningPlayer();
+        CalendarController calendar = CalendarController.getInstance();
+        Calendar twoDaysOn = (Calendar) calendar.getCurrentDate().clone();
+        twoDaysOn.add(Calendar.DATE, 2);
+        DomesticBuildingController.getInstance().addBuildingToQueue(DomesticBuildingType.SALT, BigInteger.valueOf(2));
+        screen.get().findViewById(R.id.playButton).performClick();
+        GameTestSupport.waitFor("two days pass", () -> {
+            GameTestSupport.clock(500);
+            return !calendar.getCurrentDate().before(twoDaysOn);
+        });
+        screen.get().findViewById(R.id.pauseButton).performClick();
+        GameTestSupport.waitFor("the day's work ends", () -> !calendar.workUpdateDay);
+        String date = calendar.getCurrentDateString();
+        BigInteger daysLeft = DomesticBuildingController.getInstance().getDaysLeft(DomesticBuildingType.SALT);
+
+        BaseActivity.saveOnCooldown = true;
+        screen.pause().stop().destroy();
+        // As a new process: the game in memory and the writes not yet made are gone.
+        GameEngineController engine = GameEngineController.getInstance();
+        for (String drop : new String[]{"pauseForReload", "resetControllers"}) {
+            Method method = GameEngineController.class.getDeclaredMethod(drop);
+            method.setAccessible(true);
+            method.invoke(engine);
+        }
+
+        GameTestSupport.startGame();
+        assertEquals(date, CalendarController.getInstance().getCurrentDateString());
+        assertEquals(daysLeft, DomesticBuildingController.getInstance().getDaysLeft(DomesticBuildingType.SALT));
+    }
+
+    @Test
+    public void noThanksEndsTheRatePrompt() {
+        MainActivity main = startReturningPlayer().get();
+        GameEngineController.setLastRateTime(1);
+        GameEngineController.getInstance().updateGameData(CalendarController.getInstance().getCurrentDateTime());
+        GameTestSupport.idle(100);
+        RateGameDialog prompt = (RateGameDialog) main.getSupportFragmentManager().findFragmentByTag("RATE_GAME");
+        prompt.getView().findViewById(R.id.firstButton).performClick();
+        GameTestSupport.idle(100);
+
+        GameEngineController.setLastRateTime(1);
+        GameEngineController.getInstance().updateGameData(CalendarController.getInstance().getCurrentDateTime());
+        GameTestSupport.idle(100);
+        assertNull("No, thanks is not asked again", main.getSupportFragmentManager().findFragmentByTag("RATE_GAME"));
     }
 
     @Test
