@@ -161,8 +161,8 @@ public class DomesticBuildingController implements GameControllerObserver {
                             context.getString(StringsFactory.getProductionBuild(String.valueOf(buildingQueue.getType()))));
                     GameEngineController.getInstance().getNewsController().addNews(message, 100);
                     buildingQueue.setAmount(buildingQueue.getAmount().subtract(BigInteger.ONE));
-                    // The queue item is written only here. A day without a completion changes
-                    // daysLeft in memory alone.
+                    // Written at once; a day without a completion is queued with the day's
+                    // progress by GameEngineController.
                     new QueueItemRepository().update(buildingQueue);
                 }
             }
