@@ -257,6 +257,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -482,9 +483,11 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
     private LinearLayout phAnimationLayout;
     private LinearLayout phAnimationLayoutGems;
     private ImageView ivPlayAnimFrame;
+    private final Handler playAnimationHandler = new Handler();
     private AnimationDrawable notificationButtonAnimation;
     private GifImageView gifMissionsImage;
     private GifDrawable gifMissionsAnimation;
+    private final AnimationListener missionsAnimationListener = loopNumber -> gifMissionsImage.setVisibility(View.GONE);
     private GifDrawable phMoneyAnimation;
     private ArrayList<Runnable> run;
     private ScheduledExecutorService executorService;
@@ -532,6 +535,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         // Without the shop or settings controller the game state cannot be used, so the app is
         // restarted from the splash screen.
         if (inAppShopController == null || gameController.getSettingsController() == null) {
+            sharedPreferences = getApplicationContext().getSharedPreferences("SharedPrefs2", Context.MODE_PRIVATE);
             reloadApp();
         } else {
             TimerController.post(() -> initBillingProcessor());
@@ -1810,8 +1814,8 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_play_frane);
             ivPlayAnimFrame.setVisibility(View.VISIBLE);
             ivPlayAnimFrame.startAnimation(animation);
-            new Handler().postDelayed(() -> ivPlayAnimFrame.setVisibility(View.INVISIBLE), 600);
-            new Handler().postDelayed(() -> startPlayAnimation(), 2500);
+            playAnimationHandler.postDelayed(() -> ivPlayAnimFrame.setVisibility(View.INVISIBLE), 600);
+            playAnimationHandler.postDelayed(() -> startPlayAnimation(), 2500);
         }
     }
 
@@ -2670,6 +2674,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
 
         // Stops the executor from taking new tasks; tasks already running are not interrupted.
         executorService.shutdown();
+        playAnimationHandler.removeCallbacksAndMessages(null);
 
         GameEngineController.getInstance().getSettingsController();
     }
@@ -5117,7 +5122,8 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             gifMissionsImage.setVisibility(View.VISIBLE);
             startAnimationOne(gifMissionsAnimation);
             // The GIF view is hidden when an animation loop ends.
-            gifMissionsAnimation.addAnimationListener(loopNumber -> gifMissionsImage.setVisibility(View.GONE));
+            gifMissionsAnimation.removeAnimationListener(missionsAnimationListener);
+            gifMissionsAnimation.addAnimationListener(missionsAnimationListener);
         });
     }
 
