@@ -294,6 +294,9 @@ public class MessagesActivity extends BaseActivity implements MessagesUpdated {
      */
     @Override
     public void stopClick(List<Message> messages) {
+        if (adapter == null) {
+            return;
+        }
         for (int j = messages.size() - 1; j >= 0; j--) {
             if (messages.get(j).category == currentTab) {
                 adapter.setClickCount(true);
