@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -113,7 +114,9 @@ public class CountryDialogMenuAdapter extends RecyclerView.Adapter<CountryDialog
         // Measurement runs only while the cached height is 0. Type 1 gets -1 from getMenuHeight,
         // so it falls through both branches and is never measured or resized.
         if (getMenuHeight(menuType) == 0) {
-            holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
                 viewAdapter.put(position, holder.itemView);
                 // The height is re-checked inside the listener because every bound holder adds its
                 // own listener. Only the first one to see all positions laid out writes the
@@ -149,9 +152,15 @@ public class CountryDialogMenuAdapter extends RecyclerView.Adapter<CountryDialog
                         setMenuHeight(menuType, -1);
                     }
                 }
+                // Once this menu type has a cached height, the listener is no longer needed.
+                if (getMenuHeight(menuType) != 0) {
+                    holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+                }
             });
-        } else if (position < 4 && getMenuHeight(menuType) > 0) {
-            // Only positions 0 to 3 receive the stretched height, for every menu type.
+        } else if (position < (menuType == MENU_TYPE_5 ? 3 : 4) && getMenuHeight(menuType) > 0) {
+            // Only first-row positions (0 to 2 for MENU_TYPE_5, otherwise 0 to 3) receive the
+            // stretched height.
             holder.itemView.getLayoutParams().height = getMenuHeight(menuType);
         }
 
