@@ -44,8 +44,8 @@ public class FoodIndustryAdapter extends RecyclerView.Adapter<FoodIndustryAdapte
     private ArrayList<DomesticBuildingType> menuItemTypes;
     private Context context;
     /**
-     * Cached electricity state. Only the observer below writes it, so it stays false until the
-     * first notifyDataSetChanged().
+     * Cached electricity state. Read once at construction, then re-read by the observer below on
+     * each notifyDataSetChanged().
      */
     private boolean isElectricityEnough;
 
@@ -54,6 +54,7 @@ public class FoodIndustryAdapter extends RecyclerView.Adapter<FoodIndustryAdapte
         this.mListener = listener;
         this.context = context;
         menuItemTypes = new ArrayList<>(Arrays.asList(DomesticBuildingType.values()));
+        isElectricityEnough = FossilResourcesController.getInstance().isElectricityEnough();
         // Re-reads electricity before a full rebind. onChanged() fires only for
         // notifyDataSetChanged(). Item or range notifications leave the cached flag as it was.
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
