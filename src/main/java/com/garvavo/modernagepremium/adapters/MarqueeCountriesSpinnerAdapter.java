@@ -33,18 +33,23 @@ public class MarqueeCountriesSpinnerAdapter extends ArrayAdapter<Territory> {
     private SortNamesHelper sortNamesHelper;
 
     public MarqueeCountriesSpinnerAdapter(@NonNull Context context, int resource, List<? extends Territory> items) {
-        // The superclass gets the list as passed, and the row count comes from it. Rows are read
-        // from mItems, so both must hold the same number of entries.
+        // The superclass gets the list as passed. The row count and the rows are read from mItems.
         super(context, resource, (List<Territory>) items);
         sortNamesHelper = new SortNamesHelper();
         this.mItems = sortNamesHelper.sortNames(items, SortCountyType.NAME_DOWN);
     }
 
     /**
-     * Replaces only mItems, not the superclass list, and does not notify observers.
+     * Replaces only mItems, not the superclass list, and notifies observers.
      */
     public void setmItems(List<? extends Territory> mItems) {
         this.mItems = sortNamesHelper.sortNames(mItems, SortCountyType.NAME_DOWN);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
     }
 
     @Override
