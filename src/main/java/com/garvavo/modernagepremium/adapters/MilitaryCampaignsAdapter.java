@@ -421,16 +421,15 @@ public class MilitaryCampaignsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Finds the action that follows the first one whose uniqueId equals current's; the type is not
-     * compared. Returns false when current is last or not in the list.
+     * Finds the action that follows the first one whose uniqueId and type equal current's.
+     * Returns false when current is last or not in the list.
      */
     private boolean isNextItemOpened(MilitaryAction current) {
         MilitaryAction next = null;
         for (MilitaryAction item : actionList) {
-            if ((next != null) && (next.getUniqueId() == current.getUniqueId())) {
-                if (isDetailOpened.get(item.getUniqueId() + "_" + item.getType())) {
-                    return true;
-                }
+            if ((next != null) && (next.getUniqueId() == current.getUniqueId())
+                    && next.getType() == current.getType()) {
+                return isDetailOpened.get(item.getUniqueId() + "_" + item.getType());
             }
             next = item;
         }
@@ -451,7 +450,8 @@ public class MilitaryCampaignsAdapter extends RecyclerView.Adapter<RecyclerView.
             && message.countryId == action.getCountryId()) {
                 int spiesNeed = 6;
                 Country country = CountriesController.getInstance().getCountryById(message.countryId);
-                if (country.getNuclearProgram().getNuclearProgramStatus().equals(BigDecimal.TEN)) {
+                if (country != null
+                        && country.getNuclearProgram().getNuclearProgramStatus().equals(BigDecimal.TEN)) {
                     spiesNeed = 7;
                 }
                 if (message.amount.compareTo(new BigDecimal(spiesNeed)) >= 0) {
