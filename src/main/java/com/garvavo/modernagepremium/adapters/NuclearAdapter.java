@@ -62,11 +62,13 @@ public class NuclearAdapter extends RecyclerView.Adapter<NuclearAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Holders are recycled, so the optional button and timer are hidden first. Each status
-        // branch below turns back on only what it needs.
+        // Holders are recycled, so the optional button, timer and queue count are hidden and the
+        // icon opacity is restored first. Each status branch below turns back on only what it needs.
         NuclearDialogType type = menuItemTypes.get(position);
         holder.itemIcon.setImageResource(getResourceIconForType(type));
+        holder.itemIcon.setAlpha(1f);
         holder.btnInstantBuild.setVisibility(View.GONE);
+        holder.itemBuildCount.setVisibility(View.GONE);
         holder.itemTitle.setText(getResourceStringForType(type));
         holder.researchTime.setVisibility(View.GONE);
 
