@@ -70,6 +70,10 @@ public class OfficersRanksAdapter extends RecyclerView.Adapter<OfficersRanksAdap
                 holder.priceContainer.setVisibility(View.GONE);
                 holder.officerRankDonate.setVisibility(View.VISIBLE);
                 holder.officerRankDivider.setVisibility(View.GONE);
+            } else {
+                holder.priceContainer.setVisibility(View.VISIBLE);
+                holder.officerRankDonate.setVisibility(View.GONE);
+                holder.officerRankDivider.setVisibility(View.VISIBLE);
             }
 
             holder.rankRow.setOnClickListener(new OnOneClickListener() {
