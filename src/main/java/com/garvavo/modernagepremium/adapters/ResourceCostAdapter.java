@@ -114,9 +114,9 @@ public class ResourceCostAdapter extends RecyclerView.Adapter<ResourceCostAdapte
     }
 
     public void addResource(Enum type, double amount) {
-        // new BigDecimal(double) keeps the exact binary value, so 0.1 carries trailing digits into
-        // later products.
-        addResource(type, new BigDecimal(amount));
+        // BigDecimal.valueOf uses the double's shortest decimal form, so 0.1 stays 0.1 in later
+        // products.
+        addResource(type, BigDecimal.valueOf(amount));
     }
 
     public void addResource(CostBuild costBuilder) {
