@@ -64,7 +64,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         //1 + количество строк для 1-й группы + 1 + количество строк для 2-й группы + 1 + количество строк для 3-й группы
-        return 1 + Math.max(militaryTypes.size(), 1) + 1 + Math.max(fossilTypes.size(), 1) + 1 + Math.max(domesticTypes.size(), 1);
+        return group3pos + Math.max(domesticTypes.size(), 1) + 1;
     }
 
     /**
@@ -74,7 +74,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (position > 0 && position < group2pos && militaryTypes.size() > 0) {
             return militaryTypes.get(position - 1);
-        } else if (position > group2pos && position < group3pos) {
+        } else if (position > group2pos && position < group3pos && fossilTypes.size() > 0) {
             return fossilTypes.get(position - group2pos - 1);
         } else {
             if (position > group3pos && position <= group3pos + domesticTypes.size() && position != 0)
@@ -118,7 +118,8 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
      */
     public void setCurrentTopic(int topic) {
         //no groups
-        if (topic == 0 || topic == group2pos || topic == group3pos || topic == 1 && militaryTypes.size() == 0
+        if (topic == 0 || topic == group2pos || topic == group3pos || topic == 1 && (militaryTypes.size() == 0
+                || GameEngineController.getInstance().getMeetingsController().getEmbargoMunitionTrade() && !gift)
                 || topic == group2pos + 1 && fossilTypes.size() == 0
                 || topic == group3pos + 1 && domesticTypes.size() == 0) {
             return;
@@ -158,9 +159,12 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
             } else if (fossilTypes.size() > 0) {
                 header.setText(StringsFactory.getProduction(fossilTypes.get(0).name()));
                 image.setImageResource(IconFactory.getResourceTrade(String.valueOf(fossilTypes.get(0))));
-            } else {
+            } else if (domesticTypes.size() > 0) {
                 header.setText(StringsFactory.getProduction(domesticTypes.get(0).name()));
                 image.setImageResource(IconFactory.getResourceTrade(String.valueOf(domesticTypes.get(0))));
+            } else {
+                header.setText(getNoGoodsText());
+                image.setVisibility(View.GONE);
             }
         } else if (currentTopic > 0 && currentTopic < group2pos) {
             header.setText(StringsFactory.getProduction(militaryTypes.get(currentTopic - 1).name()));
