@@ -364,6 +364,8 @@ public class AlliedArmyController implements GameControllerObserver {
             }
             if (counter == 0) {
                 removeDestroyedArmy(army);
+            } else {
+                new AlliedArmyRepository().update(army);
             }
             countryRepository.update(country);
         }
@@ -406,6 +408,8 @@ public class AlliedArmyController implements GameControllerObserver {
 
         if (counter == 0) {
             removeDestroyedArmy(alliedArmy);
+        } else {
+            new AlliedArmyRepository().update(alliedArmy);
         }
 
         new PlayerCountryRepository().update(country);
@@ -531,6 +535,8 @@ public class AlliedArmyController implements GameControllerObserver {
                     endZeroDay(army);
                 } else if (army.getMovementStage() == RETURNING) {
                     endZeroDayReturn(army);
+                    needToSave = false;
+                    i--;
                 }
             }
             if (needToSave) {
@@ -689,6 +695,7 @@ public class AlliedArmyController implements GameControllerObserver {
                 cancelMilitaryAction(alliedArmy);
                 if (playerTakesHelp) {
                     endZeroDayReturn(alliedArmy);
+                    i--;
                 }
             }
         }
