@@ -685,6 +685,7 @@ public class AnnexationController implements GameControllerObserver {
             // queued builds.
             if (oldData.get(fossilBuildingType)) {
                 if (!newData.get(fossilBuildingType)) {
+                    FossilBuildingController.getInstance().decElectricity(fossilBuildingType, PlayerCountry.getInstance().getFossilBuildingByType(fossilBuildingType).getAmount());
                     PlayerCountry.getInstance().getFossilBuildingByType(fossilBuildingType).setAmount(0);
                     BigInteger value = FossilBuildingController.getInstance().getFossilBuildingQueueItemsByType(fossilBuildingType);
                     if (!value.equals(BigInteger.ZERO)) {
@@ -763,8 +764,8 @@ public class AnnexationController implements GameControllerObserver {
         CountriesController countriesController = CountriesController.getInstance();
         if (!withDiplomacy) {
             List<FossilBuildingType> lostResources = countriesController.getLostFossilResources(
-                    countriesController.getAvailableFossilResources(PlayerCountry.getInstance().getId(), false),
-                    countriesController.getAvailableFossilResourcesWithoutCountry(PlayerCountry.getInstance().getId(), countryId, false)
+                    oldData,
+                    newData
             );
             if (!lostResources.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
@@ -1107,8 +1108,24 @@ public class AnnexationController implements GameControllerObserver {
         // annexed, and annex() moves those to the player via updateAnnexedById, after which the
         // target has no annexed countries left to count.
         final int capturedPeople = getInstance().capturePopulation(country.getId());
+        // The buildings of the countries the target had annexed are also counted before annex()
+        // moves those countries to the player.
+        final List<HashMap> subjectFactories = Arrays.<HashMap>asList(new HashMap(), new HashMap());
+        for (AnnexedCountry subject : getInstance().getAnnexedByCountryId(country.getId())) {
+            for (Map.Entry<FossilBuildingType, Integer> entry : subject.getFossilBuildings().entrySet()) {
+                subjectFactories.get(0).put(entry.getKey(), noNulls(subjectFactories.get(0).get(entry.getKey())) + noNulls(entry.getValue()));
+            }
+            for (Map.Entry<DomesticBuildingType, Integer> entry : subject.getDomesticBuildings().entrySet()) {
+                subjectFactories.get(1).put(entry.getKey(), noNulls(subjectFactories.get(1).get(entry.getKey())) + noNulls(entry.getValue()));
+            }
+        }
         List<HashMap> annexedLand = getInstance().annex(country.getId(), PlayerCountry.getInstance().getId(), GameEngineController.getInstance().getCountriesController().getCountryById(country.getId()).getName());
         final List<HashMap> addedFactories = getInstance().addFactories(country.getId(), annexedLand);
+        for (int i = 0; i < addedFactories.size(); i++) {
+            for (Object key : subjectFactories.get(i).keySet()) {
+                addedFactories.get(i).put(key, noNulls(addedFactories.get(i).get(key)) + noNulls(subjectFactories.get(i).get(key)));
+            }
+        }
 
         GameEngineController.getInstance().getFossilBuildingController().addFossilBuildings(addedFactories.get(0));
         GameEngineController.getInstance().getDomesticBuildingController().addDomesticBuildings(addedFactories.get(1));
