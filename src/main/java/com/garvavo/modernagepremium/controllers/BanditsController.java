@@ -504,10 +504,16 @@ public class BanditsController implements GameControllerObserver {
             }
 
             if (type.equals(BanditType.PIRATES_NEAR)) {
-                // Both picks take an index from 0 to size-1, so an empty candidate list makes get
-                // throw IndexOutOfBoundsException.
+                // Both picks take an index from 0 to size-1, and an empty candidate list gives
+                // null so the group waits again.
+                if (closePoints.isEmpty()) {
+                    return null;
+                }
                 return closePoints.get(RandomHelper.randomBetween(0, closePoints.size() - 1));
             } else if (type.equals(BanditType.PIRATES_FAR)) {
+                if (farPoints.isEmpty()) {
+                    return null;
+                }
                 return farPoints.get(RandomHelper.randomBetween(0, farPoints.size() - 1));
             }
         }
