@@ -138,10 +138,11 @@ public class BigResearchController implements GameControllerObserver {
             return;
         }
         int days = getDays(current) + 1;
-        saveDays(current, days);
         if (days >= BigResearchFactory.getTotalDays(current)) {
             endZeroDay(current);
+            return;
         }
+        saveDays(current, days);
     }
 
     /**
@@ -237,6 +238,7 @@ public class BigResearchController implements GameControllerObserver {
             statement.bindLong(1, days);
             statement.bindString(2, type.name());
             statement.executeUpdateDelete();
+            statement.close();
         } else {
             SQLiteStatement statement = repository.getDb().compileStatement(
                     "INSERT INTO BIG_RESEARCH (BIG_RESEARCH_TYPE, DAYS_RESEARCH) VALUES (?1, ?2)");
