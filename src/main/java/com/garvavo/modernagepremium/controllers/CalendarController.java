@@ -198,7 +198,7 @@ public class CalendarController {
         this.time = time;
     }
 
-    public String getCurrentDateString() {
+    public synchronized String getCurrentDateString() {
         // Rebuilt on each call because getCurrentDate hands out the mutable calendar, which
         // callers can change.
         refreshCurrentDateString();
