@@ -356,7 +356,9 @@ public class CountriesController {
         new NuclearProgramRepository().save(country.getNuclearProgram());
         new ArmyUnitRepository().saveAll(country.getArmyUnits());
         new CountryRepository().save(country);
-        countries.add(country);
+        synchronized (this) {
+            countries.add(country);
+        }
 
         CountryOnMap mapCountry =
                 GameEngineController.getInstance().getMapController().getCountryOnMapById(countryId);
@@ -1331,6 +1333,7 @@ public class CountriesController {
         if (countryById != null) {
             new CountryRepository().delete(id);
             new MainResourcesRepository().delete(id);
+            new MilitaryResourcesRepository().deleteInTransactionById("DELETE FROM MILITARY_RESOURCES WHERE COUNTRY_ID = ?", id);
             new DomesticResourcesRepository().delete(id);
             new FossilResourcesRepository().delete(id);
             new DomesticBuildingRepository().delete(id);
@@ -1338,7 +1341,9 @@ public class CountriesController {
             new TradeRatesRepository().delete(id);
             new ArmyUnitRepository().delete(id);
             new NuclearProgramRepository().delete(id);
-            countries.remove(countryById);
+            synchronized (this) {
+                countries.remove(countryById);
+            }
             UpdatesListener.update(TradeDealsUpdated.class);
             UpdatesListener.update(CountryDeleted.class, id);
         }
