@@ -663,7 +663,7 @@ public class DiplomacyController implements GameControllerObserver {
                 actionType = MilitaryActionType.DIPLOMACY_ASSET;
                 action = createMilitaryAction(diplomacyAssets, actionType);
                 if (action == null) {
-                    break;
+                    continue;
                 }
                 actionList.add(action);
             }
@@ -671,7 +671,7 @@ public class DiplomacyController implements GameControllerObserver {
                 actionType = MilitaryActionType.TRADE_ASSET;
                 action = createMilitaryAction(diplomacyAssets, actionType);
                 if (action == null) {
-                    break;
+                    continue;
                 }
                 actionList.add(action);
             }
@@ -679,7 +679,7 @@ public class DiplomacyController implements GameControllerObserver {
                 actionType = MilitaryActionType.DEFENSIVE_ALLIANCE;
                 action = createMilitaryAction(diplomacyAssets, actionType);
                 if (action == null) {
-                    break;
+                    continue;
                 }
                 actionList.add(action);
             }
