@@ -175,7 +175,7 @@ public class DomesticResourcesController implements GameControllerObserver {
         } else if (populationGrowth >= 0 && playerCountry.getWarnedFood() == 1) {
             playerCountry.setWarnedFood(0);
         }
-        return new BigDecimal(populationGrowth).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(populationGrowth).setScale(4, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
