@@ -333,8 +333,8 @@ public class DraftController implements GameControllerObserver {
         if (item == null) {
             item = new ArmyUnitQueueItem(
                     type,
-                    new BigInteger(amount),
-                    days,
+                    BigInteger.ZERO,
+                    BigInteger.ZERO,
                     PlayerCountry.getInstance().getId()
             );
             repository.save(item, QueueItemType.ARMY_UNIT);
@@ -395,9 +395,8 @@ public class DraftController implements GameControllerObserver {
         // Rounded up so a fraction of a day is never lost.
         expectingDays = expectingDays.setScale(2, BigDecimal.ROUND_UP);
 
-        // Floor of roughly a hundredth of a day per unit, so large orders never come out as zero
-        // days.
-        BigDecimal temp = new BigDecimal(amount).multiply(new BigDecimal(0.01));
+        // Floor of a hundredth of a day per unit, so large orders never come out as zero days.
+        BigDecimal temp = new BigDecimal(amount).multiply(new BigDecimal("0.01"));
         if (expectingDays.compareTo(temp) <= 0) {
             expectingDays = temp.setScale(2, BigDecimal.ROUND_UP);
         }
