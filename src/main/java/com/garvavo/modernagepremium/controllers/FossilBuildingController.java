@@ -337,6 +337,7 @@ public class FossilBuildingController implements GameControllerObserver {
         playerCountry.addResourcesByType(String.valueOf(OtherResourceType.GOLD), new BigDecimal(calculateGoldNeeded(type, amount)));
 
         //remove all from country fossil buildings
+        decElectricity(type, amount.intValue());
         playerCountry.getFossilBuildingByType(type).setAmount(0);
         new FossilBuildingRepository().update(playerCountry.getFossilBuildingByType(type));
     }
