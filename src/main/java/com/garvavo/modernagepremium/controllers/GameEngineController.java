@@ -274,9 +274,9 @@ public class GameEngineController {
      */
     public void loadGameFromCloud(RestartLoadingListener listener, JSONObject data) {
         KievanLog.main("GameEngineController -> loadGameFromCloud()");
-        pauseForReload();
         JSONArray playerRows = data.optJSONArray("PLAYER_COUNTRY");
         if (playerRows != null && playerRows.length() > 0) {
+            pauseForReload();
             DatabaseQueryHelper queryHelper = new DatabaseQueryHelper();
             SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
             for (String table : getGameTables(db)) {
@@ -312,6 +312,10 @@ public class GameEngineController {
             queryHelper.loadGameStateInTransaction();
         } else {
             KievanLog.main("GameEngineController -> loadGameFromCloud() no game in the cloud data");
+            // The current game is written, so the reload below brings it back as it is.
+            CalendarController.getInstance().pauseGame();
+            addDayProgressToDB(this);
+            executeUpdateToDB();
         }
         resetControllers();
         startGame(listener, true, true);
