@@ -66,6 +66,9 @@ public class HighlightController implements ViewCloseListener {
      */
     private List<Rect> clickableViews;
 
+    private View layoutListenerView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     /**
      * Indexes of tabs in several screens
      */
@@ -184,7 +187,8 @@ public class HighlightController implements ViewCloseListener {
         // findViewHolderForAdapterPosition returns null and the listener waits for a later layout.
         recyclerView.scrollToPosition(recyclerPosition);
         drawShade(currentRoot);
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        layoutListenerView = recyclerView;
+        layoutListener = () -> {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(recyclerPosition);
             if (viewHolder == null) return;
 
@@ -196,7 +200,8 @@ public class HighlightController implements ViewCloseListener {
                 clickableViews.add(rect);
                 enableClicks();
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -205,9 +210,12 @@ public class HighlightController implements ViewCloseListener {
     private void setViewHighlight(int viewID, boolean changeHeightSize) {
         drawShade(currentRoot);
         ViewTreeObserver viewTreeObserver = currentRoot.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(() -> {
+        layoutListenerView = currentRoot;
+        layoutListener = () -> {
             Rect rect = new Rect();
-            currentRoot.findViewById(viewID).getGlobalVisibleRect(rect);
+            View target = currentRoot.findViewById(viewID);
+            if (target == null) return;
+            target.getGlobalVisibleRect(rect);
             if (changeHeightSize) {
                 // E.g. width 200 gives margin 50: top moves down 50 and right moves in 50.
                 int margin = (int)(rect.width() * 0.25);
@@ -217,7 +225,8 @@ public class HighlightController implements ViewCloseListener {
             highlightRect(rect);
             clickableViews.add(rect);
             enableClicks();
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -329,7 +338,10 @@ public class HighlightController implements ViewCloseListener {
                         break;
                     case VOTE:
                         if (isWrongTab(TAB_MEETING_OFFER)) return;
-                        setViewTreeObserver(getPendingMeetingPosition(), R.id.detailsButton);
+                        int meetingPosition = getPendingMeetingPosition();
+                        if (meetingPosition != -1) {
+                            setViewTreeObserver(meetingPosition, R.id.detailsButton);
+                        }
                         break;
                     case DEFEND_COUNTRY:
                         // -1 means no DEFENCE campaign was found, or this is not the campaigns
@@ -549,6 +561,7 @@ public class HighlightController implements ViewCloseListener {
         KievanLog.main("HighlightController -> clearViews");
 
         clickableViews.clear();
+        removeLayoutListener();
         if (vShade != null) {
             KievanLog.main("HighlightController -> clearViews vShade != null stop anim");
             vShade.stopAnimation();
@@ -556,6 +569,14 @@ public class HighlightController implements ViewCloseListener {
             // Keeps the shade's drawing cache as the bitmap that getBitmap returns next.
             bitmap = vShade.getDrawingCache();
         }
+    }
+
+    private void removeLayoutListener() {
+        if (layoutListenerView != null && layoutListener != null) {
+            layoutListenerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListenerView = null;
+        layoutListener = null;
     }
 
     private void initHighlightBitmap(View v) {
