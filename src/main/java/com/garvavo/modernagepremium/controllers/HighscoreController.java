@@ -25,6 +25,7 @@ public class HighscoreController {
     private static HighscoreController ourInstance;
     private Map<HighscoreType, Integer> highscoreList;
     private boolean isLoading;
+    private int pendingRequests;
     private OnHighscoreLoadedListener listener;
 
     private HighscoreController() {
@@ -125,22 +126,23 @@ public class HighscoreController {
         // context must be a BaseActivity, or the cast throws.
         if (!isLoading && ((BaseActivity) GameEngineController.getContext()).isNetworkAvailable()) {
             isLoading = true;
+            pendingRequests = 4;
 
             loadLeaderboardRank(HighscoreType.ARMY, false);
             loadLeaderboardRank(HighscoreType.INCOME, false);
             loadLeaderboardRank(HighscoreType.PRODUCTION, false);
-            // Only the POPULATION request, marked last, clears isLoading and notifies the
-            // listener. The other three requests never touch the flag.
+            // Whichever request finishes last clears isLoading and, on success, notifies the
+            // listener.
             loadLeaderboardRank(HighscoreType.POPULATION, true);
         }
     }
 
     private void loadLeaderboardRank(final HighscoreType type, final boolean isLast) {
         LeaderboardsClient leaderboardsClient = GameServicesController.getInstance().getLeaderboardsClient();
-        // With no client, no request is sent. The last type still has to clear isLoading, or
-        // loading would stay blocked for good.
+        // With no client, no request is sent. It still counts as finished, or loading would stay
+        // blocked for good.
         if (leaderboardsClient == null) {
-            if (isLast) {
+            if (--pendingRequests == 0) {
                 isLoading = false;
             }
             return;
@@ -156,7 +158,7 @@ public class HighscoreController {
                         AnnotatedData<LeaderboardsClient.LeaderboardScores> scoreAnnotatedData = task.getResult();
 
                         if (scoreAnnotatedData == null) {
-                            if (isLast) {
+                            if (--pendingRequests == 0) {
                                 isLoading = false;
                             }
                             KievanLog.google("HighscoreController -> An error occurred while getting task result. Result is null.");
@@ -174,9 +176,10 @@ public class HighscoreController {
                         }
 
                         if (variant == null) {
-                            if (isLast) {
+                            if (--pendingRequests == 0) {
                                 isLoading = false;
                             }
+                            scoreAnnotatedData.get().release();
                             KievanLog.google("HighscoreController -> An error occurred while getting variant. Variant is null.");
                             return;
                         }
@@ -196,18 +199,17 @@ public class HighscoreController {
                             repository.update(type, playerRank);
                         }
 
-                        if (isLast && listener != null) {
-                            listener.highscoreLoaded();
-                        }
-
-                        if (isLast) {
+                        if (--pendingRequests == 0) {
                             isLoading = false;
+                            if (listener != null) {
+                                listener.highscoreLoaded();
+                            }
                         }
 
                         scoreAnnotatedData.get().release();
                         KievanLog.google("HighscoreController -> Leaderboard loaded. Player rank - " + playerRank);
                     } else {
-                        if (isLast) {
+                        if (--pendingRequests == 0) {
                             isLoading = false;
                         }
                         KievanLog.google("HighscoreController -> An error occurred while querying Leaderboard. Query failed with an exception: " + task.getException());
