@@ -788,9 +788,8 @@ public class InteractiveController {
                             false);
                     View recycler = tutorial.recycler;
 
-                    CustomSeekBarView customSeekBarView = (CustomSeekBarView) ((RecyclerView) recycler).getChildAt(0).findViewById(R.id.seekbarMinistries);
-
                     if (!tutorial.breakStep) {
+                        CustomSeekBarView customSeekBarView = (CustomSeekBarView) ((RecyclerView) recycler).getChildAt(0).findViewById(R.id.seekbarMinistries);
                         customSeekBarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -825,10 +824,9 @@ public class InteractiveController {
 
                     View yesButton = tutorialObject.recycler;
 
-                    OpenSansButton openSansButton = (OpenSansButton)((RecyclerView) yesButton).getChildAt(0).findViewById(R.id.yesButton);
-                    ViewTreeObserver viewTreeObserver1 = openSansButton.getViewTreeObserver();
-
                     if (!tutorialObject.breakStep) {
+                        OpenSansButton openSansButton = (OpenSansButton)((RecyclerView) yesButton).getChildAt(0).findViewById(R.id.yesButton);
+                        ViewTreeObserver viewTreeObserver1 = openSansButton.getViewTreeObserver();
                         viewTreeObserver1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -858,8 +856,15 @@ public class InteractiveController {
                             -1,
                             false);
 
+                    if (tutorial.breakStep) {
+                        break;
+                    }
                     RecyclerView recyclerView = (RecyclerView)tutorial.recycler;
                     View item = recyclerView.getChildAt(0);
+                    if (item == null) {
+                        tutorialError(tutorial);
+                        break;
+                    }
                     item.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
