@@ -1146,9 +1146,12 @@ public class InvasionController implements GameControllerObserver {
 
             CountryPotentialCalculator potentialCalculator = new CountryPotentialCalculator();
             List<ArmyUnit> result = getDefendingArmyForCountry(enemyCountry.getId());
+            // Taken before the player's losses are subtracted from the invasion below.
+            boolean noWarships = invasion.getWarships().signum() == 0;
+            boolean noSiegeWeapons = invasion.getSiegeWeapon().signum() == 0;
 
             for (ArmyUnit unit : result) {
-                if (unit.getType() == ArmyUnitType.WARSHIP && invasion.getWarships().equals("0") || unit.getType() == ArmyUnitType.SIEGE_WEAPON && invasion.getSiegeWeapon().equals("0")) {
+                if (unit.getType() == ArmyUnitType.WARSHIP && noWarships || unit.getType() == ArmyUnitType.SIEGE_WEAPON && noSiegeWeapons) {
                     if (!PlayerCountry.getInstance().isSeaAccess()) {
                         unit.setAmount("0");
                     }
@@ -1309,7 +1312,7 @@ public class InvasionController implements GameControllerObserver {
                     decCoeff = new BigDecimal(value);
                 }
 
-                if (unit.getType() == ArmyUnitType.WARSHIP && invasion.getWarships().equals("0") || unit.getType() == ArmyUnitType.SIEGE_WEAPON && invasion.getSiegeWeapon().equals("0")) {
+                if (unit.getType() == ArmyUnitType.WARSHIP && noWarships || unit.getType() == ArmyUnitType.SIEGE_WEAPON && noSiegeWeapons) {
                     if (!PlayerCountry.getInstance().isSeaAccess()) {
                         decCoeff = BigDecimal.ZERO;
                     }
