@@ -171,7 +171,7 @@ public class MercenariesController implements GameControllerObserver {
 
     @Override
     public synchronized void dayChangedEvent(Date date) {
-        for (int i = 0; i < mercenariesList.size(); i++) {
+        for (int i = mercenariesList.size() - 1; i >= 0; i--) {
             boolean keepUpdate = false;
             Mercenaries mercenaries = mercenariesList.get(i);
             if (mercenaries.getDaysLeft() > 0) {
@@ -217,8 +217,8 @@ public class MercenariesController implements GameControllerObserver {
         final PlayerCountry player = PlayerCountry.getInstance();
         final BigDecimal money = new BigDecimal(AnnexationController.getInstance().getCountryPopulationById(mercenaries.getTargetCountryId()).intValue() / 100);
 
-        player.decResourcesByType(PopulationSegmentType.PEASANTS, money.multiply(new BigDecimal(0.7)));
-        player.decResourcesByType(PopulationSegmentType.ARTISANS, money.multiply(new BigDecimal(0.3)));
+        player.decResourcesByType(PopulationSegmentType.PEASANTS, money.multiply(new BigDecimal("0.7")));
+        player.decResourcesByType(PopulationSegmentType.ARTISANS, money.multiply(new BigDecimal("0.3")));
         UpdatesListener.update(PopulationUpdated.class);
 
         final Message message = new InfoMessage();
@@ -245,6 +245,10 @@ public class MercenariesController implements GameControllerObserver {
 
         final String messageInfoType;
         final Country country = CountriesController.getInstance().getCountryById(mercenaries.getTargetCountryId());
+
+        if (country == null) {
+            return;
+        }
 
         if (RandomHelper.randomBetween( 0, 100) < 25) {
             country.setRelationship(RandomHelper.randomBetween(75.0, 100.0));
