@@ -286,7 +286,7 @@ public class MessagesController implements GameControllerObserver {
 
     public boolean hasSelected() {
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (i > messages.size()) {
+            if (i >= messages.size()) {
                 i = messages.size() - 1;
             } else if (messages.get(i).checked) {
                 return true;
