@@ -141,7 +141,7 @@ public class MissionsController implements GameControllerObserver {
         all.addAll(challengeMissions);
         all.addAll(standardMissionsAll);
         all.addAll(achievementsDone);
-        all.addAll(achievementsDone);
+        all.addAll(achievementsActive);
         return all;
     }
 
@@ -1018,15 +1018,17 @@ public class MissionsController implements GameControllerObserver {
     }
 
     public void updateChallengeAvailability(String gameDataName) {
-        // Read once before the loop. A challenge deactivated inside the loop already triggers
-        // setChallengeToShow, which may pick a replacement.
+        // Read before the loop and set once a challenge is activated in it. A challenge
+        // deactivated inside the loop already triggers setChallengeToShow, which may pick a replacement.
         boolean isActiveChallenge = isActiveChallenge();
-        for (int i = 0; i < challengeMissions.size(); i++) {
-            Mission mission = challengeMissions.get(i);
+        List<Mission> missions = new ArrayList<>(challengeMissions);
+        for (int i = 0; i < missions.size(); i++) {
+            Mission mission = missions.get(i);
             if (gameDataName == null || mission.getObjectType().equals(gameDataName)) {
                 if (!isActiveChallenge && !mission.isActive() && mission.getCooldown() == 0 &&
                         isMissionPossible(mission.getMissionType(), mission.getObjectType()) ) {
                     setChallengeActive(mission);
+                    isActiveChallenge = true;
                     updateInterface();
                 } else if (mission.isActive() &&
                         !isMissionPossible(mission.getMissionType(), mission.getObjectType())) {
