@@ -191,8 +191,12 @@ public class NewsController {
     private void save() {
         SQLiteStatement statement = repository.getDb().compileStatement(
                 "UPDATE NEWS SET TOP_MESSAGE = ?1, LOCALE = ?2");
-        statement.bindAllArgsAsStrings(new String[]{getTopMessage(), locale});
-        statement.executeUpdateDelete();
+        try {
+            statement.bindAllArgsAsStrings(new String[]{getTopMessage(), locale});
+            statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
     }
 
     private void notifyNewsUpdated() {
