@@ -295,7 +295,7 @@ public class NuclearProgramController implements GameControllerObserver {
         }
 
         saveTime = saveTime.setScale(2, BigDecimal.ROUND_UP);
-        BigDecimal minimumTime = new BigDecimal(amount).multiply(new BigDecimal(0.01));
+        BigDecimal minimumTime = new BigDecimal(amount).multiply(new BigDecimal("0.01"));
         if (saveTime.compareTo(minimumTime) <= 0) {
             saveTime = minimumTime.setScale(2, BigDecimal.ROUND_UP);
         }
