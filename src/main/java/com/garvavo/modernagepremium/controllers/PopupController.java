@@ -48,6 +48,7 @@ public class PopupController {
     private ViewGroup parentRoot;
     private ImageView button1, button2, button3, button4;
     private View vBlur;
+    private View blurRoot;
     /**
      * True while no popup is open. showPopupDialog opens a popup when this is true and dismisses
      * the open one otherwise, so repeated calls toggle.
@@ -58,8 +59,8 @@ public class PopupController {
     private boolean enoughPeople;
     private PopupType popupType;
     /**
-     * Filled once and reused for every later popup. Nothing here sets it back to null, so the
-     * backdrop shows the screen as it was at the first popup.
+     * Filled when a popup opens and set back to null when it is dismissed, so each backdrop
+     * shows the screen as it is when that popup opens.
      */
     private Bitmap blurredMinistryProgramBitmap;
     private LinearLayout popupLayout;
@@ -112,9 +113,11 @@ public class PopupController {
                     }
                     recView = activity.getWindow().getDecorView().getRootView().findViewById(R.id.emptyRecView);
                     if (recView == null) {
+                        dismissPopup();
                         return;
                     }
                     if (!(recView.getAdapter() instanceof MinistryProductionAdapter)) {
+                        dismissPopup();
                         return;
                     }
                     // A row's view holder exists only once the row is laid out. Scrolling first
@@ -123,6 +126,7 @@ public class PopupController {
                     RecyclerView.ViewHolder holderToClick = recView.findViewHolderForAdapterPosition(position);
 
                     if (holderToClick == null) {
+                        dismissPopup();
                         return;
                     }
                     ImageView responsibleView = holderToClick.itemView.findViewById(R.id.buildTypeIcon);
@@ -130,6 +134,7 @@ public class PopupController {
                     int[] location = new int[2];
 
                     if (responsibleView == null) {
+                        dismissPopup();
                         return;
                     }
                     // Screen coordinates of the row icon, which showPopupMenu uses as the anchor.
@@ -147,15 +152,18 @@ public class PopupController {
                     }
                     recView = activity.getWindow().getDecorView().getRootView().findViewById(R.id.emptyRecView);
                     if (recView == null) {
+                        dismissPopup();
                         return;
                     }
                     if (!(recView.getAdapter() instanceof DraftMercenariesAdapter)) {
+                        dismissPopup();
                         return;
                     }
                     recView.scrollToPosition(position);
                     RecyclerView.ViewHolder holderToClick = recView.findViewHolderForAdapterPosition(position);
 
                     if (holderToClick == null) {
+                        dismissPopup();
                         return;
                     }
                     final ImageView responsibleView =
@@ -164,6 +172,7 @@ public class PopupController {
                     int[] location = new int[2];
 
                     if (responsibleView == null) {
+                        dismissPopup();
                         return;
                     }
                     responsibleView.getLocationOnScreen(location);
@@ -180,21 +189,25 @@ public class PopupController {
                     }
                     recView = activity.getWindow().getDecorView().getRootView().findViewById(R.id.emptyRecView);
                     if (recView == null) {
+                        dismissPopup();
                         return;
                     }
                     if (!(recView.getAdapter() instanceof DraftPeasantsAdapter)) {
+                        dismissPopup();
                         return;
                     }
                     recView.scrollToPosition(position);
                     RecyclerView.ViewHolder holderToClick = recView.findViewHolderForAdapterPosition(position);
 
                     if (holderToClick == null) {
+                        dismissPopup();
                         return;
                     }
                     final ImageView responsibleView =
                         holderToClick.itemView.findViewById(R.id.draftTypeIcon);
 
                     if (responsibleView == null) {
+                        dismissPopup();
                         return;
                     }
                     int[] location = new int[2];
@@ -213,21 +226,25 @@ public class PopupController {
                     }
                     recView = activity.getWindow().getDecorView().getRootView().findViewById(R.id.emptyRecView);
                     if (recView == null) {
+                        dismissPopup();
                         return;
                     }
                     if (!(recView.getAdapter() instanceof DraftBuildMenuAdapter)) {
+                        dismissPopup();
                         return;
                     }
                     recView.scrollToPosition(position);
                     RecyclerView.ViewHolder holderToClick = recView.findViewHolderForAdapterPosition(position);
 
                     if (holderToClick == null) {
+                        dismissPopup();
                         return;
                     }
                     final ImageView responsibleView =
                         holderToClick.itemView.findViewById(R.id.buildTypeIcon);
 
                     if (responsibleView == null) {
+                        dismissPopup();
                         return;
                     }
                     int[] location = new int[2];
@@ -248,6 +265,7 @@ public class PopupController {
                     // NuclearAdapter rows.
                     recView = activity.getWindow().getDecorView().findViewById(R.id.emptyRecView);
                     if (recView == null) {
+                        dismissPopup();
                         return;
                     }
                     recView.scrollToPosition(position);
@@ -255,12 +273,14 @@ public class PopupController {
                         (NuclearAdapter.ViewHolder) recView.findViewHolderForAdapterPosition(position);
 
                     if (holderToClick == null) {
+                        dismissPopup();
                         return;
                     }
                     final ImageView responsibleView =
                         holderToClick.itemView.findViewById(R.id.storageIcon);
 
                     if (responsibleView == null) {
+                        dismissPopup();
                         return;
                     }
                     int[] location = new int[2];
@@ -286,8 +306,8 @@ public class PopupController {
     }
 
     /**
-     * Each call adds a fresh blur view and button layout to parentRoot, and dismissPopup only
-     * hides them. With parentRoot null the views are built but never attached. Always returns
+     * Each call adds a fresh blur view and button layout to parentRoot, and dismissPopup
+     * removes them. With parentRoot null the views are built but never attached. Always returns
      * true.
      */
     private boolean initPopup(final AppCompatActivity activity, PopupType popupType, Bitmap bitmap) {
@@ -295,6 +315,7 @@ public class PopupController {
         // parentRoot is passed only to resolve layout params. Attaching happens separately so it
         // can be skipped when there is no parent.
         View blurView = inflater.inflate(R.layout.layout_blur, parentRoot, false);
+        blurRoot = blurView;
         vBlur = blurView.findViewById(R.id.blur);
         if(parentRoot!=null){
             parentRoot.addView(blurView);
@@ -350,13 +371,20 @@ public class PopupController {
 
     /**
      * Needs a popup built by initPopup first, since vBlur and popupLayout are null until then.
-     * Clearing the background drops the drawable wrapping the shared bitmap; the bitmap itself
-     * stays cached.
+     * Clearing the background drops the drawable wrapping the shared bitmap, and the bitmap
+     * itself is released so the next popup captures the screen again.
      */
     private void dismissPopup() {
         vBlur.setBackground(null);
         vBlur.setVisibility(View.GONE);
         popupLayout.setVisibility(View.GONE);
+        if (blurRoot != null && blurRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) blurRoot.getParent()).removeView(blurRoot);
+        }
+        if (popupLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) popupLayout.getParent()).removeView(popupLayout);
+        }
+        blurredMinistryProgramBitmap = null;
 
         // Re-arms showPopupDialog so its next call opens a popup.
         click = true;
