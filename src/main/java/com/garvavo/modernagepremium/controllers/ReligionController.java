@@ -252,9 +252,10 @@ public class ReligionController implements GameControllerObserver {
                 // campaign whose map movement shows the remaining days.
                 if (current.getCountryId() == PlayerCountry.getInstance().getId()) {
                     daysToReligionChange -= 1;
-                    current.setDaysToReligionChange(daysToReligionChange);
-                    if (current.getDaysToReligionChange() == 0) {
+                    if (daysToReligionChange == 0) {
                         endZeroDay(current);
+                    } else {
+                        current.setDaysToReligionChange(daysToReligionChange);
                     }
                 } else {
                     religionList.get(j).setDaysToReligionChange(daysToReligionChange - 1);
@@ -262,6 +263,7 @@ public class ReligionController implements GameControllerObserver {
                             .updateMovement(current.getCountryId(), MilitaryActionType.MISSIONARY_WORK, current.getDaysToReligionChange());
                     if (current.getDaysToReligionChange() == 0) {
                         endZeroDayMissionary(current);
+                        j--;
                     }
 				}
                 needSave = true;
