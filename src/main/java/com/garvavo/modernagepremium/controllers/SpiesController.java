@@ -250,6 +250,7 @@ public class SpiesController implements GameControllerObserver {
             if (division.getAmount().equalsIgnoreCase("0")) {
 
                 //division is dead
+                division.setIsActive(0);
                 repository.delete(division.getId());
                 spyDivisions.remove(division);
             } else {
@@ -257,10 +258,8 @@ public class SpiesController implements GameControllerObserver {
                 //it is a back and forth action, it has activity bit flag
                 //marks if an army is in transport back from the country
                 division.setIsActive(0);
-                // The second line reads the daysLeft just set by the first: with totalDays 10 and
-                // daysLeft 3, the return gets daysLeft 7 and totalDays 3.
+                // As in returnSpies: with totalDays 10 and daysLeft 3, the return takes 7 days out of 10.
                 division.setDaysLeft(division.getTotalDays() - division.getDaysLeft());
-                division.setTotalDays(division.getTotalDays() - division.getDaysLeft());
 
                 //add a military action to map
                 GameEngineController.getInstance().getMapController().addMovement(
@@ -290,12 +289,15 @@ public class SpiesController implements GameControllerObserver {
             return;
         }
         boolean hasToUpdate = false;
-        // Iterates backwards so that removing by index does not skip the next element. Only the
-        // in-memory list changes.
+        // Iterates backwards so that removing by index does not skip the next element. The stored
+        // rows and map movements are removed as well.
         for (int i = spyDivisions.size() - 1; i >= 0; i--) {
             Division division = spyDivisions.get(i);
             if (division.getTargetInvasionId() == invasionId) {
                 spyDivisions.remove(i);
+                repository.delete(division.getId());
+                GameEngineController.getInstance().getMapController().deleteMovement(division.getId(),
+                        division.getIsActive() == 1 ? MilitaryActionType.ESPIONAGE : MilitaryActionType.ESPIONAGE_RETURN);
                 hasToUpdate = true;
             }
         }
@@ -679,13 +681,14 @@ public class SpiesController implements GameControllerObserver {
     @Override
     public synchronized void dayChangedEvent(Date date) {
         boolean hasToUpdate = false;
-        // Iterates backwards because endZeroDayReturn and deleteSpyOnArmy remove entries from
+        // Iterates over a copy because endZeroDayReturn and deleteSpyOnArmy remove entries from
         // spyDivisions during the loop.
-        for (int i = spyDivisions.size() - 1; i >= 0; i--) {
-            if (spyDivisions.size() == 0) {
-                break;
+        List<Division> divisions = new ArrayList<>(spyDivisions);
+        for (int i = divisions.size() - 1; i >= 0; i--) {
+            Division division = divisions.get(i);
+            if (!spyDivisions.contains(division)) {
+                continue;
             }
-            Division division = spyDivisions.get(i);
             Country country = GameEngineController.getInstance().getCountriesController()
                     .getCountryById(division.getTargetCountryId());
 
@@ -697,10 +700,8 @@ public class SpiesController implements GameControllerObserver {
                 GameEngineController.getInstance().getMapController()
                         .deleteMovement(division.getId(), MilitaryActionType.ESPIONAGE);
                 division.setIsActive(0);
-                // Same order dependency as in checkMissionSuccess: with totalDays 10 and daysLeft
-                // 3, the return gets daysLeft 7 and totalDays 3.
+                // As in returnSpies: with totalDays 10 and daysLeft 3, the return takes 7 days out of 10.
                 division.setDaysLeft(division.getTotalDays() - division.getDaysLeft());
-                division.setTotalDays(division.getTotalDays() - division.getDaysLeft());
                 //add Espionage Return
                 GameEngineController.getInstance().getMapController().addMovement(
                         createMilitaryAction(division, MilitaryActionType.ESPIONAGE_RETURN));
