@@ -273,8 +273,8 @@ public class TradeController implements GameControllerObserver {
         BigDecimal randomQuantity = RandomHelper.randomBetween(BigDecimal.ONE,
                 country.getResourcesByType(String.valueOf(currentResource)));
         randomQuantity = randomQuantity.setScale(0, RoundingMode.HALF_UP);
-        // The quantity is raised to 1000 even when the country holds less.
-        if (randomQuantity.compareTo(new BigDecimal(1000)) < 0) {
+        // The quantity is capped at 1000.
+        if (randomQuantity.compareTo(new BigDecimal(1000)) > 0) {
             randomQuantity = new BigDecimal(1000);
         }
         GameEngineController.getInstance().getMessagesController().

@@ -12,6 +12,7 @@ import com.garvavo.modernagepremium.enums.LawEconomicType;
 import com.garvavo.modernagepremium.enums.MessageType;
 import com.garvavo.modernagepremium.enums.MilitaryBuildingType;
 import com.garvavo.modernagepremium.enums.OtherResourceType;
+import com.garvavo.modernagepremium.enums.ResourcesType;
 import com.garvavo.modernagepremium.enums.ReligionType;
 import com.garvavo.modernagepremium.enums.TaxesType;
 import com.garvavo.modernagepremium.factories.TradeRatesFactory;
@@ -174,16 +175,20 @@ public class EconomyRulesTest {
     }
 
     @Test
-    public void aRandomOfferProposesAtLeastAThousandOfAGoodTheCountryHolds() {
-        // Every country has a little wheat to sell.
+    public void aRandomOfferProposesAtMostAThousandOfAGoodTheCountryHolds() {
+        // Every country holds a little of every good.
         for (Country country : CountriesController.getInstance().getCountryNonSort()) {
-            country.addResourcesByType("WHEAT", new BigDecimal(5));
+            for (int i = 0; i < ResourcesType.size(); i++) {
+                country.setResourcesByType(ResourcesType.get(i), new BigDecimal(5));
+            }
         }
         int before = messages().size();
         assertTrue(TradeController.getInstance().makeRandomTradeOffer());
         assertEquals(before + 1, messages().size());
         TradeOfferMessage offer = (TradeOfferMessage) lastMessage();
-        assertTrue(offer.amount.compareTo(new BigDecimal(1000)) >= 0);
+        assertTrue(offer.amount.signum() > 0 && offer.amount.compareTo(new BigDecimal(1000)) <= 0);
+        Country seller = CountriesController.getInstance().getCountryById(offer.countryId);
+        assertTrue(offer.amount.compareTo(seller.getResourcesByType(offer.resType)) <= 0);
     }
 
     @Test
