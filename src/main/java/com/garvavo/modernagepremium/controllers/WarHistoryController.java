@@ -69,7 +69,7 @@ public class WarHistoryController implements GameControllerObserver {
     
     /**
      * The in-game date is stored as a formatted string, and getYearsPassed parses it back with
-     * DateFormatHelper.parseDate.
+     * DateFormatHelper.parseDateCountryUpdate.
      */
     public void addWarHistory(int invaderId, int targetId) {
         WarHistory history = new WarHistory(invaderId, targetId, DateFormatHelper.formatDateCountryUpdate(CalendarController.getInstance()
@@ -97,13 +97,14 @@ public class WarHistoryController implements GameControllerObserver {
     private int getYearsPassed(String startDate) {
         Calendar currentDate = CalendarController.getInstance().getCurrentDate();
         Calendar savedDate = Calendar.getInstance();
-        Date date = DateFormatHelper.parseDate(startDate);
+        Date date = DateFormatHelper.parseDateCountryUpdate(startDate);
         savedDate.setTime(date);
+        int years = currentDate.get(Calendar.YEAR) - savedDate.get(Calendar.YEAR);
         int currentDays = currentDate.get(Calendar.DAY_OF_YEAR);
         int savedDays = savedDate.get(Calendar.DAY_OF_YEAR);
-        // Divides the day-of-year difference by 365 in integer arithmetic. For example, days 300
-        // and 10 give 290 / 365 = 0.
-        return (currentDays - savedDays) / 365;
+        // Counts whole years: the year difference, less one if the saved day of year has not
+        // yet been reached in the current year.
+        return currentDays < savedDays ? years - 1 : years;
     }
     
     private void deleteHistory(WarHistory history) {
