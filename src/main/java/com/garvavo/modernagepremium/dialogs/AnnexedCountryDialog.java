@@ -98,6 +98,9 @@ public class AnnexedCountryDialog extends BaseCloseableDialog implements OnDayCh
         super.onResume();
         // The country may have been released or removed while the dialog was in the background;
         // the dialog then closes instead of showing stale data.
+        if (annexedCountry == null) {
+            return;
+        }
         AnnexedCountry country = AnnexationController.getInstance().getAnnexedCountryById(annexedCountry.getCountryId());
         if (country == null) {
             dismiss();
