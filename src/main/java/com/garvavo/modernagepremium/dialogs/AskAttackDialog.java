@@ -235,8 +235,12 @@ public class AskAttackDialog extends BaseCloseableDialog implements CountryDelet
                             .multiply(new BigDecimal(0.125).multiply(militaryPotentialPlayer)));
             // Rounding to two decimals first makes the chance move in steps of 0.75; for example,
             // 0.41 → 30.75 → 31.
-            chance = price.divide(base, 2, 4);
-            chance = chance.multiply(new BigDecimal(75)).setScale(0, 4);
+            if (base.compareTo(BigDecimal.ZERO) == 0) {
+                chance = new BigDecimal(100);
+            } else {
+                chance = price.divide(base, 2, 4);
+                chance = chance.multiply(new BigDecimal(75)).setScale(0, 4);
+            }
 
             if (chance.compareTo(new BigDecimal(100)) > 0) {
                 chance = new BigDecimal(100);
@@ -265,7 +269,7 @@ public class AskAttackDialog extends BaseCloseableDialog implements CountryDelet
         }
         // Replaces and redraws the target list on the UI thread.
         GameEngineController.runOnUiThread(() -> {
-            countriesAdapter.setmItems(CountriesController.getInstance().getCountriesExceptOne(countryId));
+            countriesAdapter.setmItems(CountriesController.getInstance().getCountriesExceptOne(this.countryId));
             countriesAdapter.notifyDataSetChanged();
         });
     }
