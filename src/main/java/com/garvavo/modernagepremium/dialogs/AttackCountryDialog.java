@@ -74,6 +74,7 @@ public class AttackCountryDialog extends BaseCloseableDialog {
     private int foreignOfferGems;
     private int messageId;
     private Message message;
+    private boolean gameStopped;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class AttackCountryDialog extends BaseCloseableDialog {
 
         // Paired with resumeGame in onDestroy.
         CalendarController.getInstance().stopGame();
+        gameStopped = true;
 
         countryId = BundleUtil.getCountyId(bundle);
         diplomacyEventCountryId = bundle.getInt("diplomacyEventCountryId");
@@ -473,7 +475,9 @@ public class AttackCountryDialog extends BaseCloseableDialog {
     @Override
     public void onDestroy() {
         // Undoes the stopGame from onCreateView.
-        CalendarController.getInstance().resumeGame();
+        if (gameStopped) {
+            CalendarController.getInstance().resumeGame();
+        }
         super.onDestroy();
     }
 }
