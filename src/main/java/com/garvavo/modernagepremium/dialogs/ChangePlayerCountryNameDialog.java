@@ -230,13 +230,9 @@ public class ChangePlayerCountryNameDialog extends BaseCloseableDialog implement
                             return source;
                         }
 
-                        // A non-matching insertion is dropped the same way. When the edit shrinks
-                        // the text (dlen < 0), the source is kept as is.
-                        if (source.toString().length() - dlen >= 0 && dlen >= 0) {
-                            return source.toString().substring(start, source.toString().length() - end2);
-                        } else {
-                            return source;
-                        }
+                        // A non-matching edit is refused, whatever the length of the replaced
+                        // text: the replaced part of dest is kept as it was.
+                        return dest.subSequence(dstart, dend);
                     }
             });
 
