@@ -418,6 +418,9 @@ public class CountryInfoAllDialog extends BaseFullScreenDialog implements Countr
             iconResource.setVisibility(View.GONE);
             textResource.setVisibility(View.GONE);
         } else {
+            btnHelp.setVisibility(View.VISIBLE);
+            iconResource.setVisibility(View.VISIBLE);
+            textResource.setVisibility(View.VISIBLE);
             switch (diplomacyAsset.getRequestedProductType()) {
                 case 1 -> iconResource.setImageResource
                         (IconFactory.getResourceTrade(diplomacyAsset.getRequestedMilitaryProduct().toString()));
