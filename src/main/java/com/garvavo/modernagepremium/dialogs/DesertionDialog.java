@@ -88,6 +88,12 @@ public class DesertionDialog extends BaseDialog {
 
             ArrayList<ArmyUnitType> types = new ArrayList<>();
             ArrayList<String> moneys = new ArrayList<>();
+            // Set once the desertion has been applied, so a recreated view reuses the stored rows.
+            boolean applied = bundle.getStringArrayList("desertionMoneys") != null;
+            if (applied) {
+                types = (ArrayList<ArmyUnitType>) bundle.getSerializable("desertionTypes");
+                moneys = bundle.getStringArrayList("desertionMoneys");
+            }
             final List<ArmyUnit> armyUnits = PlayerCountry.getInstance().getArmyUnits();
 
             // Converts the percentage into a fraction, e.g. 5 becomes 0.05.
@@ -95,7 +101,7 @@ public class DesertionDialog extends BaseDialog {
             // Walks the units from last to first, so the adapter rows appear in reverse list
             // order. The types and moneys lists stay index-aligned because both are appended
             // together.
-            for (int i = armyUnits.size() - 1; i >= 0; i--) {
+            for (int i = applied ? -1 : armyUnits.size() - 1; i >= 0; i--) {
                 ArmyUnit armyUnit = armyUnits.get(i);
                 // Rounding UP means any nonzero unit count with a positive rate deserts at least
                 // one. For example, 30 units at 0.05 gives 1.5, which becomes 2.
@@ -128,10 +134,14 @@ public class DesertionDialog extends BaseDialog {
             // Penalty is the total divided by 3000 at one decimal, clamped to 0.1..1.0. 600 gives
             // 0.2. 90 gives 0.0, raised to 0.1. 4500 gives 1.5, capped at 1.0.
             BigDecimal ratio = desertionCost.divide(new BigDecimal(3000), 1, RoundingMode.HALF_EVEN).max(BigDecimal.valueOf(0.1)).min(BigDecimal.ONE);
-            // This rating drop is saved each time the view is created in DESERTION mode.
-            double ratingFinal = rating - ratio.doubleValue();
-            resources.setRating(ratingFinal);
-            new MainResourcesRepository().update(resources);
+            // This rating drop is saved only the first time the view is created in DESERTION mode.
+            if (!applied) {
+                double ratingFinal = rating - ratio.doubleValue();
+                resources.setRating(ratingFinal);
+                new MainResourcesRepository().update(resources);
+                bundle.putSerializable("desertionTypes", types);
+                bundle.putStringArrayList("desertionMoneys", moneys);
+            }
 
         } else if (type == DesertionDialogType.MAINTENANCE) {
             titleText.setText(R.string.desertion_payment_service);
