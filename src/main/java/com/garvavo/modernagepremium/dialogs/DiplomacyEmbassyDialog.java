@@ -91,7 +91,7 @@ public class DiplomacyEmbassyDialog extends BaseCloseableDialog implements OnDay
         updateGoldAndDays();
         adapter.notifyDataSetChanged();
 
-        // The gem price comes from the build days, 67 or 90. It is set once here and not
+        // The gem price comes from the build days, 67 or 90. It is set here and
         // recalculated in bigResearchUpdated.
         instantGems.setText(adapter.getTextCostGems(new BigDecimal(embassyBuildDays)));
 
@@ -205,6 +205,7 @@ public class DiplomacyEmbassyDialog extends BaseCloseableDialog implements OnDay
                 GameEngineController.runOnUiThread(() -> {
                     updateGoldAndDays();
                     adapter.notifyDataSetChanged();
+                    instantGems.setText(adapter.getTextCostGems(new BigDecimal(embassyBuildDays)));
                 });
                 break;
         }
