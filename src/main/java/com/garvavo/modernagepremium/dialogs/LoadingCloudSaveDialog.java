@@ -25,6 +25,7 @@ public class LoadingCloudSaveDialog extends BaseDialog{
     private View closingLayer;
     private ImageView loadResult;
     private OpenSansTextView cloudErrorSave;
+    private Boolean pendingResult;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +40,8 @@ public class LoadingCloudSaveDialog extends BaseDialog{
         TimerController.getInstance().startDotsAnimation(rootView.findViewById(R.id.dots));
         // Paired with enableClicks in showResultAnimation. Clicks are re-enabled only there.
         GameEngineController.disableClicks();
+        if (pendingResult != null)
+            showResultAnimation(pendingResult);
         return rootView;
     }
 
@@ -48,6 +51,10 @@ public class LoadingCloudSaveDialog extends BaseDialog{
      * layer.
      */
     public void showResultAnimation(boolean success){
+        if (title == null) {
+            pendingResult = success;
+            return;
+        }
         TimerController.getInstance().cancelDotsAnimation();
         title.setVisibility(View.GONE);
         dots.setVisibility(View.GONE);
