@@ -125,7 +125,7 @@ public class MeetingsInfoDialog extends BaseCloseableDialog implements MeetingsU
                     country.setRelationship(country.getRelationship() - 1, true);
                     new CountryRepository().update(country);
                     // A target id of -1 means the meeting has no target country.
-                    if (currentMeeting.getTargetCountryId() != -1) {
+                    if (currentMeeting.getTargetCountryId() != -1 && CountriesController.getInstance().getCountryById(currentMeeting.getTargetCountryId()) != null) {
                         country = CountriesController.getInstance().getCountryById(currentMeeting.getTargetCountryId());
                         country.setRelationship(country.getRelationship() + 1, true);
                         new CountryRepository().update(country);
@@ -160,7 +160,7 @@ public class MeetingsInfoDialog extends BaseCloseableDialog implements MeetingsU
                     country.setRelationship(country.getRelationship() + 1, true);
                     new CountryRepository().update(country);
 
-                    if (currentMeeting.getTargetCountryId() != -1) {
+                    if (currentMeeting.getTargetCountryId() != -1 && CountriesController.getInstance().getCountryById(currentMeeting.getTargetCountryId()) != null) {
                         country = CountriesController.getInstance().getCountryById(currentMeeting.getTargetCountryId());
                         country.setRelationship(country.getRelationship() - 1, true);
                         new CountryRepository().update(country);
