@@ -84,9 +84,9 @@ public class SelectCampaignItemDialog extends DialogFragment {
 
 
 
-        // The popup is built only when the window exists. Otherwise only the dimmed background
-        // layer is returned.
-        if (getDialog().getWindow() != null){
+        // The popup is built only when the window and the anchor view exist. Otherwise only the
+        // dimmed background layer is returned.
+        if (getDialog().getWindow() != null && mView != null){
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -233,6 +233,10 @@ public class SelectCampaignItemDialog extends DialogFragment {
 		        }
 			}
 		});
+        }
+        // Without the anchor view (a dialog recreated by the system) there is nothing to show.
+        if (mView == null) {
+            dismiss();
         }
         setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);   
