@@ -367,10 +367,11 @@ public class SpySabotageDialog extends BaseCloseableDialog implements OnDayChang
 
     public void updateTime() {
         if (tvTimeNeeded != null) {
-            // Without an invasion, the saboteur report time is shown in both modes. With an
+            // Without an invasion, the report time of the current mode is shown. With an
             // invasion, half of its remaining days is shown.
             if (invasion == null) {
-                tvTimeNeeded.setText(String.valueOf(SaboteurController.getInstance().getReportTime(countryId)));
+                tvTimeNeeded.setText(String.valueOf(isSpy ? SpiesController.getInstance().getReportTime(countryId)
+                        : SaboteurController.getInstance().getReportTime(countryId)));
             } else {
                 tvTimeNeeded.setText(String.valueOf(invasion.getDaysLeft() / 2));
             }
