@@ -77,11 +77,12 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
      * index-aligned, because the countries adapter reads them by position.
      */
     public class SortingAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final List<Pair<Country, BigDecimal>> hasTradeAgreement = new ArrayList<>();
+        private final List<Pair<Country, BigDecimal>> noTradeAgreement = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void[] params) {
             DiplomacyController diplomacyController = DiplomacyController.getInstance();
-            List<Pair<Country, BigDecimal>> hasTradeAgreement = new ArrayList<>();
-            List<Pair<Country, BigDecimal>> noTradeAgreement = new ArrayList<>();
             if (countries == null) {
                 return null;
             }
@@ -113,15 +114,24 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
             };
             Collections.sort(hasTradeAgreement, comparator);
             Collections.sort(noTradeAgreement, comparator);
+            return null;
+        }
+
+        /**
+         * Writes the sorted order back on the UI thread, where the adapters and click handlers
+         * read the lists.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
             if (isCancelled()) {
-                return null;
+                return;
             }
             for (int j = 0; j < hasTradeAgreement.size(); j++) {
                 if (countries == null
                         || countriesAdapter == null
                         || countriesSpinner == null
                         || prices == null) {
-                    return null;
+                    return;
                 }
                 // When the currently selected country is rewritten, itemSelected is raised so the
                 // spinner callbacks ignore the selection change this causes. The flag is cleared
@@ -129,7 +139,8 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
                 if (hasTradeAgreement.get(j).first.getId() == countries.get(countriesAdapter.getCurrentTopic()).getId()) {
                     countries.set(j, hasTradeAgreement.get(j).first);
                     itemSelected = true;
-                    GameEngineController.runOnUiThread(() -> {
+                    // Posted, so the best price is chosen after the whole order is written back.
+                    new Handler().post(() -> {
                         // A preset country (sellFor != -1) keeps its place; otherwise the cheapest
                         // or dearest partner is chosen again.
                         if (sellFor == -1) {
@@ -143,14 +154,14 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
                 prices.set(j, hasTradeAgreement.get(j).second);
             }
             if (isCancelled()) {
-                return null;
+                return;
             }
             for (int j = 0; j < noTradeAgreement.size(); j++) {
                 if (countries == null
                         || countriesAdapter == null
                         || countriesSpinner == null
                         || prices == null) {
-                    return null;
+                    return;
                 }
                 // Countries without an agreement fill the slots after the agreement block, offset
                 // by its size.
@@ -168,11 +179,10 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
                             countriesAdapter.setCurrentTopic(finalK);
                         });
                         itemSelected = true;
-                        return null;
+                        return;
                     }
                 }
             }
-            return null;
         }
     }
 
