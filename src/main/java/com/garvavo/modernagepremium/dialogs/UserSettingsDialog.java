@@ -209,8 +209,7 @@ public class UserSettingsDialog extends BaseCloseableDialog implements View.OnCl
                             new BundleUtil().mes(R.string.in_app_shop_error_no_internet).get());
                     } else {
                         launchCloudSave();
-                        // If not signed in the menu stays open, while resumedGame is already set
-                        // and the calendar is running again.
+                        // If not signed in the menu stays open and the game stays paused.
                         if (GameServicesController.getInstance().isSignedIn()) {
                             dismiss();
                         }
@@ -297,24 +296,30 @@ public class UserSettingsDialog extends BaseCloseableDialog implements View.OnCl
     }
 
     /**
-     * Resumes the game before leaving for the services screen. resumedGame stops onDestroy from
-     * resuming a second time.
+     * When signed in, resumes the game before leaving for the services screen. resumedGame stops
+     * onDestroy from resuming a second time.
      */
     private void launchCloudSave() {
-        CalendarController.getInstance().resumeGame();
-        resumedGame = true;
+        if (GameServicesController.getInstance().isSignedIn()) {
+            CalendarController.getInstance().resumeGame();
+            resumedGame = true;
+        }
         mPlayServicesListener.showCloudSaveFromMenu();
     }
 
     private void launchLeaderBoards() {
-        CalendarController.getInstance().resumeGame();
-        resumedGame = true;
+        if (GameServicesController.getInstance().isSignedIn()) {
+            CalendarController.getInstance().resumeGame();
+            resumedGame = true;
+        }
         mPlayServicesListener.showLeaderBoardsFromMenu();
     }
 
     private void launchAchievements() {
-        CalendarController.getInstance().resumeGame();
-        resumedGame = true;
+        if (GameServicesController.getInstance().isSignedIn()) {
+            CalendarController.getInstance().resumeGame();
+            resumedGame = true;
+        }
         mPlayServicesListener.showAchievementsFromMenu();
     }
 
