@@ -167,11 +167,13 @@ public class WarEndDialog extends BaseDialog {
             }
         });
         // The first-win achievement is applied only while its counter is 0. The battle win below
-        // is counted every time this view is created.
-        if (AchievementController.getInstance().getLocalAchievements().getMilitaryFirstWin() == 0) {
-            AchievementController.getInstance().applyAchievement(AchievementType.MILITARY_FIRST_WIN);
+        // is counted only by the dialog that registered this id.
+        if (!destroyDialog) {
+            if (AchievementController.getInstance().getLocalAchievements().getMilitaryFirstWin() == 0) {
+                AchievementController.getInstance().applyAchievement(AchievementType.MILITARY_FIRST_WIN);
+            }
+            AchievementController.getInstance().countPlayerBattleWin();
         }
-        AchievementController.getInstance().countPlayerBattleWin();
 
         retreatButtonView.setOnClickListener(new OnOneClickListener() {
             @Override
@@ -207,7 +209,9 @@ public class WarEndDialog extends BaseDialog {
                 delayedReset();
             }
         });
-        plunderButtonView.setOnClickListener(clickedView -> {
+        plunderButtonView.setOnClickListener(new OnOneClickListener() {
+            @Override
+            public void onOneClick(View clickedView) {
             KievanLog.user("WarEndDialog -> clicked Plunder");
             // A non-positive return time falls back to the distance between the player and this
             // country.
@@ -297,6 +301,7 @@ public class WarEndDialog extends BaseDialog {
 
             updateDialogFromDB(dialogId);
             dismiss();
+            }
         });
         return view;
     }
