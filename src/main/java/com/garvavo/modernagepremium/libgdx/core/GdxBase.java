@@ -107,7 +107,7 @@ GestureDetector.GestureListener {
     protected AsyncResult<Void> loadTask3;
     protected AsyncResult<Void> loadTask4;
     protected AsyncResult<Void> loadTask5;
-    private boolean isCountryPointsLoaded;
+    private volatile boolean isCountryPointsLoaded;
     protected boolean loading;
     protected boolean isFontSpaceChanged;
     protected ArFont arFont;
@@ -463,6 +463,7 @@ GestureDetector.GestureListener {
             // Keyed by the sea name, so seas with the same name overwrite each other.
             GdxMap.pixmapSeaNames.put(item.getName(), pixSeaName);
         }
+        spriteBath.dispose();
     }
 
     /**
@@ -482,6 +483,7 @@ GestureDetector.GestureListener {
         // divides by zero in float and gives Infinity, so it is never skipped here.
         float distanceForOneLetter = length / name.length();
         if (distanceForOneLetter < getSmallestSymbolWidth(locale)) {
+            spriteBath.dispose();
             return;
         }
         GLES10.glClearColor(0f, 0f, 0f, 0f);
@@ -576,6 +578,7 @@ GestureDetector.GestureListener {
                 height2 * calculateDividerForNames(locale), length, 1, false);
         spriteBath.setShader(null);
         spriteBath.end();
+        spriteBath.dispose();
 
         // Reads back from the buffer's origin: height2 * 1.12 wide for the text thickness and
         // length + 4 tall for its run. The pixmap is keyed by regionId when given, otherwise by
@@ -963,7 +966,7 @@ GestureDetector.GestureListener {
                     MapObject mapObject = bordersMapObjects.get(i);
                     // One border image per object, named after it.
                     Pixmap pix = new Pixmap(Gdx.files.internal(MapConstants.getDirBorders() + mapObject.getName() + ".png"));
-                    pixmapList.put(mapObject.getName(), pix);
+                    putPixmap(mapObject.getName(), pix);
                 }
             }
             tiledMap.dispose();
@@ -1039,11 +1042,11 @@ GestureDetector.GestureListener {
 
             long s = System.currentTimeMillis();
             Pixmap pix = new Pixmap(Gdx.files.internal("research/line_background/military_frame.png"));
-            pixmapList.put("military_frame", pix);
+            putPixmap("military_frame", pix);
             pix = new Pixmap(Gdx.files.internal("research/line_background/diplomacy_frame.png"));
-            pixmapList.put("diplomacy_frame", pix);
+            putPixmap("diplomacy_frame", pix);
             pix = new Pixmap(Gdx.files.internal("research/line_background/economic_frame.png"));
-            pixmapList.put("economic_frame", pix);
+            putPixmap("economic_frame", pix);
             KievanLog.log((System.currentTimeMillis()-s)/1000.0 + " seconds after all BigResearchType endThree");
 
             GdxResearch.researchOnMap = new HashMap<>();
@@ -1059,13 +1062,13 @@ GestureDetector.GestureListener {
         });
         loadTask4 = asyncExecutor.submit(() -> {
             Pixmap pix = new Pixmap(Gdx.files.internal(MapConstants.getDirFrame() + "emblem_frame.png"));
-            pixmapList.put("emblem_frame", pix);
+            putPixmap("emblem_frame", pix);
             pix = new Pixmap(Gdx.files.internal(MapConstants.getDirFrame() + "flagpoles_frame.png"));
-            pixmapList.put("flagpoles_frame", pix);
+            putPixmap("flagpoles_frame", pix);
             pix = new Pixmap(Gdx.files.internal(MapConstants.getDirFrame() + "relation_frame.png"));
-            pixmapList.put("relation_frame", pix);
+            putPixmap("relation_frame", pix);
             pix = new Pixmap(Gdx.files.internal(MapConstants.getDirFrame() + "resource_frame.png"));
-            pixmapList.put("resource_frame", pix);
+            putPixmap("resource_frame", pix);
 
             addMovementsPixmap("military_icon");
             addMovementsPixmap("return_icon");
@@ -1109,8 +1112,8 @@ GestureDetector.GestureListener {
             return null;
         });
 
-        asyncExecutor.dispose();
-        // Set after all tasks are submitted and the executor is disposed.
+        new Thread(asyncExecutor::dispose).start();
+        // Set after all tasks are submitted; the executor is disposed in the background once they end.
         isLoadAllPixmap = true;
     }
 
@@ -1156,16 +1159,20 @@ GestureDetector.GestureListener {
 
     public void addMovementsPixmap(String name) {
         Pixmap pix = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + name + ".png"));
-        pixmapList.put(name, pix);
+        putPixmap(name, pix);
     }
 
     public void addToPixmapList(String name) {
         Pixmap pix = new Pixmap(Gdx.files.internal("research/line_background/" + name + ".png"));
-        pixmapList.put(name, pix);
+        putPixmap(name, pix);
     }
 
     public void addTileSetPixmap(String name) {
         Pixmap pix = new Pixmap(Gdx.files.internal("research/tiles/" + name + ".jpg"));
+        putPixmap(name, pix);
+    }
+
+    private static synchronized void putPixmap(String name, Pixmap pix) {
         pixmapList.put(name, pix);
     }
 
