@@ -1336,7 +1336,7 @@ public class GdxMap extends GdxBase {
 			for (String set : annexedCountriesIds) {
 				// For an annexed country, only groups whose owner part matches its owner are
 				// considered.
-				if (!set.contains(annexedBy + ".") && isAnnexed) {
+				if (!set.startsWith(annexedBy + ".") && isAnnexed) {
 					continue;
 				}
 				if (set.contains(annexedByField)) {
@@ -1615,7 +1615,7 @@ public class GdxMap extends GdxBase {
 		boolean drawNewName = false;
 
 		for (Map.Entry entry : annexedCountriesLines.entrySet()) {
-			if (((String)entry.getKey()).contains(playerCountryMapId + ".")) {
+			if (((String)entry.getKey()).startsWith(playerCountryMapId + ".")) {
 				drawNewName = true;
 				if (countryNameSprites.containsKey(entry.getKey())) {
 					countryNameSprites.get(entry.getKey()).setAlpha(0);
@@ -1774,7 +1774,7 @@ public class GdxMap extends GdxBase {
 				Iterator<String> iterator = annexedCountriesIds.iterator();
 				while (iterator.hasNext()) {
 					String value = iterator.next();
-					if (value.contains(country2.getMapId() + ".")) {
+					if (value.startsWith(country2.getMapId() + ".")) {
 						if (countryNameSprites.containsKey(value)) {
 							countryNameSprites.get(value).setAlpha(0);
 						}
