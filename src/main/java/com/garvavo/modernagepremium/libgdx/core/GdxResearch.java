@@ -358,7 +358,7 @@ public class GdxResearch extends GdxBase {
                     res.iconStatus = getSpriteTexture("circle_pause");
                     needIsInvisible = true;
                 }
-                res.iconStatus.setPosition(res.getX() + 21, res.getY() + 38);
+                res.iconStatus.setPosition(res.getX() + 17, res.getY() + 38);
                 res.iconStatus.isNoRender = needIsInvisible;
                 res.days = BigResearchController.getInstance().getDays(res.type);
                 res.maxDays = BigResearchFactory.getTotalDays(res.type);
