@@ -84,12 +84,12 @@ public class Panzer extends Objects {
     }
 
     /**
-     * Moves the smoke to target by replacing the first controller's transform with a
-     * translation-only matrix.
+     * Moves the smoke to target by replacing the translation of the first controller's transform,
+     * keeping its scale.
      */
     public void setPositionSmoke(Vector3 target) {
         Matrix4 MV = new Matrix4();
-        MV.idt();
+        MV.set(smoke.getControllers().first().transform);
         MV.setTranslation(target);
         smoke.getControllers().first().transform.set(MV);
     }
