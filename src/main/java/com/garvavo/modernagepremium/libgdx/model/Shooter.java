@@ -68,7 +68,7 @@ public class Shooter  extends Objects implements Disposable {
         Matrix4 MV = new Matrix4();
         MV.idt();
         MV.setTranslation(target);
-        smoke.getControllers().first().transform.set(MV);
+        smoke.getControllers().first().transform.setTranslation(target);
     }
 
 
