@@ -79,14 +79,14 @@ public class Catapult extends Objects {
     }
 
     /**
-     * Places the smoke at target by setting the first controller's transform to a pure
-     * translation.
+     * Places the smoke at target by setting the translation of the first controller's
+     * transform, keeping its scale.
      */
     public void setPositionSmoke(Vector3 target){
         Matrix4 MV = new Matrix4();
         MV.idt();
         MV.setTranslation(target);
-        smoke.getControllers().first().transform.set(MV);
+        smoke.getControllers().first().transform.setTranslation(MV.getTranslation(new Vector3()));
     }
 
     /**
