@@ -109,7 +109,7 @@ public class Cell implements Savable {
      */
     @Override
     public String getUpdateString() {
-        return String.format(Locale.US, "UPDATE CELL SET"
+        return String.format(Locale.US, "UPDATE CELL SET "
                         + "X = %f,"
                         + "Y = %f,"
                         + "Z = %f,"
