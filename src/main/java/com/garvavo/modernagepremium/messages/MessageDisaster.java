@@ -79,7 +79,7 @@ public class MessageDisaster extends Message{
         // Only adds the trailing span when text follows the number. An EXCLUSIVE_EXCLUSIVE span of
         // zero length is rejected.
         if ((start + NumberHelp.get(BigDecimal.valueOf(saved.longValue())).length()) < injuredBuilder.length()) {
-            injuredBuilder.setSpan(spanBoldText, start + NumberHelp.get(BigDecimal.valueOf(saved.longValue())).length(),
+            injuredBuilder.setSpan(new StyleSpan(Typeface.BOLD), start + NumberHelp.get(BigDecimal.valueOf(saved.longValue())).length(),
                 injuredBuilder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -102,7 +102,7 @@ public class MessageDisaster extends Message{
         deadBuilder.setSpan(spanNormalText, start, start + NumberHelp.get(BigDecimal.valueOf(dead.longValue())).length(),
            0);
         if ((start + NumberHelp.get(BigDecimal.valueOf(dead.longValue())).length()) < deadBuilder.length()) {
-            deadBuilder.setSpan(spanBoldText, start + NumberHelp.get(BigDecimal.valueOf(dead.longValue())).length(),
+            deadBuilder.setSpan(new StyleSpan(Typeface.BOLD), start + NumberHelp.get(BigDecimal.valueOf(dead.longValue())).length(),
                 deadBuilder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -123,7 +123,7 @@ public class MessageDisaster extends Message{
         costBuilder.setSpan(spanNormalText, start, start + NumberHelp.get(BigDecimal.valueOf(cost.longValue())).length(),
             0);
         if ((start + NumberHelp.get(BigDecimal.valueOf(cost.longValue())).length()) < costBuilder.length()) {
-            costBuilder.setSpan(spanBoldText, start + NumberHelp.get(BigDecimal.valueOf(cost.longValue())).length(),
+            costBuilder.setSpan(new StyleSpan(Typeface.BOLD), start + NumberHelp.get(BigDecimal.valueOf(cost.longValue())).length(),
                 costBuilder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
