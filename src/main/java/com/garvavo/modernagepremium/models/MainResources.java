@@ -36,9 +36,11 @@ public class MainResources implements Savable {
     }
 
     /**
-     * Copies only the id, budget, growth and population. The other fields are left unset.
+     * Copies only the id, budget, growth and population. The gold mine starts at zero and the other
+     * fields are left unset.
      */
     public MainResources(MainResourcesDecoder data) {
+        budgetGoldMine = 0d;
         countryId = data.getCountryId();
         budget = data.getBudget();
         budgetGrowth = data.getBudgetGrowth();
