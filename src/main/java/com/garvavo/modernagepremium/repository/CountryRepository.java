@@ -122,7 +122,12 @@ public class CountryRepository extends DatabaseRepositoryImpl {
 
         new TradeRatesRepository().dropTable();
 
-        createDropStatement().execute();
+        SQLiteStatement dropStatement = createDropStatement();
+        try {
+            dropStatement.execute();
+        } finally {
+            dropStatement.close();
+        }
     }
     
     /**
