@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Opening the writable database here runs onCreate or onUpgrade on the first call, so
             // every caller gets a file that is already at the current schema.
             SQLiteDatabase db = instance.getWritableDatabase();
-            while (db.isDbLockedByCurrentThread()) {
+            if (db.isDbLockedByCurrentThread()) {
                 KievanLog.log("Database locked... " + KievanLog.getJumpMethod());
             }
         }
