@@ -91,9 +91,10 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
     public void deleteInTransactionById(String delStatement, int id) {
         getDb().beginTransaction();
         try {
-            SQLiteStatement statement = getDb().compileStatement(delStatement);
-            statement.bindLong(1, id);
-            statement.execute();
+            try (SQLiteStatement statement = getDb().compileStatement(delStatement)) {
+                statement.bindLong(1, id);
+                statement.execute();
+            }
 
             getDb().setTransactionSuccessful();
 
@@ -110,9 +111,10 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
     public void deleteInTransactionByString(String delStatement, String tag) {
         getDb().beginTransaction();
         try {
-            SQLiteStatement statement = getDb().compileStatement(delStatement);
-            statement.bindString(1, tag);
-            statement.execute();
+            try (SQLiteStatement statement = getDb().compileStatement(delStatement)) {
+                statement.bindString(1, tag);
+                statement.execute();
+            }
 
             getDb().setTransactionSuccessful();
 
@@ -147,8 +149,9 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
         try {
             for (String statement : updateList) {
                 if (getDb().isOpen()) {
-                    SQLiteStatement sqLiteStatement = getDb().compileStatement(statement);
-                    sqLiteStatement.execute();
+                    try (SQLiteStatement sqLiteStatement = getDb().compileStatement(statement)) {
+                        sqLiteStatement.execute();
+                    }
                 }
                 else {
                     KievanLog.main("SQL: DatabaseRepositoryImpl -> update(Strings): ERROR DB was closed while executing INSERT statement");
@@ -178,8 +181,9 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
         try {
             for (Map.Entry<String, Savable> entry : updateList.entrySet()) {
                 if (getDb().isOpen()) {
-                    SQLiteStatement sqLiteStatement = getDb().compileStatement(entry.getValue().getUpdateString());
-                    sqLiteStatement.execute();
+                    try (SQLiteStatement sqLiteStatement = getDb().compileStatement(entry.getValue().getUpdateString())) {
+                        sqLiteStatement.execute();
+                    }
                 }
                 else {
                     KievanLog.error("SQL: DatabaseRepositoryImpl -> update(Strings): ERROR DB was closed while executing INSERT statement");
