@@ -63,6 +63,7 @@ public class GameTimeRepository extends DatabaseRepositoryImpl {
                 if (getDb().isOpen()) {
                     getDb().endTransaction();
                 }
+                statement.close();
             }
         }
         return id;
