@@ -95,9 +95,13 @@ public class MapNameGroupsAndLinesRepository extends DatabaseRepositoryImpl {
         try {
             SQLiteStatement deleteStatement = getDb().compileStatement(
                     "DELETE FROM MAP_NAME_GROUPS WHERE GROUP_NAME = ?");
-            // A null name is bound as the text "null".
-            deleteStatement.bindString(1, String.valueOf(name));
-            deleteStatement.execute();
+            try {
+                // A null name is bound as the text "null".
+                deleteStatement.bindString(1, String.valueOf(name));
+                deleteStatement.execute();
+            } finally {
+                deleteStatement.close();
+            }
             getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             KievanLog.error("SQL: DatabaseRepositoryImpl -> update(Savable): " + e.getMessage());
