@@ -497,10 +497,18 @@ public class MessagesRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         // This empties all four message tables with DELETE and keeps their schema.
-        createDropStatement().execute();
-        createDropStatementSuccesed().execute();
-        createDropStatementLosses().execute();
-        createDropStatementReward().execute();
+        SQLiteStatement dropStatement = createDropStatement();
+        dropStatement.execute();
+        dropStatement.close();
+        SQLiteStatement dropStatementSuccesed = createDropStatementSuccesed();
+        dropStatementSuccesed.execute();
+        dropStatementSuccesed.close();
+        SQLiteStatement dropStatementLosses = createDropStatementLosses();
+        dropStatementLosses.execute();
+        dropStatementLosses.close();
+        SQLiteStatement dropStatementReward = createDropStatementReward();
+        dropStatementReward.execute();
+        dropStatementReward.close();
     }
 
     /**
