@@ -44,6 +44,7 @@ public class MilitaryResourcesRepository extends DatabaseRepositoryImpl {
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
         dropStatement.execute();
+        dropStatement.close();
     }
 
 
