@@ -36,7 +36,7 @@ public class MinistryStatisticRepository extends DatabaseRepositoryImpl {
             while (cursor.moveToNext()) {
                 String ministry = cursor.getString(typeIdx);
                 String statistic = cursor.getString(statisticIdx);
-                long value = cursor.getInt(valueIdx);
+                long value = cursor.getLong(valueIdx);
                 int month = cursor.getInt(monthIdx);
                 int year = cursor.getInt(yearIdx);
 
