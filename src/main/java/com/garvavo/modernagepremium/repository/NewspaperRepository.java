@@ -112,7 +112,11 @@ public class NewspaperRepository extends DatabaseRepositoryImpl {
     public void dropTable() {
         // Only the rows are removed; the NEWSPAPER table itself stays.
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
