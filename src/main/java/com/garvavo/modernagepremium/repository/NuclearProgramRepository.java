@@ -34,10 +34,10 @@ public class NuclearProgramRepository extends DatabaseRepositoryImpl {
         while (cursor.moveToNext()) {
             NuclearProgram nuclearProgram = new NuclearProgram();
             nuclearProgram.setCountryId(cursor.getInt(countryIdColumnIndex));
-            // Status and MBR are read with getInt, so only the integer part reaches the
-            // BigDecimal. A stored "12.7" comes back as 12.
-            nuclearProgram.setNuclearProgramStatus(new BigDecimal(cursor.getInt(nuclearProgramStatusColumnIndex)));
-            nuclearProgram.setMbr(new BigDecimal(cursor.getInt(mbrColumnIndex)));
+            // Status and MBR are read as strings, so the stored decimal value reaches the
+            // BigDecimal in full. A stored "12.7" comes back as 12.7.
+            nuclearProgram.setNuclearProgramStatus(new BigDecimal(cursor.getString(nuclearProgramStatusColumnIndex)));
+            nuclearProgram.setMbr(new BigDecimal(cursor.getString(mbrColumnIndex)));
             nuclearPrograms.add(nuclearProgram);
         }
         closeCursor(cursor);
@@ -63,8 +63,8 @@ public class NuclearProgramRepository extends DatabaseRepositoryImpl {
         cursor.moveToNext();
         // countryId is taken from the argument, not from the row.
         nuclearProgram.setCountryId(countryId);
-        nuclearProgram.setNuclearProgramStatus(new BigDecimal(cursor.getInt(nuclearProgramStatusColumnIndex)));
-        nuclearProgram.setMbr(new BigDecimal(cursor.getInt(mbrColumnIndex)));
+        nuclearProgram.setNuclearProgramStatus(new BigDecimal(cursor.getString(nuclearProgramStatusColumnIndex)));
+        nuclearProgram.setMbr(new BigDecimal(cursor.getString(mbrColumnIndex)));
         closeCursor(cursor);
         return nuclearProgram;
     }
@@ -107,7 +107,11 @@ public class NuclearProgramRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
