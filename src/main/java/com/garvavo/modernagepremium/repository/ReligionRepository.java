@@ -62,7 +62,11 @@ public class ReligionRepository extends DatabaseRepositoryImpl {
 	@Override
 	public void dropTable() {
 		SQLiteStatement statement = createDropStatement();
-		statement.execute();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 	public SQLiteStatement createInsertStatement(Religion value) {
