@@ -53,6 +53,7 @@ public class SettingsRepository extends DatabaseRepositoryImpl {
 				}
 			}
 		}
+		statement.close();
 		return id;
 	}
 
