@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class DisplayMetricsHelper {
     private static int MAX_THREADS = 2;
     public static Set<String> unLoadedImages;
     public static int imageEndLoaded, imageStartedLoaded;
-    public static int threadsRunning;
+    public static volatile int threadsRunning;
     /**
      * Written from pool threads inside RescaleTask.
      */
@@ -703,10 +704,13 @@ public class DisplayMetricsHelper {
         if (unLoadedImages != null) {
             resizeScreen = false;
             isFirstLoading = false;
-            // Repeats the whole image pass until no bitmap remains unloaded. A retry that fails
-            // again keeps its name in the set.
-            while (unLoadedImages.size() != 0)
+            // Repeats the whole image pass while bitmaps remain unloaded and the previous pass
+            // reduced their number. A retry that fails again keeps its name in the set.
+            int lastUnloaded = Integer.MAX_VALUE;
+            while (unLoadedImages.size() != 0 && unLoadedImages.size() < lastUnloaded) {
+                lastUnloaded = unLoadedImages.size();
                 rescaleImages(GameEngineController.getContext());
+            }
         }
 
         Drawable image = GameEngineController.getContext().getResources().getDrawable(R.drawable.ic_sell_easy_start);
@@ -736,10 +740,10 @@ public class DisplayMetricsHelper {
         }
 
 
-        // rescaleFailed is cleared only when unLoadedImages exists and is empty, meaning every
-        // retried bitmap loaded.
+        // rescaleFailed is cleared when unLoadedImages is missing or empty, meaning every
+        // bitmap of this run loaded.
         if(rescaleFailed) {
-            if (unLoadedImages != null && unLoadedImages.size()==0) {
+            if (unLoadedImages == null || unLoadedImages.size()==0) {
                 rescaleFailed = false;
             }
         }
@@ -835,7 +839,9 @@ public class DisplayMetricsHelper {
 
         @Override
         protected Void doInBackground(Void... params) {
-            threadsRunning++;
+            synchronized (DisplayMetricsHelper.class) {
+                threadsRunning++;
+            }
 
             Metrics newMetrics = rescaleResourceDrawable(resId, resName, metricsBase, reqWidth, reqHeight);
             // Copies into the shared instance instead of replacing it, so references held
@@ -849,7 +855,9 @@ public class DisplayMetricsHelper {
                 loadBitmap(dbName, BitmapFactory.decodeFile(pathFiles + "/" + resName + ".png", options));
             }
 
-            threadsRunning--;
+            synchronized (DisplayMetricsHelper.class) {
+                threadsRunning--;
+            }
 
             KievanLog.main("DisplayMetricsHelper -> finished rescaling "
                     + " resName: " + resName + " resId: " + resId
@@ -1070,11 +1078,11 @@ public class DisplayMetricsHelper {
      * A null decode marks the run as failed and records the name for the retry loop in
      * finalCorrections.
      */
-    private static void loadBitmap(String dbName, Bitmap b) {
+    private static synchronized void loadBitmap(String dbName, Bitmap b) {
         if (b == null) {
             rescaleFailed = true;
             if (unLoadedImages == null)
-                unLoadedImages = new HashSet<>();
+                unLoadedImages = Collections.synchronizedSet(new HashSet<String>());
             unLoadedImages.add(dbName);
             KievanLog.main("DisplayMetricsHelper -> RESCALE FAILED: " +dbName);
             return;
