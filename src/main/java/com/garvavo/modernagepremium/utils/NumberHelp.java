@@ -87,11 +87,11 @@ public class NumberHelp {
     public static String getRound(BigDecimal value) {
         if (value.compareTo(BigDecimal.ZERO) == 0) {
             return "0";
-        } else if (value.compareTo(new BigDecimal(0.001)) < 0) {
+        } else if (value.abs().compareTo(new BigDecimal("0.001")) < 0) {
             return String.valueOf(value.setScale(4, RoundingMode.HALF_EVEN));
-        } else if (value.compareTo(new BigDecimal(0.01)) < 0) {
+        } else if (value.abs().compareTo(new BigDecimal("0.01")) < 0) {
             return get(value, 3, RoundingMode.HALF_EVEN);
-        } else if (value.compareTo(BigDecimal.TEN) < 0) {
+        } else if (value.abs().compareTo(BigDecimal.TEN) < 0) {
             return get(value, 2, RoundingMode.HALF_EVEN);
         } else if (value.setScale(0, RoundingMode.HALF_EVEN).compareTo(value.setScale(1, RoundingMode.HALF_EVEN)) == 0) {
             return get(value, 0, RoundingMode.HALF_EVEN);
