@@ -70,6 +70,7 @@ public class ParserForMovementLines {
             while ((line = bufferedReader.readLine()) != null) {
                 parseAndUpdatePoint(line, points);
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw new Error(e);
