@@ -36,6 +36,7 @@ public class RSBlurProcessor {
         Type type = tb.create();
 
         Allocation inOutAlloc = Allocation.createTyped(rs, type);
+        Allocation outAlloc = Allocation.createTyped(rs, type);
 
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         blurScript.setRadius(radius);
@@ -44,17 +45,22 @@ public class RSBlurProcessor {
         blurScript.setInput(inOutAlloc);
         // One pass runs here and the loop adds `iterations` more, so the image is blurred
         // iterations + 1 times in total (iterations = 2 gives 3 passes).
-        blurScript.forEach(inOutAlloc);
+        blurScript.forEach(outAlloc);
 
         for (int i = 0; i < iterations; i++) {
-            blurScript.forEach(inOutAlloc);
+            Allocation tmp = inOutAlloc;
+            inOutAlloc = outAlloc;
+            outAlloc = tmp;
+            blurScript.setInput(inOutAlloc);
+            blurScript.forEach(outAlloc);
         }
 
         // The result overwrites the caller's bitmap, and that same object is returned.
-        inOutAlloc.copyTo(bitmap);
+        outAlloc.copyTo(bitmap);
 
         // Every call creates its own RenderScript context and releases it here.
         inOutAlloc.destroy();
+        outAlloc.destroy();
         blurScript.destroy();
         type.destroy();
         rs.destroy();
