@@ -78,24 +78,30 @@ public class SortNamesHelper {
     }
 
     /**
-     * Each entry goes just before the first name that compares greater than the letter, ignoring
-     * case. If there is none, or the list is empty, it is appended.
+     * The first entry goes just before the first name that compares greater than the letter,
+     * ignoring case, or is appended if there is none; each next entry follows the one before.
      */
     private void addBadSymbols(List<Territory> firstList, List<Territory> badSymbolList,  String letter){
+        int last = -1;
         for (int i = 0; i < badSymbolList.size(); i++) {
 
-            if (firstList.size() != 0){
+            if (last >= 0){
+                firstList.add(++last, badSymbolList.get(i));
+            }else if (firstList.size() != 0){
                 for (int j = 0; j < firstList.size(); j++) {
                     if (firstList.get(j).getNameTrans().compareToIgnoreCase(letter) > 0){
                         firstList.add(j, badSymbolList.get(i));
+                        last = j;
                         break;
                     }else if (j == firstList.size() - 1){
                         firstList.add(firstList.size(), badSymbolList.get(i));
+                        last = firstList.size() - 1;
                         break;
                     }
                 }
             }else{
                 firstList.add(firstList.size(), badSymbolList.get(i));
+                last = firstList.size() - 1;
             }
         }
     }
@@ -173,6 +179,8 @@ public class SortNamesHelper {
                                     }
                                 }
                             }
+                        } else {
+                            compareResult = thisChunk.compareToIgnoreCase(thatChunk);
                         }
                         if (compareResult != 0) {
                             result = compareResult;
