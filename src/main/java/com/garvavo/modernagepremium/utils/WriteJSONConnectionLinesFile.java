@@ -58,8 +58,11 @@ public class WriteJSONConnectionLinesFile {
             // MODE_PRIVATE truncates any existing file, so each call fully replaces the previous
             // contents. Write failures are only logged, and the caller gets no signal.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(GameEngineController.getContext().openFileOutput("CountryBorders.txt", Activity.MODE_PRIVATE));
-            outputStreamWriter.write(data);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(data);
+            } finally {
+                outputStreamWriter.close();
+            }
         } catch (IOException e) {
             KievanLog.error("WriteJSONConnectionLinesFile -> " + "Exception" + "File write failed: " + e.toString());
         }
