@@ -38,9 +38,8 @@ public class WriteMovementLines {
     }
 
     public static void writeMovementsToTxtFile(List<Point> points) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(GameEngineController.getContext().openFileOutput("MovementPoints.txt", Context.MODE_PRIVATE));
-            OutputStreamWriter outputStreamWriter2Lines = new OutputStreamWriter(GameEngineController.getContext().openFileOutput("MovementLines.txt", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(GameEngineController.getContext().openFileOutput("MovementPoints.txt", Context.MODE_PRIVATE));
+             OutputStreamWriter outputStreamWriter2Lines = new OutputStreamWriter(GameEngineController.getContext().openFileOutput("MovementLines.txt", Context.MODE_PRIVATE))) {
             HashMap<String, Point> pointsMap = new HashMap<>();
             Set<Line> linesSet = new LinkedHashSet<>();
             for (Point point: points) {
