@@ -90,6 +90,7 @@ public class CircleArcTextView extends AppCompatImageView {
         // The split happens at the last space before index 25, and lastWord keeps that leading
         // space.
         if(text.length() >= 25){
+            firstWord = text;
             List<Integer> integers = new ArrayList<>();
             int i = text.indexOf(" ");
             while (i >= 0) {
