@@ -130,7 +130,9 @@ public class CircleOverlayView extends LinearLayout {
         rectGreen = new RectF(rect.left - RECT_OFFSET, rect.top - RECT_OFFSET, rect.right + RECT_OFFSET, rect.bottom + RECT_OFFSET);
         if(osCanvas != null)osCanvas.drawRoundRect(rectGreen, RECT_STROKE, RECT_STROKE, greenPaint);
 
-        greenHandler = new Handler();
+        if (greenHandler == null) {
+            greenHandler = new Handler();
+        }
         greenRunnable = () -> {
             if(greenUp) {
                 greenAlpha += GREEN_ANIMATION_FRAME_DELTA_ALPHA;
