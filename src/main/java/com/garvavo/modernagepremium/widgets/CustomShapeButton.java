@@ -54,7 +54,8 @@ public class CustomShapeButton extends AppCompatImageButton {
             if (!toggle) setBackground(active);
             performClick();
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (!toggle) setBackground(normal);
         }
 
