@@ -158,7 +158,7 @@ public class InterceptorLayout extends RelativeLayout {
                             return false;
                         }
                     }
-                    if (distance(pressedX, pressedY, ev.getX(), ev.getY()) > MAX_CLICK_DISTANCE) {
+                    if (distance(pressedX, pressedY, ev.getX(), ev.getY()) > pxToDp(MAX_CLICK_DISTANCE)) {
                         return true;
                     }
                     for (int i = 0; i < InteractiveController.getInstance().getClickableViews().size(); i++) {
