@@ -39,6 +39,7 @@ public class NewsTextView extends AppCompatTextView {
         super(context, attrs);
         OpenSansUtils.applyCustomFont(this, context, attrs);
         getImageSizeAtribute(context, attrs);
+        setText(getText());
         init();
     }
 
@@ -95,6 +96,9 @@ public class NewsTextView extends AppCompatTextView {
                 } else {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), id, options);
                 }
+                if (bitmap == null) {
+                    continue;
+                }
 
                 // Adds the possibility of resizing the image.
                 float h = imgHeight;
@@ -133,5 +137,6 @@ public class NewsTextView extends AppCompatTextView {
         TypedArray typedArray  = context.obtainStyledAttributes(attrs, R.styleable.NewsTextView);
         // Index 0 is the first NewsTextView styleable attribute; the default 0 turns off scaling.
         imgHeight  = typedArray.getDimension(0, 0);
+        typedArray.recycle();
     }
 }
