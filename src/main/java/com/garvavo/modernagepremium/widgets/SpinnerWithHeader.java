@@ -169,7 +169,7 @@ public class SpinnerWithHeader extends AppCompatSpinner {
      */
     private boolean needsFullHeight(View content, int width, int maxHeight) {
         content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                MeasureSpec.makeMeasureSpec(maxHeight + 1, MeasureSpec.AT_MOST));
         return content.getMeasuredHeight() > maxHeight;
     }
 
