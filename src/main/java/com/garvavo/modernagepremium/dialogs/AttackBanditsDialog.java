@@ -44,6 +44,7 @@ public class AttackBanditsDialog extends BaseCloseableDialog {
     private OpenSansTextView attackCost;
     private OpenSansTextView attackCostOil;
     private int banditsId;
+    private boolean gameStopped;
     private String armyType;
     private ArmyUnitAdapter adapter;
     private Bandits bandits;
@@ -83,6 +84,7 @@ public class AttackBanditsDialog extends BaseCloseableDialog {
 
         // The game stays paused while the dialog is open. onDestroy resumes it.
         CalendarController.getInstance().stopGame();
+        gameStopped = true;
 
         armyType = arguments.getString("armyType");
         banditsId = arguments.getInt("banditsId");
@@ -224,8 +226,10 @@ public class AttackBanditsDialog extends BaseCloseableDialog {
 
     @Override
     public void onDestroy() {
-        // This also runs when the dialog closed early, before the game was paused.
-        CalendarController.getInstance().resumeGame();
+        // A dialog that closed early, before the game was paused, resumes nothing.
+        if (gameStopped) {
+            CalendarController.getInstance().resumeGame();
+        }
         super.onDestroy();
     }
 }
