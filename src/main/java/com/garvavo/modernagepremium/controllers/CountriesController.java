@@ -406,24 +406,30 @@ public class CountriesController {
     }
 
     /**
-     * Places entries of `bad` into `fin`. Each one goes in front of the first name in `fin` that
-     * compares after `letter` ignoring case, or at the end when none does. An empty `fin` simply
-     * takes the entries in the given order.
+     * Places entries of `bad` into `fin`, in their given order: the first goes in front of the
+     * first name in `fin` that compares after `letter` ignoring case, or at the end when none does,
+     * and each next one right after the one before.
      */
     public void addBadSymbols(List<CountryWithName> fin,  List<CountryWithName> bad, String letter) {
+        int last = -1;
         for (int i = 0; i < bad.size(); i++) {
-            if (fin.size() != 0) {
+            if (last >= 0) {
+                fin.add(++last, bad.get(i));
+            } else if (fin.size() != 0) {
                 for (int j = 0; j < fin.size(); j++) {
                     if (fin.get(j).name.compareToIgnoreCase(letter) > 0) {
                         fin.add(j, bad.get(i));
+                        last = j;
                         break;
                     } else if (j == fin.size() - 1) {
                         fin.add(fin.size(), bad.get(i));
+                        last = fin.size() - 1;
                         break;
                     }
                 }
             } else {
                 fin.add(fin.size(), bad.get(i));
+                last = fin.size() - 1;
             }
         }
     }
