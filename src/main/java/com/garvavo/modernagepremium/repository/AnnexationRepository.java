@@ -148,7 +148,7 @@ public class AnnexationRepository extends DatabaseRepositoryImpl {
      */
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     /**

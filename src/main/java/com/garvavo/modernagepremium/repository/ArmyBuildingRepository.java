@@ -55,7 +55,7 @@ public class ArmyBuildingRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(ArmyBuilding armyBuilding) {

@@ -106,7 +106,7 @@ public class ArmyUnitRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(ArmyUnit armyUnit) {

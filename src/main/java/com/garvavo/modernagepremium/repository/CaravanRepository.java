@@ -90,7 +90,7 @@ public class CaravanRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(Caravan caravan) {

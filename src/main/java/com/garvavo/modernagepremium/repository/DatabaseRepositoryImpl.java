@@ -208,6 +208,17 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
     }
 
     /**
+     * Runs a compiled statement once and closes it.
+     */
+    protected void executeAndClose(SQLiteStatement statement) {
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
+    }
+
+    /**
      * executeInsert returns the row id, or -1 if nothing was inserted. The int cast truncates row
      * ids above Integer.MAX_VALUE. A failure is logged and yields -1.
      */
@@ -221,6 +232,7 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
             KievanLog.error("SQL: DatabaseRepositoryImpl -> save(SQLiteStatement): " + e.getMessage());
         } finally {
             getDb().endTransaction();
+            sql.close();
         }
         return id;
     }
@@ -240,6 +252,9 @@ public class DatabaseRepositoryImpl implements DatabaseRepository {
             KievanLog.error("SQL: DatabaseRepositoryImpl -> saveAllSQL(List<SQLiteStatement>): " + e.getMessage());
         } finally {
             getDb().endTransaction();
+            for (SQLiteStatement sqLiteStatement : list) {
+                sqLiteStatement.close();
+            }
         }
     }
 

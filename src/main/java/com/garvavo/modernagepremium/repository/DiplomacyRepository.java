@@ -112,7 +112,7 @@ public class DiplomacyRepository extends DatabaseRepositoryImpl {
      * Deletes all rows; the table itself remains.
      */
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     /**

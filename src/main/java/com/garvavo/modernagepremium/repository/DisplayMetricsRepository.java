@@ -78,7 +78,7 @@ public class DisplayMetricsRepository extends DatabaseRepositoryImpl {
     }
 
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createDropStatement() {

@@ -67,7 +67,7 @@ public class DomesticBuildingRepository extends DatabaseRepositoryImpl {
             SQLiteStatement statement = getDb().compileStatement("DELETE FROM COUNTRY_BUILDING WHERE COUNTRY_ID = ? AND INDUSTRY_TYPE = ?");
             statement.bindLong(1, countryId);
             statement.bindString(2, String.valueOf(IndustryType.FOOD));
-            statement.execute();
+            executeAndClose(statement);
             getDb().setTransactionSuccessful();
         } finally {
             getDb().endTransaction();
@@ -79,7 +79,7 @@ public class DomesticBuildingRepository extends DatabaseRepositoryImpl {
      */
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(DomesticBuilding building) {

@@ -89,7 +89,7 @@ public class DomesticResourcesRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(DomesticResources row) {

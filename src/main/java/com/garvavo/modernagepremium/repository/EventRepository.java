@@ -197,7 +197,7 @@ public class EventRepository extends DatabaseRepositoryImpl {
      */
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     /**

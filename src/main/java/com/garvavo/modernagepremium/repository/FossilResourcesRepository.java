@@ -123,7 +123,7 @@ public class FossilResourcesRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         // Empties FOSSIL_RESOURCES with a DELETE. The table definition itself is kept.
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
 

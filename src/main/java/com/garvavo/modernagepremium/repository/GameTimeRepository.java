@@ -71,7 +71,7 @@ public class GameTimeRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(GameTime row) {

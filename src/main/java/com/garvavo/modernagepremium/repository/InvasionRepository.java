@@ -83,7 +83,7 @@ public class InvasionRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         // Empties INVASION with a DELETE. The table definition itself is kept.
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(Invasion row) {

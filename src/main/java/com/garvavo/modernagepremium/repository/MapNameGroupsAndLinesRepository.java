@@ -117,7 +117,7 @@ public class MapNameGroupsAndLinesRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(String groupName, String groupLine) {

@@ -42,7 +42,7 @@ public class MercenariesRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
-        dropStatement.execute();
+        executeAndClose(dropStatement);
     }
 
     @Override

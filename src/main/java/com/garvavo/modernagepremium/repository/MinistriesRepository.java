@@ -64,7 +64,7 @@ public class MinistriesRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
-        dropStatement.execute();
+        executeAndClose(dropStatement);
     }
 
     public SQLiteStatement createInsertStatement(MinistriesType.Ministries type, String department, Short value) {

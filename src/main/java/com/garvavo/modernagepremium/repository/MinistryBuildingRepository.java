@@ -68,7 +68,7 @@ public class MinistryBuildingRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
-        dropStatement.execute();
+        executeAndClose(dropStatement);
     }
 
     /**

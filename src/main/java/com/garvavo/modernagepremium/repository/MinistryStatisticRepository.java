@@ -81,7 +81,7 @@ public class MinistryStatisticRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
-        dropStatement.execute();
+        executeAndClose(dropStatement);
     }
 
     public SQLiteStatement createInsertStatement(MinistriesType.Ministries type, String statistic, long value, int month, int year) {

@@ -95,7 +95,7 @@ public class MissionsRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement dropStatement = createDropStatement();
-        dropStatement.execute();
+        executeAndClose(dropStatement);
     }
 
     public SQLiteStatement createInsertStatement(Mission mission) {

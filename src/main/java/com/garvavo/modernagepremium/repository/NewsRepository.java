@@ -60,7 +60,7 @@ public class NewsRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement sqLiteStatement = createDropStatement();
-        sqLiteStatement.execute();
+        executeAndClose(sqLiteStatement);
     }
 
     /**

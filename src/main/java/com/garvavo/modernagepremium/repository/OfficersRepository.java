@@ -63,7 +63,7 @@ public class OfficersRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     /**

@@ -79,7 +79,7 @@ public class PartyRepository extends DatabaseRepositoryImpl {
                     "DELETE FROM PARTY " +
                             "WHERE TYPE = ?");
             deleteStatement.bindString(1, String.valueOf(partyType));
-            deleteStatement.execute();
+            executeAndClose(deleteStatement);
             getDb().setTransactionSuccessful();
         } catch (SQLException e) {
             KievanLog.main("SQL: PartyRepository -> " + e.getMessage());
@@ -95,7 +95,7 @@ public class PartyRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     /**

@@ -100,7 +100,7 @@ public class PlayerCountryRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     /**

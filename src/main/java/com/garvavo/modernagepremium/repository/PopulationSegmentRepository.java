@@ -67,7 +67,7 @@ public class PopulationSegmentRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = this.createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     /**

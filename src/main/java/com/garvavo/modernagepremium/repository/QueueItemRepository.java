@@ -198,7 +198,7 @@ public class QueueItemRepository extends DatabaseRepositoryImpl {
 					"DELETE FROM QUEUE_ITEM WHERE COUNTRY_ID = ? AND TYPE = ?");
 			statement.bindLong(1, queueItemId);
 			statement.bindString(2, String.valueOf(queueItem.getType()));
-			statement.execute();
+			executeAndClose(statement);
 			getDb().setTransactionSuccessful();
 		} catch (SQLException e) {
 			KievanLog.main("SQL: QueueItemRepository -> " + e.getMessage());
@@ -215,7 +215,7 @@ public class QueueItemRepository extends DatabaseRepositoryImpl {
 	@Override
 	public void dropTable() {
 		SQLiteStatement statement = createDropStatement();
-		statement.execute();
+		executeAndClose(statement);
 	}
 
     public SQLiteStatement createInsertStatement(QueueItem value,

@@ -47,7 +47,7 @@ public class ResearchRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     public SQLiteStatement createInsertStatement(Research value) {

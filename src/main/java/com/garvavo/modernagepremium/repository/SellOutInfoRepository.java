@@ -49,7 +49,7 @@ public class SellOutInfoRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     public SQLiteStatement createInsertStatement(SellOutInfo value) {

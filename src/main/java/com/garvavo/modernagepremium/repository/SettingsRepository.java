@@ -60,7 +60,7 @@ public class SettingsRepository extends DatabaseRepositoryImpl {
 	@Override
 	public void dropTable() {
 		SQLiteStatement statement = createDropStatement();
-		statement.execute();
+		executeAndClose(statement);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class SocialVisitedRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     public SQLiteStatement createInsertStatement(SocialVisited value) {

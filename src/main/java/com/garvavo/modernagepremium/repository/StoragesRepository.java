@@ -63,7 +63,7 @@ public class StoragesRepository extends DatabaseRepositoryImpl {
     @Override
     public void dropTable() {
         SQLiteStatement statement = createDropStatement();
-        statement.execute();
+        executeAndClose(statement);
     }
 
     public SQLiteStatement createInsertStatement(Storage value) {

@@ -44,7 +44,7 @@ public class WarEndDialogRepository extends DatabaseRepositoryImpl {
 
     @Override
     public void dropTable() {
-        createDropStatement().execute();
+        executeAndClose(createDropStatement());
     }
 
     public SQLiteStatement createInsertStatement(WarEndDialogItem item) {
