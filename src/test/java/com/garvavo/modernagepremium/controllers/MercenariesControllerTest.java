@@ -3,6 +3,7 @@ package com.garvavo.modernagepremium.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,20 @@ public class MercenariesControllerTest {
         } finally {
             target.setRelationship(relationship);
         }
+    }
+
+    @Test
+    public void insurrectionAgainstADeletedCountryEndsWithoutAbortingTheDay() {
+        Country target = foreignCountry();
+        int days = mercenaries.getTravelingDays(target.getId());
+        mercenaries.addMercenariesCampaign(target.getId(), 1);
+        CountriesController.getInstance().deleteCountry(target.getId());
+
+        passDays(days);
+
+        assertFalse(mercenaries.isCampaignToCountry(target.getId()));
+        assertNull(message(target.getId(), InfoMessageType.INSURRECTION_SUCCESS));
+        assertNull(message(target.getId(), InfoMessageType.INSURRECTION_FAIL));
     }
 
     /** The farthest other country, so that the campaign travels for more than a day. */
