@@ -167,6 +167,33 @@ public class InvasionControllerTest {
         }
     }
 
+    @Test
+    public void aLandlockedPlayersLandArmyDoesNotFightTheEnemysWarships() {
+        GameTestSupport.startPausedGame();
+        InvasionController invasions = InvasionController.getInstance();
+        PlayerCountry player = PlayerCountry.getInstance();
+        boolean seaAccess = player.isSeaAccess();
+        Country enemy = CountriesController.getInstance().getCountries().get(10);
+        Map<ArmyUnitType, String> enemyArmy = setArmy(enemy, "0");
+        enemy.getArmyUnitByType(ArmyUnitType.WARSHIP).setAmount(HUGE);
+        List<Message> messages = MessagesController.getInstance().getAllMessages();
+        List<WarEndDialogItem> wars = new ArrayList<>(invasions.getWarEndDialogItem());
+        try {
+            player.setSeaAccess(false);
+            attack(enemy, 10);
+            int read = messages.size();
+            invasions.dayChangedEvent(new Date());
+
+            assertEquals(MessageType.WAR_WIN, messages.get(read).type);
+            assertEquals(HUGE, enemy.getArmyUnitByType(ArmyUnitType.WARSHIP).getAmount());
+            invasions.removeWarEndDialog(newWar(wars));
+        } finally {
+            player.setSeaAccess(seaAccess);
+            restoreArmy(enemy, enemyArmy);
+            bringArmiesHome();
+        }
+    }
+
     /** Sends that many swordsmen, arriving at once. */
     private static Invasion attack(Country enemy, int swordsmen) {
         Map<ArmyUnitType, String> army = army("0");
