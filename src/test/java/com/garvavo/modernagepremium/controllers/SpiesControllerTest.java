@@ -163,6 +163,37 @@ public class SpiesControllerTest {
         assertTrue(!spies.getSpyDivisions().contains(division));
     }
 
+    @Test
+    public void spiesOnAnArmyThatIsGoneAreAllCalledOffOnTheSameDay() {
+        GameTestSupport.startPausedGame();
+        SpiesController spies = SpiesController.getInstance();
+        InvasionController invasions = InvasionController.getInstance();
+        Country enemy = CountriesController.getInstance().getCountries().get(3);
+        Map<ArmyUnitType, String> army = new EnumMap<>(ArmyUnitType.class);
+        for (ArmyUnitType type : ArmyUnitType.values()) {
+            army.put(type, "1");
+        }
+        Invasion invasion = invasions.createInvasion(army, enemy.getId(), PlayerCountry.getInstance().getId(), 10, false);
+        invasions.startInvasion(invasion);
+        // A mission still far off, then two meeting the army in 5 days; none rolls for failure yet.
+        Division other = new Division(CountriesController.getInstance().getCountries().get(4).getId(), 0, "1", 1, 20, 0, 10);
+        spies.sendDivision(other);
+        Division first = new Division(enemy.getId(), invasion.getInvasionId(), "1", 1, 0, 0, 9);
+        Division second = new Division(enemy.getId(), invasion.getInvasionId(), "1", 1, 0, 0, 9);
+        spies.sendDivision(first);
+        spies.sendDivision(second);
+        invasions.getInvasions().remove(invasion); // the army is gone before the spies reach it
+
+        for (int day = 0; day <= 5; day++) {
+            spies.dayChangedEvent(new Date());
+        }
+
+        assertTrue(!spies.getSpyDivisions().contains(first));
+        assertTrue(!spies.getSpyDivisions().contains(second));
+        assertTrue(spies.getSpyDivisions().contains(other));
+        spies.endZeroDayReturn(other);
+    }
+
     private static BigDecimal spiesHired() {
         return PlayerCountry.getInstance().getSegmentByType(PopulationSegmentType.SPIES).getCount();
     }
