@@ -173,6 +173,38 @@ public class MeetingsActivityTest {
         assertEquals(String.valueOf(most), top.getText().toString());
     }
 
+    @Test
+    public void playerVotesOnAProposalAimedAtThePlayer() {
+        MainActivity main = GameTestSupport.startPausedGame();
+        MeetingsController controller = MeetingsController.getInstance();
+        int before = controller.getPendingMeetings().size();
+        List<Meeting> pending = controller.getPendingMeetings();
+        for (int i = 0; i < 50 && (pending.size() == before || last(pending).getTargetCountryId() == -1); i++) {
+            controller.makeRandomMeeting();
+            pending = controller.getPendingMeetings();
+        }
+        Meeting meeting = last(pending);
+        // A rule with a target may be aimed at the player, who is no country of the world list.
+        meeting.setTargetCountryId(PlayerCountry.getInstance().getId());
+        Country proposer = CountriesController.getInstance().getCountryById(meeting.getCountryId());
+        proposer.setRelationship(50);
+
+        MeetingsActivity meetings = openMeetings(main);
+        RecyclerView list = meetings.findViewById(R.id.emptyRecView);
+        GameTestSupport.row(list, pending.size()).findViewById(R.id.detailsButton).performClick();
+        GameTestSupport.idle(50);
+        meetings.getSupportFragmentManager().findFragmentByTag("MeetingsInfoDialog").getView()
+                .findViewById(R.id.yesButton).performClick();
+        GameTestSupport.idle(50);
+
+        assertEquals(1, meeting.getPlayerAgreed());
+        assertEquals(51.0, proposer.getRelationship(), 0.0);
+    }
+
+    private static Meeting last(List<Meeting> meetings) {
+        return meetings.get(meetings.size() - 1);
+    }
+
     private static MeetingsActivity openMeetings(MainActivity main) {
         main.findViewById(R.id.meetingsButton).performClick();
         MeetingsActivity meetings = GameTestSupport.openNext(main, MeetingsActivity.class).get();
