@@ -295,6 +295,22 @@ public class RepositoryRoundTripTest {
         }
     }
 
+    @Test
+    public void aNuclearProgramComesBackWithTheFractionsOfItsStatusAndMissiles() {
+        NuclearProgramRepository nuclear = new NuclearProgramRepository();
+        nuclear.dropTable();
+        NuclearProgram program = new NuclearProgram();
+        program.setCountryId(7);
+        program.setNuclearProgramStatus(new BigDecimal("2.5"));
+        program.setMbr(new BigDecimal("10.5"));
+        nuclear.save(program);
+
+        for (NuclearProgram loaded : Arrays.asList(nuclear.findById(7), nuclear.listAll().get(0))) {
+            assertEquals(new BigDecimal("2.5"), loaded.getNuclearProgramStatus());
+            assertEquals(new BigDecimal("10.5"), loaded.getMbr());
+        }
+    }
+
     private static <T> Saver<T> one(Consumer<T> save) {
         return record -> {
             save.accept(record);
