@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -192,6 +193,36 @@ public class InvasionControllerTest {
             restoreArmy(enemy, enemyArmy);
             bringArmiesHome();
         }
+    }
+
+    @Test
+    public void aWarIsForgottenOnceItIsMoreThanAYearOld() {
+        GameTestSupport.startPausedGame();
+        CalendarController calendar = CalendarController.getInstance();
+        Calendar today = calendar.getCurrentDate();
+        WarHistoryController history = WarHistoryController.getInstance();
+        int player = PlayerCountry.getInstance().getId();
+        List<Country> countries = CountriesController.getInstance().getCountries();
+        int old = countries.get(10).getId();
+        int recent = countries.get(11).getId();
+        try {
+            history.addWarHistory(player, old);
+            calendar.setCurrentDate(later(today, 200));
+            history.addWarHistory(recent, player);
+            calendar.setCurrentDate(later(today, 400));
+            history.dayChangedEvent(calendar.getCurrentDateTime());
+
+            assertTrue("a war of 400 days ago is still listed", !history.getWarsByCountry(player).contains(old));
+            assertTrue("a war of 200 days ago is forgotten", history.getWarsByCountry(player).contains(recent));
+        } finally {
+            calendar.setCurrentDate(today);
+        }
+    }
+
+    private static Calendar later(Calendar day, int days) {
+        Calendar later = (Calendar) day.clone();
+        later.add(Calendar.DAY_OF_MONTH, days);
+        return later;
     }
 
     /** Sends that many swordsmen, arriving at once. */
