@@ -18,6 +18,8 @@ import com.garvavo.modernagepremium.messages.Message;
 import com.garvavo.modernagepremium.models.AnnexedCountry;
 import com.garvavo.modernagepremium.models.ArmyUnit;
 import com.garvavo.modernagepremium.models.Country;
+import com.garvavo.modernagepremium.models.DomesticBuilding;
+import com.garvavo.modernagepremium.models.FossilBuilding;
 import com.garvavo.modernagepremium.models.Invasion;
 import com.garvavo.modernagepremium.models.PlayerCountry;
 import com.garvavo.modernagepremium.support.GameTestSupport;
@@ -181,6 +183,33 @@ public class AnnexationControllerTest {
         }
     }
 
+    @Test
+    public void annexingACountryAlsoTakesTheBuildingsOfTheCountriesItHadAnnexed() {
+        GameTestSupport.startPausedGame();
+        AnnexationController annexation = AnnexationController.getInstance();
+        CountriesController countries = CountriesController.getInstance();
+        PlayerCountry player = PlayerCountry.getInstance();
+        Country subject = smallCountry(4);
+        Country overlord = smallCountry(5);
+        double rating = player.getMainResources().getRating();
+        // A bot wins a war and annexes its neighbour, as the invasions do.
+        annexation.annex(subject.getId(), overlord.getId(), subject.getName());
+        countries.deleteCountry(subject.getId());
+        int subjectBuildings = recordedBuildings(annexation.getAnnexedCountryById(subject.getId()));
+        assertTrue("the annexed neighbour gave up no buildings", subjectBuildings > 0);
+        int buildings = playerBuildings();
+        try {
+            annexation.annexCountry(overlord, -1, -1);
+            countries.deleteCountry(overlord.getId());
+            int overlordBuildings = recordedBuildings(annexation.getAnnexedCountryById(overlord.getId()));
+            assertEquals(buildings + overlordBuildings + subjectBuildings, playerBuildings());
+        } finally {
+            annexation.freeCountry(overlord.getId(), false);
+            annexation.freeCountry(subject.getId(), false);
+            player.getMainResources().setRating(rating);
+        }
+    }
+
     /** The rebels rise where the annexed country was, with that many swordsmen. */
     private static Invasion rebels(int countryId, String swordsmen) {
         Invasion invasion = new Invasion();
@@ -207,6 +236,30 @@ public class AnnexationControllerTest {
         List<Country> countries = new ArrayList<>(CountriesController.getInstance().getCountryNonSort());
         countries.sort(Comparator.comparingInt(c -> CountryConstants.areas[c.getId()]));
         return countries.get(rank);
+    }
+
+    /** All the fossil and domestic buildings the player owns. */
+    private static int playerBuildings() {
+        int amount = 0;
+        for (FossilBuilding building : PlayerCountry.getInstance().getFossilBuildings()) {
+            amount += building.getAmount();
+        }
+        for (DomesticBuilding building : PlayerCountry.getInstance().getDomesticBuildings()) {
+            amount += building.getAmount();
+        }
+        return amount;
+    }
+
+    /** The buildings an annexed country handed over to its annexer. */
+    private static int recordedBuildings(AnnexedCountry country) {
+        int amount = 0;
+        for (Integer count : country.getFossilBuildings().values()) {
+            amount += count;
+        }
+        for (Integer count : country.getDomesticBuildings().values()) {
+            amount += count;
+        }
+        return amount;
     }
 
     private static BigDecimal segment(PopulationSegmentType type) {
