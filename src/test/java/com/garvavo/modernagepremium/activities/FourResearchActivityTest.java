@@ -20,6 +20,7 @@ import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.BigResearchController;
 import com.garvavo.modernagepremium.controllers.FossilResourcesController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
+import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.BigResearchGdxType;
 import com.garvavo.modernagepremium.enums.BigResearchType;
 import com.garvavo.modernagepremium.enums.EventType;
@@ -118,6 +119,25 @@ public class FourResearchActivityTest {
         dialog.findViewById(R.id.buildButton).performClick();
         GameTestSupport.idle(100);
         assertEquals(BigResearchType.RESEARCH_NOTHING, player.getCurrentResearch());
+    }
+
+    @Test
+    public void militaryResearchFinishedOnItsLastDayStrengthensItsUnit() {
+        BigResearchActivity tree = openTree(openFourResearch(), 1);
+        BigResearchType type = BigResearchType.MILITARY_TWO_FENCING;
+        BigResearchController controller = BigResearchController.getInstance();
+        PlayerCountry player = PlayerCountry.getInstance();
+        controller.setCurrentResearch(BigResearchType.RESEARCH_NOTHING);
+        assumeFalse("finished by an earlier test of this run", controller.isFinish(type));
+        assertEquals(0, player.getArmyUnitByType(ArmyUnitType.SWORDSMAN).getResearchLevel());
+
+        tapResearch(tree, type).getView().findViewById(R.id.buildButton).performClick();
+        GameTestSupport.idle(100);
+        assertEquals(type, player.getCurrentResearch());
+        GameTestSupport.passDays(BigResearchFactory.getTotalDays(type) - controller.getDays(type));
+        assertTrue(controller.isFinish(type));
+        // Fencing is the swordsmen's first research level.
+        assertEquals(1, player.getArmyUnitByType(ArmyUnitType.SWORDSMAN).getResearchLevel());
     }
 
     @Test
