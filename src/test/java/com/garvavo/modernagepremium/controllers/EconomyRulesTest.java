@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvavo.modernagepremium.CountryConstants;
+import com.garvavo.modernagepremium.enums.DomesticBuildingType;
 import com.garvavo.modernagepremium.enums.IdeologyType;
 import com.garvavo.modernagepremium.enums.LawEconomicType;
 import com.garvavo.modernagepremium.enums.MessageType;
@@ -343,6 +344,17 @@ public class EconomyRulesTest {
         setTaxes(0, 0, 0, 0, 0);
         population.dayChangedEvent(new Date());
         assertEquals(0, player.getWarnedTaxes());
+    }
+
+    @Test
+    public void everyGoodInSurplusAddsItsSmallShareToThePopulationGrowth() {
+        PlayerCountry player = PlayerCountry.getInstance();
+        for (DomesticBuildingType type : DomesticBuildingType.values()) {
+            player.setResourcesByType(type, new BigDecimal(1000000000));
+        }
+        // Each good held beyond what the people need for a day adds 0.0003.
+        assertEquals(DomesticBuildingType.values().length * 0.0003,
+                DomesticResourcesController.getInstance().calculatePopulationGrowth(), 1e-9);
     }
 
     @Test
