@@ -389,7 +389,7 @@ GestureDetector.GestureListener {
      */
     public void createSea() {
         String locale = GameEngineController.getContext().getString(R.string.curent_locale);
-        SpriteBatch spriteBath = new SpriteBatch();
+        SpriteBatch spriteBatch = new SpriteBatch();
         GlyphLayout layout = new GlyphLayout();
         GdxMap.pixmapSeaNames = new HashMap<>();
         for (SeaOnMap item : GdxMap.seasOnMap) {
@@ -438,24 +438,24 @@ GestureDetector.GestureListener {
                 }
             }
 
-            spriteBath.begin();
+            spriteBatch.begin();
             // start for rotation
             Matrix4 rotation = new Matrix4();
             rotation.setToRotation(0, 0, 1, 90);
             rotation.translate(new Vector3(2.5f, getPaddingY(locale, width2), 0));
-            spriteBath.setTransformMatrix(rotation);
+            spriteBatch.setTransformMatrix(rotation);
             // Arabic text is reshaped by arFont and drawn with the default shader; the generated
             // font carries its own 1-pixel black border.
             if (locale.equals("ar")) {
                 seaName = arFont.getText(seaName);
             } else {
-                spriteBath.setShader(getShaderForSeas(locale, width2, seaName));
+                spriteBatch.setShader(getShaderForSeas(locale, width2, seaName));
             }
 
-            font.draw(spriteBath, seaName, width * getXBias(locale), height2 * calculateDividerForNames(locale),
+            font.draw(spriteBatch, seaName, width * getXBias(locale), height2 * calculateDividerForNames(locale),
                     width * 1.08f, 1, false);
-            spriteBath.setShader(null);
-            spriteBath.end();
+            spriteBatch.setShader(null);
+            spriteBatch.end();
             // The readback is height2 * 1.25 wide and width * 1.08 tall because the name was drawn
             // rotated.
             Pixmap pixSeaName = ScreenUtils.getFrameBufferPixmap(0, 0, (int) (height2 * 1.25), (int) (width * 1.08f));
@@ -463,7 +463,7 @@ GestureDetector.GestureListener {
             // Keyed by the sea name, so seas with the same name overwrite each other.
             GdxMap.pixmapSeaNames.put(item.getName(), pixSeaName);
         }
-        spriteBath.dispose();
+        spriteBatch.dispose();
     }
 
     /**
@@ -472,7 +472,7 @@ GestureDetector.GestureListener {
      */
     public void createName(String name, String countryId, Vector2 baseDrawingPoint[], String regionId) {
         String locale = GameEngineController.getContext().getString(R.string.curent_locale);
-        SpriteBatch spriteBath = new SpriteBatch();
+        SpriteBatch spriteBatch = new SpriteBatch();
         GlyphLayout layout = new GlyphLayout();
         float length = baseDrawingPoint[0].dst(baseDrawingPoint[1]);
         float height = length * 0.22f;
@@ -483,7 +483,7 @@ GestureDetector.GestureListener {
         // divides by zero in float and gives Infinity, so it is never skipped here.
         float distanceForOneLetter = length / name.length();
         if (distanceForOneLetter < getSmallestSymbolWidth(locale)) {
-            spriteBath.dispose();
+            spriteBatch.dispose();
             return;
         }
         GLES10.glClearColor(0f, 0f, 0f, 0f);
@@ -512,7 +512,7 @@ GestureDetector.GestureListener {
         if (locale.equals("ar")) {
             text = arFont.getText(text);
         } else {
-            spriteBath.setShader(getShaderForCountries(locale, distanceForOneLetter));
+            spriteBatch.setShader(getShaderForCountries(locale, distanceForOneLetter));
         }
 
         layout.setText(font, text);
@@ -564,7 +564,7 @@ GestureDetector.GestureListener {
         width2 = layout.width;
         height2 = layout.height + layout.height / 2f;
         layout.reset();
-        spriteBath.begin();
+        spriteBatch.begin();
         // start for rotation
         Matrix4 rotation = new Matrix4();
         // Text is drawn rotated 90° about z, so its length runs up the buffer. That is why lengths
@@ -572,13 +572,13 @@ GestureDetector.GestureListener {
         // height.
         rotation.setToRotation(0, 0, 1, 90);
         rotation.translate(new Vector3(length * 0.02f, getPaddingY(locale, width2), 0));
-        spriteBath.setTransformMatrix(rotation);
+        spriteBatch.setTransformMatrix(rotation);
 
-        font.draw(spriteBath, text, length * getXBias(locale),
+        font.draw(spriteBatch, text, length * getXBias(locale),
                 height2 * calculateDividerForNames(locale), length, 1, false);
-        spriteBath.setShader(null);
-        spriteBath.end();
-        spriteBath.dispose();
+        spriteBatch.setShader(null);
+        spriteBatch.end();
+        spriteBatch.dispose();
 
         // Reads back from the buffer's origin: height2 * 1.12 wide for the text thickness and
         // length + 4 tall for its run. The pixmap is keyed by regionId when given, otherwise by
