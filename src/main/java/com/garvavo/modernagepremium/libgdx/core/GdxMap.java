@@ -677,18 +677,18 @@ public class GdxMap extends GdxBase {
 		int trueSeparator = fullBorderName.indexOf("-");
 		String trueName1 = fullBorderName.substring(0, trueSeparator);
 		String trueName2 = fullBorderName.substring(trueSeparator + 1);
-		boolean color2 = false;
-		boolean color1 = false;
+		boolean secondAnnexedByOwner = false;
+		boolean firstAnnexedByOwner = false;
 		int country = Integer.valueOf(playerCountry.substring(1));
 
 		CountryOnMap countryOnMap1 = countryOnGdxHashMap.get(trueName1);
 		CountryOnMap countryOnMap2 = countryOnGdxHashMap.get(trueName2);
 
 		if (countryOnMap1 != null && countryOnMap2 != null) {
-			color1 = countryOnMap1.isAnnexed() && countryOnMap1.getAnnexedById() == country;
-			color2 = countryOnMap2.isAnnexed() && countryOnMap2.getAnnexedById() == country;
-			return (color2 && countryOnMap1.getMapId().equals(playerCountry)) || (color1 && countryOnMap2.getMapId().equals(playerCountry)) ||
-					(color1 && color2);
+			firstAnnexedByOwner = countryOnMap1.isAnnexed() && countryOnMap1.getAnnexedById() == country;
+			secondAnnexedByOwner = countryOnMap2.isAnnexed() && countryOnMap2.getAnnexedById() == country;
+			return (secondAnnexedByOwner && countryOnMap1.getMapId().equals(playerCountry)) || (firstAnnexedByOwner && countryOnMap2.getMapId().equals(playerCountry)) ||
+					(firstAnnexedByOwner && secondAnnexedByOwner);
 		}
 		return false;
 	}
