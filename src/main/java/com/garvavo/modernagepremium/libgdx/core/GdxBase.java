@@ -865,27 +865,27 @@ GestureDetector.GestureListener {
             }
 
             GdxMap.countryPointOnMap = new HashMap<>();
-            MapLayer mapLayer1 = tiledMap.getLayers().get("name_points");
-            MapObjects objects1 = mapLayer1.getObjects();
-            for (int i = 0; i < objects1.getCount(); i++) {
-                MapObject mapObjects1 = objects1.get(i);
-                float x = Float.valueOf(mapObjects1.getProperties().get("x").toString());
-                float y = Float.valueOf(mapObjects1.getProperties().get("y").toString());
+            MapLayer namePointsLayer = tiledMap.getLayers().get("name_points");
+            MapObjects namePointObjects = namePointsLayer.getObjects();
+            for (int i = 0; i < namePointObjects.getCount(); i++) {
+                MapObject namePoint = namePointObjects.get(i);
+                float x = Float.valueOf(namePoint.getProperties().get("x").toString());
+                float y = Float.valueOf(namePoint.getProperties().get("y").toString());
                 Vector2 offsetPoint = new Vector2(x, y);
                 // Name points are keyed "0" + object name; getBaseDrawingPoint depends on this
                 // prefix.
-                GdxMap.countryPointOnMap.put("0" + mapObjects1.getName(), offsetPoint);
+                GdxMap.countryPointOnMap.put("0" + namePoint.getName(), offsetPoint);
             }
             // Set only after every name point is stored, because loadTask5 waits for it.
             isCountryPointsLoaded = true;
-            MapLayer mapLayer2 = tiledMap.getLayers().get("polygons");
-            MapObjects objects2 = mapLayer2.getObjects();
-            MapLayer mapLayer3 = tiledMap.getLayers().get("seas_and_oceans");
-            MapObjects objects3 = mapLayer3.getObjects();
-            MapLayer mapLayer4 = tiledMap.getLayers().get("resources");
-            MapObjects objects4 = mapLayer4.getObjects();
-            MapLayer mapLayer5 = tiledMap.getLayers().get("capitals");
-            MapObjects objects5 = mapLayer5.getObjects();
+            MapLayer polygonsLayer = tiledMap.getLayers().get("polygons");
+            MapObjects polygonObjects = polygonsLayer.getObjects();
+            MapLayer seasLayer = tiledMap.getLayers().get("seas_and_oceans");
+            MapObjects seaObjects = seasLayer.getObjects();
+            MapLayer resourcesLayer = tiledMap.getLayers().get("resources");
+            MapObjects resourceObjects = resourcesLayer.getObjects();
+            MapLayer capitalsLayer = tiledMap.getLayers().get("capitals");
+            MapObjects capitalObjects = capitalsLayer.getObjects();
             MapLayer borderMapLayer = tiledMap.getLayers().get("borders");
             MapObjects bordersMapObjects = borderMapLayer.getObjects();
             MapLayer centerMapLayer = tiledMap.getLayers().get("centers");
@@ -901,8 +901,8 @@ GestureDetector.GestureListener {
                 GdxMap.pixmapCountryList = new HashMap<>();
 
                 /** Seas_and_oceans */
-                for (int i = 0; i < objects3.getCount(); i++) {
-                    MapObject mapObjects = objects3.get(i);
+                for (int i = 0; i < seaObjects.getCount(); i++) {
+                    MapObject mapObjects = seaObjects.get(i);
                     SeaOnMap seaOnMap = new SeaOnMap();
                     int type = Integer.valueOf(mapObjects.getProperties().get("type").toString());
                     seaOnMap.setName(mapObjects.getName());
@@ -925,8 +925,8 @@ GestureDetector.GestureListener {
                     KievanLog.log((System.currentTimeMillis() - Constants.firstStartGame)/1000.0 + " seconds after all endFour");
                 });
                 /** Resources */
-                for (int i = 0; i < objects4.getCount(); i++) {
-                    MapObject mapObjects = objects4.get(i);
+                for (int i = 0; i < resourceObjects.getCount(); i++) {
+                    MapObject mapObjects = resourceObjects.get(i);
                     String name = mapObjects.getName();
                     // Every resource object name must contain an underscore. The part before the
                     // first one is the resource and the rest is the territory id. Example:
@@ -943,19 +943,19 @@ GestureDetector.GestureListener {
                     GdxMap.resourcesOnMap.add(resourcesOnMap);
                 }
                 /** Polygons */
-                if (objects2 != null) {
+                if (polygonObjects != null) {
                     // Every object in this layer must be a PolygonMapObject. Walking backwards
                     // means that with duplicate names the earliest object wins. Transformed
                     // vertices already include the object's position and rotation.
-                    for (int i = objects2.getCount() - 1; i >= 0; i--) {
-                        MapObject mapObject = objects2.get(i);
+                    for (int i = polygonObjects.getCount() - 1; i >= 0; i--) {
+                        MapObject mapObject = polygonObjects.get(i);
                         PolygonMapObject polygonMapObject = (PolygonMapObject) mapObject;
                         GdxMap.polygons.put(mapObject.getName(), new Polygon(polygonMapObject.getPolygon().getTransformedVertices()));
                     }
                 }
                 /** Capitals */
-                for (int i = 0; i < objects5.getCount(); i++) {
-                    MapObject mapObjects = objects5.get(i);
+                for (int i = 0; i < capitalObjects.getCount(); i++) {
+                    MapObject mapObjects = capitalObjects.get(i);
                     float x = Float.valueOf(mapObjects.getProperties().get("x").toString());
                     float y = Float.valueOf(mapObjects.getProperties().get("y").toString());
                     Vector2 offsetPoint = new Vector2(x, y);
@@ -988,12 +988,12 @@ GestureDetector.GestureListener {
                     }
                 }
             }
-            Pixmap arrowGray = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_gray.png"));
-            pixmapMapList.put("arrow_gray", arrowGray);
-            arrowGray = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_red.png"));
-            pixmapMapList.put("arrow_red", arrowGray);
-            arrowGray = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_blue.png"));
-            pixmapMapList.put("arrow_blue", arrowGray);
+            Pixmap arrow = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_gray.png"));
+            pixmapMapList.put("arrow_gray", arrow);
+            arrow = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_red.png"));
+            pixmapMapList.put("arrow_red", arrow);
+            arrow = new Pixmap(Gdx.files.internal(MapConstants.getDirMovements() + "arrow_blue.png"));
+            pixmapMapList.put("arrow_blue", arrow);
 
             Pixmap animationFile;
             animationFile = new Pixmap(Gdx.files.internal(MapConstants.getDirBandits() + "pirates-animation.png")); // pirates icon
