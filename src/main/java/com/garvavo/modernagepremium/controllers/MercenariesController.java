@@ -338,15 +338,15 @@ public class MercenariesController implements GameControllerObserver {
      * Returns true when some current campaign already uses the number.
      */
     private boolean isNotUnique(int number) {
-        boolean isUnique = false;
+        boolean taken = false;
 
         for (int i = mercenariesList.size() - 1; i >= 0; i--) {
             if (number == mercenariesList.get(i).getMercenariesId()) {
-                isUnique = true;
+                taken = true;
                 break;
             }
         }
 
-        return isUnique;
+        return taken;
     }
 }
