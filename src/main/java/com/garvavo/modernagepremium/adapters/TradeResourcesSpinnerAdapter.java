@@ -31,7 +31,7 @@ import java.util.List;
 public class TradeResourcesSpinnerAdapter extends BaseAdapter {
 
     private boolean goneMilitary;
-    private int group2pos, group3pos;
+    private int fossilHeaderPos, domesticHeaderPos;
 
     private int currentTopic = 0;
     private List<MilitaryBuildingType> militaryTypes = new ArrayList<>();
@@ -64,7 +64,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         //1 + количество строк для 1-й группы + 1 + количество строк для 2-й группы + 1 + количество строк для 3-й группы
-        return group3pos + Math.max(domesticTypes.size(), 1) + 1;
+        return domesticHeaderPos + Math.max(domesticTypes.size(), 1) + 1;
     }
 
     /**
@@ -72,13 +72,13 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        if (position > 0 && position < group2pos && militaryTypes.size() > 0) {
+        if (position > 0 && position < fossilHeaderPos && militaryTypes.size() > 0) {
             return militaryTypes.get(position - 1);
-        } else if (position > group2pos && position < group3pos && fossilTypes.size() > 0) {
-            return fossilTypes.get(position - group2pos - 1);
+        } else if (position > fossilHeaderPos && position < domesticHeaderPos && fossilTypes.size() > 0) {
+            return fossilTypes.get(position - fossilHeaderPos - 1);
         } else {
-            if (position > group3pos && position <= group3pos + domesticTypes.size() && position != 0)
-                return domesticTypes.get(position - group3pos - 1);
+            if (position > domesticHeaderPos && position <= domesticHeaderPos + domesticTypes.size() && position != 0)
+                return domesticTypes.get(position - domesticHeaderPos - 1);
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
 
     /**
      * The outer list must hold the military, fossil and domestic lists at indices 0, 1 and 2.
-     * group2pos and group3pos are the positions of the fossil and domestic headers, and every row
+     * fossilHeaderPos and domesticHeaderPos are the positions of the fossil and domestic headers, and every row
      * mapping in this class depends on them, so call this again whenever the lists change.
      */
     public void setItems(List<List> list) {
@@ -106,10 +106,10 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
         // During a munitions embargo, a trade (not a gift) shows a single embargo row under the
         // military header, so the fossil header lands at 2. Otherwise 3 military items give 3 + 1
         // = 4, and none give 1 + 1 = 2 to leave room for the placeholder.
-        group2pos = GameEngineController.getInstance().getMeetingsController().getEmbargoMunitionTrade() && !gift
+        fossilHeaderPos = GameEngineController.getInstance().getMeetingsController().getEmbargoMunitionTrade() && !gift
                 ? 2 : Math.max(militaryTypes.size(), 1) + 1;
-        // Example: group2pos 4 with no fossil items gives 4 + 1 + 1 = 6.
-        group3pos = group2pos + Math.max(fossilTypes.size(), 1) + 1;
+        // Example: fossilHeaderPos 4 with no fossil items gives 4 + 1 + 1 = 6.
+        domesticHeaderPos = fossilHeaderPos + Math.max(fossilTypes.size(), 1) + 1;
     }
 
     /**
@@ -118,10 +118,10 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
      */
     public void setCurrentTopic(int topic) {
         //no groups
-        if (topic == 0 || topic == group2pos || topic == group3pos || topic == 1 && (militaryTypes.size() == 0
+        if (topic == 0 || topic == fossilHeaderPos || topic == domesticHeaderPos || topic == 1 && (militaryTypes.size() == 0
                 || GameEngineController.getInstance().getMeetingsController().getEmbargoMunitionTrade() && !gift)
-                || topic == group2pos + 1 && fossilTypes.size() == 0
-                || topic == group3pos + 1 && domesticTypes.size() == 0) {
+                || topic == fossilHeaderPos + 1 && fossilTypes.size() == 0
+                || topic == domesticHeaderPos + 1 && domesticTypes.size() == 0) {
             return;
         }
         currentTopic = topic;
@@ -152,7 +152,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
         // The left side equals getCount(). This branch therefore catches topic 0 (nothing chosen
         // yet) and a topic beyond the last row, for example after setItems shortened the lists.
         // Both fall back to the first item of the first non-empty group.
-        if (group3pos + Math.max(domesticTypes.size(), 1) + 1 <= currentTopic || currentTopic == 0) {
+        if (domesticHeaderPos + Math.max(domesticTypes.size(), 1) + 1 <= currentTopic || currentTopic == 0) {
             if (militaryTypes.size() > 0) {
                 header.setText(StringsFactory.getProduction(militaryTypes.get(0).name()));
                 image.setImageResource(IconFactory.getResourceTrade(String.valueOf(militaryTypes.get(0))));
@@ -166,15 +166,15 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
                 header.setText(getNoGoodsText());
                 image.setVisibility(View.GONE);
             }
-        } else if (currentTopic > 0 && currentTopic < group2pos) {
+        } else if (currentTopic > 0 && currentTopic < fossilHeaderPos) {
             header.setText(StringsFactory.getProduction(militaryTypes.get(currentTopic - 1).name()));
             image.setImageResource(IconFactory.getResourceTrade(String.valueOf(militaryTypes.get(currentTopic - 1))));
-        } else if (currentTopic > group2pos && currentTopic < group3pos) {
-            header.setText(StringsFactory.getProduction(fossilTypes.get(currentTopic - group2pos - 1).name()));
-            image.setImageResource(IconFactory.getResourceTrade(String.valueOf(fossilTypes.get(currentTopic - group2pos - 1))));
+        } else if (currentTopic > fossilHeaderPos && currentTopic < domesticHeaderPos) {
+            header.setText(StringsFactory.getProduction(fossilTypes.get(currentTopic - fossilHeaderPos - 1).name()));
+            image.setImageResource(IconFactory.getResourceTrade(String.valueOf(fossilTypes.get(currentTopic - fossilHeaderPos - 1))));
         } else {
-            header.setText(StringsFactory.getProduction(domesticTypes.get(currentTopic - group3pos - 1).name()));
-            image.setImageResource(IconFactory.getResourceTrade(String.valueOf(domesticTypes.get(currentTopic - group3pos - 1))));
+            header.setText(StringsFactory.getProduction(domesticTypes.get(currentTopic - domesticHeaderPos - 1).name()));
+            image.setImageResource(IconFactory.getResourceTrade(String.valueOf(domesticTypes.get(currentTopic - domesticHeaderPos - 1))));
         }
 
         KievanLog.log("Trade dialog - header text = " + header.getText().toString());
@@ -183,7 +183,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one dropdown row: a group header at 0, group2pos and group3pos, otherwise an item,
+     * Builds one dropdown row: a group header at 0, fossilHeaderPos and domesticHeaderPos, otherwise an item,
      * embargo or placeholder row. Each row is inflated fresh; convertView is not reused.
      */
     private View getItemView(int position, ViewGroup parent) {
@@ -202,13 +202,13 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
             groupIcon.setImageResource(R.drawable.ic_trade_equipment);
             OpenSansTextView groupName = view.findViewById(R.id.itemTitle);
             groupName.setText(R.string.production_type_military);
-        } else if (position == group2pos) {
+        } else if (position == fossilHeaderPos) {
             view = inflater.inflate(R.layout.spinner_resources_group, parent, false);
             ImageView groupIcon = view.findViewById(R.id.imageTitle);
             groupIcon.setImageResource(R.drawable.ic_trade_resources);
             OpenSansTextView groupName = view.findViewById(R.id.itemTitle);
             groupName.setText(R.string.production_type_fossil);
-        } else if (position == group3pos) {
+        } else if (position == domesticHeaderPos) {
             view = inflater.inflate(R.layout.spinner_resources_group, parent, false);
             ImageView groupIcon = view.findViewById(R.id.imageTitle);
             groupIcon.setImageResource(R.drawable.ic_trade_food);
@@ -218,7 +218,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.spinner_resource_item, parent, false);
             OpenSansTextView groupName = view.findViewById(R.id.itemTitle);
 
-            if (position > 0 && position < group2pos) {
+            if (position > 0 && position < fossilHeaderPos) {
                 // Under an embargo the military slot becomes a faded italic row with the embargo
                 // end date. Its icon, count and both dividers are hidden.
                 if (GameEngineController.getInstance().getMeetingsController().getEmbargoMunitionTrade() && !gift) {
@@ -256,7 +256,7 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
                     View divider = view.findViewById(R.id.itemDivider);
                     divider.setVisibility(View.INVISIBLE);
                 }
-            } else if (position > group2pos && position < group3pos) {
+            } else if (position > fossilHeaderPos && position < domesticHeaderPos) {
                 if (fossilTypes.size() == 0) {
                     groupName.setText(getNoGoodsText());
                     ImageView image = view.findViewById(R.id.itemImage);
@@ -271,14 +271,14 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
                     View horizontalDivider = view.findViewById(R.id.horizontalDivider);
                     horizontalDivider.setVisibility(View.GONE);
                 } else {
-                    groupName.setText(StringsFactory.getProduction(fossilTypes.get(position - group2pos - 1).name()));
+                    groupName.setText(StringsFactory.getProduction(fossilTypes.get(position - fossilHeaderPos - 1).name()));
                     ImageView image = view.findViewById(R.id.itemImage);
-                    image.setImageResource(IconFactory.getResourceTrade(String.valueOf(fossilTypes.get(position - group2pos - 1))));
+                    image.setImageResource(IconFactory.getResourceTrade(String.valueOf(fossilTypes.get(position - fossilHeaderPos - 1))));
 
-                    resourceType = fossilTypes.get(position - group2pos - 1);
+                    resourceType = fossilTypes.get(position - fossilHeaderPos - 1);
                 }
-                // The last fossil row sits at group2pos + size.
-                if (position == group2pos + fossilTypes.size()) {
+                // The last fossil row sits at fossilHeaderPos + size.
+                if (position == fossilHeaderPos + fossilTypes.size()) {
                     View divider = view.findViewById(R.id.itemDivider);
                     divider.setVisibility(View.INVISIBLE);
                 }
@@ -294,14 +294,14 @@ public class TradeResourcesSpinnerAdapter extends BaseAdapter {
                     View horizontalDivider = view.findViewById(R.id.horizontalDivider);
                     horizontalDivider.setVisibility(View.GONE);
                 } else {
-                    groupName.setText(StringsFactory.getProduction(domesticTypes.get(position - group3pos - 1).name()));
+                    groupName.setText(StringsFactory.getProduction(domesticTypes.get(position - domesticHeaderPos - 1).name()));
                     ImageView image = view.findViewById(R.id.itemImage);
-                    image.setImageResource(IconFactory.getResourceTrade(String.valueOf(domesticTypes.get(position - group3pos - 1))));
+                    image.setImageResource(IconFactory.getResourceTrade(String.valueOf(domesticTypes.get(position - domesticHeaderPos - 1))));
 
-                    resourceType = domesticTypes.get(position - group3pos - 1);
+                    resourceType = domesticTypes.get(position - domesticHeaderPos - 1);
                 }
-                // The last domestic row sits at group3pos + size.
-                if (position == group3pos + domesticTypes.size()) {
+                // The last domestic row sits at domesticHeaderPos + size.
+                if (position == domesticHeaderPos + domesticTypes.size()) {
                     View divider = view.findViewById(R.id.itemDivider);
                     divider.setVisibility(View.INVISIBLE);
                 }
