@@ -1185,13 +1185,13 @@ public class InvasionController implements GameControllerObserver {
                 // percentage of the enemy's. Example: player 300 against enemy 200 gives 50%,
                 // which is over 20 but not over 50, so 30 gems. A stronger enemy, or an equal one,
                 // always gives 50 gems. More than double the enemy gives 5.
-                int result2 = playerCountryPowerDecimal.subtract(enemyCountryPowerDecimal).multiply(BigDecimal.valueOf(100)).divide(enemyCountryPowerDecimal, 0, RoundingMode.HALF_EVEN).intValue();
+                int powerLeadPercent = playerCountryPowerDecimal.subtract(enemyCountryPowerDecimal).multiply(BigDecimal.valueOf(100)).divide(enemyCountryPowerDecimal, 0, RoundingMode.HALF_EVEN).intValue();
 
-                if (result2 > 100) {
+                if (powerLeadPercent > 100) {
                     gems = 5;
-                } else if (result2 > 50) {
+                } else if (powerLeadPercent > 50) {
                     gems = 20;
-                } else if (result2 > 20) {
+                } else if (powerLeadPercent > 20) {
                     gems = 30;
                 } else {
                     gems = 40;
@@ -1229,26 +1229,26 @@ public class InvasionController implements GameControllerObserver {
 
             HashMap<ArmyUnitType, BigInteger> armyLossesPlayer = new HashMap<>();
 
-            BigDecimal resolver;
+            BigDecimal attackerLossRate;
 
             // An enemy with zero power gives a rate of zero, so the player loses nothing and the
             // division by zero is avoided.
             if (enemyPowerDecimal.compareTo(BigDecimal.ZERO) == 0) {
-                resolver = BigDecimal.ZERO;
+                attackerLossRate = BigDecimal.ZERO;
             } else {
 
                 // Loss rate for the invading army is 0.4 divided by the player-to-enemy power
                 // ratio. Example: player 200 and enemy 100 give a ratio of 2 and a rate of 0.2, so
                 // 20% of each unit type is lost. At 50 against 100 the rate is 0.8. A rate above 1
                 // is capped at the whole stack in the loop below.
-                resolver = playerPowerDecimal.divide(enemyPowerDecimal, 3, RoundingMode.HALF_UP);
+                attackerLossRate = playerPowerDecimal.divide(enemyPowerDecimal, 3, RoundingMode.HALF_UP);
 
                 // A ratio that rounds to zero at three decimals means the enemy is more than about
                 // 2000 times stronger, so the rate becomes 1 and the whole invasion is lost.
-                if (resolver.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver = BigDecimal.ONE;
+                if (attackerLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    attackerLossRate = BigDecimal.ONE;
                 } else {
-                    resolver = BigDecimal.valueOf(0.4f).divide(resolver, 3, RoundingMode.HALF_UP);
+                    attackerLossRate = BigDecimal.valueOf(0.4f).divide(attackerLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -1256,7 +1256,7 @@ public class InvasionController implements GameControllerObserver {
 
                 BigInteger value = invasion.getAmountByType(type);
 
-                BigDecimal decCoeff = (new BigDecimal(value)).multiply(resolver);
+                BigDecimal decCoeff = (new BigDecimal(value)).multiply(attackerLossRate);
 
                 // Caps the loss at the stack size. A type with zero units also takes this branch,
                 // so somethingRemained is set only when some type that had units keeps survivors.
@@ -1285,20 +1285,20 @@ public class InvasionController implements GameControllerObserver {
 
             HashMap<ArmyUnitType, BigInteger> armyLossesEnemy = new HashMap<>();
 
-            BigDecimal resolver2;
+            BigDecimal defenderLossRate;
             if (playerPowerDecimal.compareTo(BigDecimal.ZERO) == 0) {
-                resolver2 = BigDecimal.ZERO;
+                defenderLossRate = BigDecimal.ZERO;
             } else {
 
                 // Mirror rule for the defenders: 0.4 divided by the enemy-to-player ratio, taken
                 // from the army left at home, capped at each unit's amount, and written to the
                 // enemy country's units and the database.
-                resolver2 = enemyPowerDecimal.divide(playerPowerDecimal, 3, RoundingMode.HALF_UP);
+                defenderLossRate = enemyPowerDecimal.divide(playerPowerDecimal, 3, RoundingMode.HALF_UP);
 
-                if (resolver2.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver2 = BigDecimal.ONE;
+                if (defenderLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    defenderLossRate = BigDecimal.ONE;
                 } else {
-                    resolver2 = BigDecimal.valueOf(0.4).divide(resolver2, 3, RoundingMode.HALF_UP);
+                    defenderLossRate = BigDecimal.valueOf(0.4).divide(defenderLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -1306,7 +1306,7 @@ public class InvasionController implements GameControllerObserver {
 
                 String value = unit.getAmount();
 
-                BigDecimal decCoeff = (new BigDecimal(value)).multiply(resolver2);
+                BigDecimal decCoeff = (new BigDecimal(value)).multiply(defenderLossRate);
 
                 if (decCoeff.compareTo(new BigDecimal(value)) > 0) {
                     decCoeff = new BigDecimal(value);
@@ -1580,26 +1580,26 @@ public class InvasionController implements GameControllerObserver {
             BigDecimal bigEnemyPower = BigDecimal.valueOf(enemyPower.doubleValue());
             BigDecimal bigTotalPower = BigDecimal.valueOf(totalPower.doubleValue());
 
-            BigDecimal resolver;
+            BigDecimal attackerLossRate;
 
             if (bigTotalPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolver = BigDecimal.ZERO;
+                attackerLossRate = BigDecimal.ZERO;
             } else {
 
                 // This branch resolves at ten decimal places, while the other battles use three,
                 // so very small power ratios still give a non-zero rate here.
-                resolver = bigEnemyPower.divide(bigTotalPower, 10, RoundingMode.HALF_UP);
+                attackerLossRate = bigEnemyPower.divide(bigTotalPower, 10, RoundingMode.HALF_UP);
 
-                if (resolver.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver = BigDecimal.ONE;
+                if (attackerLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    attackerLossRate = BigDecimal.ONE;
                 } else {
-                    resolver = BigDecimal.valueOf(0.4).divide(resolver, 10, RoundingMode.HALF_UP);
+                    attackerLossRate = BigDecimal.valueOf(0.4).divide(attackerLossRate, 10, RoundingMode.HALF_UP);
                 }
             }
 
             for (ArmyUnitType type : ArmyUnitType.values()) {
 
-                BigDecimal decCoeff = (new BigDecimal(invasion.getAmountByType(type))).multiply(resolver);
+                BigDecimal decCoeff = (new BigDecimal(invasion.getAmountByType(type))).multiply(attackerLossRate);
 
                 if (decCoeff.toBigInteger().compareTo(invasion.getAmountByType(type)) >= 0) {
                     decCoeff = new BigDecimal(invasion.getAmountByType(type));
@@ -1632,17 +1632,17 @@ public class InvasionController implements GameControllerObserver {
 
             HashMap<ArmyUnitType, BigInteger> alliedArmyLosses = new HashMap<>();
 
-            BigDecimal resolver2;
+            BigDecimal defenderLossRate;
             if (bigEnemyPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolver2 = BigDecimal.ZERO;
+                defenderLossRate = BigDecimal.ZERO;
             } else {
 
-                resolver2 = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
+                defenderLossRate = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
 
-                if (resolver2.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver2 = BigDecimal.ONE;
+                if (defenderLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    defenderLossRate = BigDecimal.ONE;
                 } else {
-                    resolver2 = BigDecimal.valueOf(0.4).divide(resolver2, 3, RoundingMode.HALF_UP);
+                    defenderLossRate = BigDecimal.valueOf(0.4).divide(defenderLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -1650,7 +1650,7 @@ public class InvasionController implements GameControllerObserver {
 
                 BigDecimal value = new BigDecimal(unit.getAmount());
 
-                BigDecimal decCoeff = value.multiply(resolver2);
+                BigDecimal decCoeff = value.multiply(defenderLossRate);
 
                 if (decCoeff.compareTo(value) > 0) {
                     decCoeff = value;
@@ -1665,7 +1665,7 @@ public class InvasionController implements GameControllerObserver {
             // as allied casualties.
             if (alliedPower.compareTo(BigInteger.ZERO) > 0) {
                 alliedArmyUsed = true;
-                AlliedArmyController.getInstance().decreaseAlliedArmies(alliedArmyLosses, resolver2);
+                AlliedArmyController.getInstance().decreaseAlliedArmies(alliedArmyLosses, defenderLossRate);
             }
 
             // fossil resources available to the player before the outcome is applied
@@ -1932,18 +1932,18 @@ public class InvasionController implements GameControllerObserver {
             BigDecimal bigEnemyPower = BigDecimal.valueOf(enemyPower.doubleValue());
             BigDecimal bigTotalPower = BigDecimal.valueOf(totalPower.doubleValue());
 
-            BigDecimal resolver;
+            BigDecimal attackerLossRate;
 
             if (bigTotalPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolver = BigDecimal.ZERO;
+                attackerLossRate = BigDecimal.ZERO;
             } else {
 
-                resolver = bigEnemyPower.divide(bigTotalPower, 3, RoundingMode.HALF_UP);
+                attackerLossRate = bigEnemyPower.divide(bigTotalPower, 3, RoundingMode.HALF_UP);
 
-                if (resolver.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver = BigDecimal.ONE;
+                if (attackerLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    attackerLossRate = BigDecimal.ONE;
                 } else {
-                    resolver = BigDecimal.valueOf(0.4).divide(resolver, 3, RoundingMode.HALF_UP);
+                    attackerLossRate = BigDecimal.valueOf(0.4).divide(attackerLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -1953,7 +1953,7 @@ public class InvasionController implements GameControllerObserver {
 
                 ArmyUnitType type = unit.getType();
 
-                BigDecimal decCoeff = (new BigDecimal(invasion.getAmountByType(type))).multiply(resolver);
+                BigDecimal decCoeff = (new BigDecimal(invasion.getAmountByType(type))).multiply(attackerLossRate);
 
                 if (decCoeff.toBigInteger().compareTo(invasion.getAmountByType(type)) >= 0) {
 
@@ -1973,17 +1973,17 @@ public class InvasionController implements GameControllerObserver {
                 }
             }
 
-            BigDecimal resolver2;
+            BigDecimal defenderLossRate;
             if (bigEnemyPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolver2 = BigDecimal.ZERO;
+                defenderLossRate = BigDecimal.ZERO;
             } else {
 
-                resolver2 = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
+                defenderLossRate = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
 
-                if (resolver2.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver2 = BigDecimal.ONE;
+                if (defenderLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    defenderLossRate = BigDecimal.ONE;
                 } else {
-                    resolver2 = BigDecimal.valueOf(0.4).divide(resolver2, 3, RoundingMode.HALF_UP);
+                    defenderLossRate = BigDecimal.valueOf(0.4).divide(defenderLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -1991,7 +1991,7 @@ public class InvasionController implements GameControllerObserver {
 
                 BigDecimal value = new BigDecimal(unit.getAmount());
 
-                BigDecimal decCoeff = value.multiply(resolver2);
+                BigDecimal decCoeff = value.multiply(defenderLossRate);
 
                 // Caps the defender's loss at what it has at home. The loss is rounded down and
                 // never negative before being subtracted from the country's unit.
@@ -2010,7 +2010,7 @@ public class InvasionController implements GameControllerObserver {
             updateCountryArmy(defenderCountry);
 
             if (alliedPower.compareTo(BigInteger.ZERO) > 0) {
-                boolean alliedArmyAlive = AlliedArmyController.getInstance().decreasePlayerAlliedArmy(alliedArmyLosses, invasion.getTargetCountryId(), resolver2);
+                boolean alliedArmyAlive = AlliedArmyController.getInstance().decreasePlayerAlliedArmy(alliedArmyLosses, invasion.getTargetCountryId(), defenderLossRate);
 
                 MessageWithLosses message = new MessageWithLosses();
                 message.category = MessageCategory.MILITARY;
@@ -2181,18 +2181,18 @@ public class InvasionController implements GameControllerObserver {
             BigDecimal bigEnemyPower = BigDecimal.valueOf(invasionPower.doubleValue());
             BigDecimal bigTotalPower = BigDecimal.valueOf(banditsPower.doubleValue());
 
-            BigDecimal resolver;
+            BigDecimal attackerLossRate;
 
             if (bigTotalPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolver = BigDecimal.ZERO;
+                attackerLossRate = BigDecimal.ZERO;
             } else {
 
-                resolver = bigEnemyPower.divide(bigTotalPower, 3, RoundingMode.HALF_UP);
+                attackerLossRate = bigEnemyPower.divide(bigTotalPower, 3, RoundingMode.HALF_UP);
 
-                if (resolver.compareTo(BigDecimal.ZERO) == 0) {
-                    resolver = BigDecimal.ONE;
+                if (attackerLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    attackerLossRate = BigDecimal.ONE;
                 } else {
-                    resolver = BigDecimal.valueOf(0.4f).divide(resolver, 3, RoundingMode.HALF_UP);
+                    attackerLossRate = BigDecimal.valueOf(0.4f).divide(attackerLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -2210,7 +2210,7 @@ public class InvasionController implements GameControllerObserver {
 
                 BigInteger value = invasion.getAmountByType(type);
 
-                BigDecimal decCoeff = (new BigDecimal(value)).multiply(resolver);
+                BigDecimal decCoeff = (new BigDecimal(value)).multiply(attackerLossRate);
 
                 if (decCoeff.toBigInteger().compareTo(value) >= 0) {
                     decCoeff = new BigDecimal(invasion.getAmountByType(type));
@@ -2232,17 +2232,17 @@ public class InvasionController implements GameControllerObserver {
 
             HashMap<ArmyUnitType, BigInteger> banditsLoses = new HashMap<>();
 
-            BigDecimal resolverBandits;
+            BigDecimal defenderLossRate;
             if (bigEnemyPower.compareTo(BigDecimal.ZERO) == 0) {
-                resolverBandits = BigDecimal.ZERO;
+                defenderLossRate = BigDecimal.ZERO;
             } else {
 
-                resolverBandits = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
+                defenderLossRate = bigTotalPower.divide(bigEnemyPower, 3, RoundingMode.HALF_UP);
 
-                if (resolverBandits.compareTo(BigDecimal.ZERO) == 0) {
-                    resolverBandits = BigDecimal.ONE;
+                if (defenderLossRate.compareTo(BigDecimal.ZERO) == 0) {
+                    defenderLossRate = BigDecimal.ONE;
                 } else {
-                    resolverBandits = BigDecimal.valueOf(0.4).divide(resolverBandits, 3, RoundingMode.HALF_UP);
+                    defenderLossRate = BigDecimal.valueOf(0.4).divide(defenderLossRate, 3, RoundingMode.HALF_UP);
                 }
             }
 
@@ -2270,7 +2270,7 @@ public class InvasionController implements GameControllerObserver {
                     if (playerWon == true) {
                         decCoeff = value;
                     } else {
-                        decCoeff = value.multiply(resolverBandits);
+                        decCoeff = value.multiply(defenderLossRate);
                     }
 
                     if (decCoeff.compareTo(value) <= 0) {
