@@ -837,25 +837,25 @@ public class AnnexationController implements GameControllerObserver {
         }
 
         PlayerCountry.getInstance().decArmyUnitByType(ArmyUnitType.SIEGE_WEAPON, PlayerCountry.getInstance().getArmyByTypeWithoutInv(ArmyUnitType.SIEGE_WEAPON));
-        ResourceCostAdapter adapter1 = new ResourceCostAdapter(GameEngineController.getContext());
-        BigDecimal count1 = new BigDecimal(DraftController.getInstance().getArmyUnitsInQueue(ArmyUnitType.SIEGE_WEAPON));
-        if (count1.compareTo(BigDecimal.ZERO) > 0) {
-            adapter1.addResourceCancel(ArmyUnitFactory.costBuild(ArmyUnitType.SIEGE_WEAPON));
-            adapter1.setCount(count1);
-            adapter1.addAllResource();
-            DraftController.getInstance().removeFromQueue(ArmyUnitType.SIEGE_WEAPON, String.valueOf(count1));
+        ResourceCostAdapter siegeRefund = new ResourceCostAdapter(GameEngineController.getContext());
+        BigDecimal siegeQueued = new BigDecimal(DraftController.getInstance().getArmyUnitsInQueue(ArmyUnitType.SIEGE_WEAPON));
+        if (siegeQueued.compareTo(BigDecimal.ZERO) > 0) {
+            siegeRefund.addResourceCancel(ArmyUnitFactory.costBuild(ArmyUnitType.SIEGE_WEAPON));
+            siegeRefund.setCount(siegeQueued);
+            siegeRefund.addAllResource();
+            DraftController.getInstance().removeFromQueue(ArmyUnitType.SIEGE_WEAPON, String.valueOf(siegeQueued));
         }
 
         UpdatesListener.update(ArmyUnitUpdated.class);
         PlayerCountry.getInstance().getArmyBuildingByType(ArmyBuildType.SHIPYARD).setAmount(0);
         ArmyBuildingRepository armyBuildingRepository = new ArmyBuildingRepository();
         armyBuildingRepository.update(PlayerCountry.getInstance().getArmyBuildingByType(ArmyBuildType.SHIPYARD));
-        ResourceCostAdapter adapter2 = new ResourceCostAdapter(GameEngineController.getContext());
-        BigDecimal count2 = new BigDecimal(ArmyBuildingController.getInstance().getArmyBuildingQueueItemsByType(ArmyBuildType.SHIPYARD));
-        if (count2.compareTo(BigDecimal.ZERO) > 0) {
-            adapter2.addResourceCancel(ArmyBuildFactory.costBuild(ArmyBuildType.SHIPYARD));
-            adapter2.setCount(count2);
-            adapter2.addAllResource();
+        ResourceCostAdapter shipyardRefund = new ResourceCostAdapter(GameEngineController.getContext());
+        BigDecimal shipyardQueued = new BigDecimal(ArmyBuildingController.getInstance().getArmyBuildingQueueItemsByType(ArmyBuildType.SHIPYARD));
+        if (shipyardQueued.compareTo(BigDecimal.ZERO) > 0) {
+            shipyardRefund.addResourceCancel(ArmyBuildFactory.costBuild(ArmyBuildType.SHIPYARD));
+            shipyardRefund.setCount(shipyardQueued);
+            shipyardRefund.addAllResource();
             ArmyBuildingController.getInstance().removeAllFromQueue(ArmyBuildType.SHIPYARD);
         }
 
@@ -863,12 +863,12 @@ public class AnnexationController implements GameControllerObserver {
         PlayerCountry.getInstance().getMinistryBuildingByType(MinistriesType.Infrastructure.Build.SEA_PORT).setAmount(0);
         MinistryBuildingRepository ministryBuildingRepository = new MinistryBuildingRepository();
         ministryBuildingRepository.update(PlayerCountry.getInstance().getMinistryBuildingByType(MinistriesType.Infrastructure.Build.SEA_PORT));
-        ResourceCostAdapter adapter3 = new ResourceCostAdapter(GameEngineController.getContext());
-        BigDecimal count3 = new BigDecimal(MinistryProductionController.getInstance().getMinistryBuildingQueueSizeItemsByType(MinistriesType.Infrastructure.Build.SEA_PORT));
-        if (count3.compareTo(BigDecimal.ZERO) > 0) {
-            PlayerCountry.getInstance().getMinistryBuildingByType(MinistriesType.Infrastructure.Build.SEA_PORT).addToAdapter(adapter3);
-            adapter3.setCount(count3);
-            adapter3.addAllResource();
+        ResourceCostAdapter seaPortRefund = new ResourceCostAdapter(GameEngineController.getContext());
+        BigDecimal seaPortQueued = new BigDecimal(MinistryProductionController.getInstance().getMinistryBuildingQueueSizeItemsByType(MinistriesType.Infrastructure.Build.SEA_PORT));
+        if (seaPortQueued.compareTo(BigDecimal.ZERO) > 0) {
+            PlayerCountry.getInstance().getMinistryBuildingByType(MinistriesType.Infrastructure.Build.SEA_PORT).addToAdapter(seaPortRefund);
+            seaPortRefund.setCount(seaPortQueued);
+            seaPortRefund.addAllResource();
             MinistryProductionController.getInstance().removeAllFromQueue(MinistriesType.Infrastructure.Build.SEA_PORT);
         }
         UpdatesListener.updateFrag(MinistryProductionFragment.class);
