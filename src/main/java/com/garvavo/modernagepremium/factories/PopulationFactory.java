@@ -36,37 +36,37 @@ public class PopulationFactory {
 
         ArrayList<PopulationSegment> segments = new ArrayList<>();
 
-        PopulationSegment segment1 = new PopulationSegment();
-        segment1.setType(PopulationSegmentType.ARTISANS);
+        PopulationSegment artisans = new PopulationSegment();
+        artisans.setType(PopulationSegmentType.ARTISANS);
         // Each share is rounded HALF_EVEN on its own, so the two need not add up to population.
         // For example, 1005 gives 301.5 → 302 and 703.5 → 704, a total of 1006.
-        segment1.setCount(new BigDecimal(population * 0.3).setScale(0, RoundingMode.HALF_EVEN));
-        segment1.setCountryId(countryId);
-        segments.add(segment1);
+        artisans.setCount(new BigDecimal(population * 0.3).setScale(0, RoundingMode.HALF_EVEN));
+        artisans.setCountryId(countryId);
+        segments.add(artisans);
 
-        PopulationSegment segment2 = new PopulationSegment();
-        segment2.setType(PopulationSegmentType.PEASANTS);
-        segment2.setCount(new BigDecimal(population * 0.7).setScale(0, RoundingMode.HALF_EVEN));
-        segment2.setCountryId(countryId);
-        segments.add(segment2);
+        PopulationSegment peasants = new PopulationSegment();
+        peasants.setType(PopulationSegmentType.PEASANTS);
+        peasants.setCount(new BigDecimal(population * 0.7).setScale(0, RoundingMode.HALF_EVEN));
+        peasants.setCountryId(countryId);
+        segments.add(peasants);
 
-        PopulationSegment segment3 = new PopulationSegment();
-        segment3.setType(PopulationSegmentType.SABOTEURS);
-        segment3.setCount(SABOTEURS_COUNT);
-        segment3.setCountryId(countryId);
-        segments.add(segment3);
+        PopulationSegment saboteurs = new PopulationSegment();
+        saboteurs.setType(PopulationSegmentType.SABOTEURS);
+        saboteurs.setCount(SABOTEURS_COUNT);
+        saboteurs.setCountryId(countryId);
+        segments.add(saboteurs);
 
-        PopulationSegment segment4 = new PopulationSegment();
-        segment4.setType(PopulationSegmentType.SPIES);
-        segment4.setCount(SPIES_COUNT);
-        segment4.setCountryId(countryId);
-        segments.add(segment4);
+        PopulationSegment spies = new PopulationSegment();
+        spies.setType(PopulationSegmentType.SPIES);
+        spies.setCount(SPIES_COUNT);
+        spies.setCountryId(countryId);
+        segments.add(spies);
 
-        PopulationSegment segment5 = new PopulationSegment();
-        segment5.setType(PopulationSegmentType.WARRIORS);
-        segment5.setCount(WARRIORS_COUNT);
-        segment5.setCountryId(countryId);
-        segments.add(segment5);
+        PopulationSegment warriors = new PopulationSegment();
+        warriors.setType(PopulationSegmentType.WARRIORS);
+        warriors.setCount(WARRIORS_COUNT);
+        warriors.setCountryId(countryId);
+        segments.add(warriors);
 
         return segments;
     }
