@@ -107,7 +107,7 @@ public class DepartmentsOptionsDialog extends BaseInfoDialog implements MenuOpti
         layoutManager.setAutoMeasureEnabled(false);
         menuOptions.setLayoutManager(layoutManager);
 
-        final InterceptorLayout container2 = new InterceptorLayout(GameEngineController.getContext());
+        final InterceptorLayout rootLayout = new InterceptorLayout(GameEngineController.getContext());
 
         // The overlay is added before the menu view so that it lies underneath the menu and only
         // gets touches outside it.
@@ -126,27 +126,27 @@ public class DepartmentsOptionsDialog extends BaseInfoDialog implements MenuOpti
                     return true;
                 }
             });
-            container2.addView(outDialogInterceptorLayout);
+            rootLayout.addView(outDialogInterceptorLayout);
         }
 
         RelativeLayout.LayoutParams popupWindowInParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        container2.setLayoutParams(popupWindowInParam);
+        rootLayout.setLayoutParams(popupWindowInParam);
 
         // A clickable view consumes its own touches, so taps on the menu do not fall through to
         // the overlay and close the dialog.
         v.setClickable(true);
-        container2.addView(v);
+        rootLayout.addView(v);
         //center the menuSelectDialog layout
         LinearLayout menuSelectDialog = (LinearLayout) v.findViewById(R.id.menuSelectDialog);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        menuSelectDialog.setLayoutParams(params2);
+        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        menuSelectDialog.setLayoutParams(centerParams);
 
         // This is called with the finished container, after every child has been added.
-        InteractiveController.getInstance().uiLoaded(container2);
+        InteractiveController.getInstance().uiLoaded(rootLayout);
 
-        return container2;
+        return rootLayout;
     }
 
     @Override

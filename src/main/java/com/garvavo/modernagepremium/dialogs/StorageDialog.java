@@ -137,17 +137,17 @@ public class StorageDialog extends BaseCloseableDialog implements OnDayChanged, 
         // Cost is the base cost (military or not) times the level being bought, rounded half-even
         // to a whole number. For example, 12.5 at level 2 gives 12.5 × 3 = 37.5, which rounds to
         // 38.
-        BigDecimal res1 = BigDecimal.valueOf(controller.getCost(storage.getStorageType().equals(StorageType.MILITARY))).multiply(storageLevel.add(BigDecimal.ONE)).setScale(0, RoundingMode.HALF_EVEN);
-        adapter.setCount(res1);
+        BigDecimal upgradeCost = BigDecimal.valueOf(controller.getCost(storage.getStorageType().equals(StorageType.MILITARY))).multiply(storageLevel.add(BigDecimal.ONE)).setScale(0, RoundingMode.HALF_EVEN);
+        adapter.setCount(upgradeCost);
 
         BigDecimal stored = BigDecimal.valueOf(controller.getStorageStored(storage.getStorageType()));
         // Current volume is the per-level amount times the level. bonusPart is the gain one more
         // level adds.
-        BigDecimal res2 = stored.multiply(storageLevel);
+        BigDecimal capacity = stored.multiply(storageLevel);
         String bonusPart = "+".concat(String.valueOf(stored));
         // Arabic puts the bonus first, as "(+b) total"; every other language puts it last, as
         // "total (+b)".
-        String rtl = Locale.getDefault().getLanguage().equals("ar") ? "(".concat(bonusPart).concat(")").concat(" ").concat(String.valueOf(res2)) : String.valueOf(res2).concat(" (").concat(bonusPart).concat(")");
+        String rtl = Locale.getDefault().getLanguage().equals("ar") ? "(".concat(bonusPart).concat(")").concat(" ").concat(String.valueOf(capacity)) : String.valueOf(capacity).concat(" (").concat(bonusPart).concat(")");
         // The span must cover exactly "+b". For "1500 (+500)" (length 11, bonus length 4), start
         // is 11 - 4 - 1 = 6 and end is 10, which skips the closing parenthesis. In the Arabic
         // form, "(+500) 1500" gives 1 to 5.

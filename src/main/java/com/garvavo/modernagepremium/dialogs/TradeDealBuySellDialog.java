@@ -492,25 +492,25 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
         productsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (inSellDialog || arg2 != -1) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (inSellDialog || position != -1) {
                     GameEngineController.runOnUiThread(() -> {
                         if (itemSelected) {
                             return;
                         }
-                        productsAdapter.setCurrentTopic(arg2);
+                        productsAdapter.setCurrentTopic(position);
                         // When the adapter holds fewer rows than the selected position, it is
                         // refilled from types.
-                        if (productsAdapter.getCount() < arg2) {
+                        if (productsAdapter.getCount() < position) {
                             productsAdapter.setItems(types);
                             productsAdapter.notifyDataSetChanged();
                         } else {
-                            productsAdapter.setCurrentTopic(arg2);
+                            productsAdapter.setCurrentTopic(position);
                         }
                         // getPrices recomputes prices for the new resource before the adapter
                         // takes them.
@@ -577,20 +577,20 @@ public class TradeDealBuySellDialog extends BaseCloseableDialog {
         countriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (inSellDialog || arg2 != -1) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (inSellDialog || position != -1) {
                     GameEngineController.runOnUiThread(() -> {
                         if (itemSelected) {
                             return;
                         }
                         // When the adapter rejects the position, the spinner snaps back to the
                         // adapter's current topic.
-                        if (countriesAdapter.setCurrentTopic(arg2)) {
-                            countriesSpinner.setSelection(arg2);
+                        if (countriesAdapter.setCurrentTopic(position)) {
+                            countriesSpinner.setSelection(position);
                         } else {
                             countriesSpinner.setSelection(countriesAdapter.getCurrentTopic());
                         }
