@@ -14,7 +14,7 @@ public class AuthorsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authors);
 
-        OpenSansTextView aboutText = (OpenSansTextView) findViewById(R.id.linkText);
+        OpenSansTextView aboutText = findViewById(R.id.linkText);
         // Tapping the link text hands the web address to whatever app handles ACTION_VIEW, usually
         // a browser.
         aboutText.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW,

@@ -4974,7 +4974,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
     }
 
     private void showNotificationView(String text) {
-        ViewGroup mainView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mainView = findViewById(android.R.id.content);
         View oldNotif = mainView.findViewById(R.id.notificationContainer);
         // Any existing notification is removed first, so at most one notificationContainer is on
         // screen.
@@ -4986,17 +4986,17 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         // explicitly at the end.
         View notificationView = getLayoutInflater().inflate(R.layout.layout_toolbar_notification, mainView, false);
 
-        OpenSansTextView textView = (OpenSansTextView) notificationView.findViewById(R.id.tvMessage);
+        OpenSansTextView textView = notificationView.findViewById(R.id.tvMessage);
         textView.setText(text);
 
 
-        ImageView pirate = (ImageView) notificationView.findViewById(R.id.ivPirate);
+        ImageView pirate = notificationView.findViewById(R.id.ivPirate);
         // Types other than ROBBERS keep the layout's default image.
         if (banditTypeForNotification.equals(BanditType.ROBBERS)) {
             pirate.setImageResource(R.drawable.ic_robber);
         }
 
-        ImageView cancelButton = (ImageView) notificationView.findViewById(R.id.ivCancel);
+        ImageView cancelButton = notificationView.findViewById(R.id.ivCancel);
         cancelButton.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View view) {
@@ -5005,7 +5005,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             }
         });
 
-        ImageView backgroundView = (ImageView) notificationView.findViewById(R.id.ivBackground);
+        ImageView backgroundView = notificationView.findViewById(R.id.ivBackground);
         backgroundView.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View view) {
@@ -5033,7 +5033,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
     }
 
     private void deleteNotificationView() {
-        ViewGroup mainView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup mainView = findViewById(android.R.id.content);
         mainView.removeView(mainView.findViewById(R.id.notificationContainer));
     }
 

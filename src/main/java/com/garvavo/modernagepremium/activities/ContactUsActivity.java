@@ -22,10 +22,10 @@ public class ContactUsActivity extends BaseActivity {
         // The pause control is checked when this screen opens.
         calendarController.setCheckedButton(R.id.pauseButton);
 
-        OpenSansButton buttonSend = (OpenSansButton) findViewById(R.id.yesButton);
+        OpenSansButton buttonSend = findViewById(R.id.yesButton);
         buttonSend.setText(R.string.espionage_btn_title_send);
 
-        OpenSansButton buttonCancel = (OpenSansButton) findViewById(R.id.noButton);
+        OpenSansButton buttonCancel = findViewById(R.id.noButton);
         buttonCancel.setText(R.string.cancel);
 
         buttonSend.setOnClickListener(view -> {

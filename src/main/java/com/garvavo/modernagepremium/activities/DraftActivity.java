@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.FragmentTabHost;
 
 import com.bumptech.glide.Glide;
 import com.garvavo.modernagepremium.R;
@@ -39,7 +38,7 @@ public class DraftActivity extends BaseTabActivity {
                 .load(R.drawable.ic_staff_background)
                 .into(backgroundView);
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(android.R.id.tabs).getLayoutParams();
         // Fixes the tab strip at 50 dp, converted to pixels for the screen density.
@@ -59,7 +58,7 @@ public class DraftActivity extends BaseTabActivity {
             itemDelayReset();
         });
 
-        ImageView button = (ImageView) findViewById(R.id.infoMainButton);
+        ImageView button = findViewById(R.id.infoMainButton);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(view -> {
             // At step 0 the info message is shown. At any other step the action is approved and

@@ -29,7 +29,7 @@ public class FourResearchActivity extends BaseActivity implements FourResearchAd
 
         Glide.with(this).load(R.drawable.ic_four_research_background).into(backgroundView);
 
-        RecyclerView view = (RecyclerView) findViewById(R.id.emptyRecView);
+        RecyclerView view = findViewById(R.id.emptyRecView);
 
         adapter = new FourResearchAdapter(this, this);
         view.setAdapter(adapter);

@@ -16,7 +16,7 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        ExpandableListView helpListView = (ExpandableListView) findViewById(R.id.helpListView);
+        ExpandableListView helpListView = findViewById(R.id.helpListView);
 
         helpListView.setAdapter(new HelpListViewAdapter(this));
     }

@@ -64,10 +64,10 @@ public class IdeologyActivity extends BaseActivity implements IdeologyAdapter.On
 
         //Селектим ту идеологию которая на данный момент у нас, либо которая прошлая
 
-        ideologyImage = (ImageView) findViewById(R.id.religionOfficialIcon);
-        ideologyTitle = (OpenSansTextView) findViewById(R.id.religionOfficialTitle);
-        ideologyBonus = (OpenSansTextView) findViewById(R.id.religionOfficialBonus);
-        timeToChange = (OpenSansTextView) findViewById(R.id.religionTimeToChange);
+        ideologyImage = findViewById(R.id.religionOfficialIcon);
+        ideologyTitle = findViewById(R.id.religionOfficialTitle);
+        ideologyBonus = findViewById(R.id.religionOfficialBonus);
+        timeToChange = findViewById(R.id.religionTimeToChange);
         buildInstantButton = findViewById(R.id.buildInstantButton);
 
         buildInstantButton.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class IdeologyActivity extends BaseActivity implements IdeologyAdapter.On
         changeSelectedIdeology(displaingIdeology);
 
         // Обновим список идеологий
-        RecyclerView ideologyList = (RecyclerView) findViewById(R.id.religionRecView);
+        RecyclerView ideologyList = findViewById(R.id.religionRecView);
         ideologyList.setMotionEventSplittingEnabled(false);
         mAdapter = new IdeologyAdapter(GameEngineController.getContext(), list, this);
         mAdapter.setNewIdeology(ideologyController.getIdeology().getCurrentIdeology());

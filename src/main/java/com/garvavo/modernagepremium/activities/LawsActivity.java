@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentTabHost;
 
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
@@ -34,7 +33,7 @@ public class LawsActivity extends BaseTabActivity {
 
         backgroundView.setImageResource(R.drawable.ic_law_background);
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup( this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         createTab(mTabHost, R.drawable.ic_main_recruting,

@@ -185,8 +185,8 @@ public class ArmyUnitAdapter extends RecyclerView.Adapter<ArmyUnitAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            unitTitle = (OpenSansTextView) itemView.findViewById(R.id.unitTitle);
-            troopsAmountLevel = (SeekBar) itemView.findViewById(R.id.troopsAmountLevel);
+            unitTitle = itemView.findViewById(R.id.unitTitle);
+            troopsAmountLevel = itemView.findViewById(R.id.troopsAmountLevel);
             troopsAmount =  itemView.findViewById(R.id.quantity);
             downIcon = itemView.findViewById(R.id.downIcon);
             upIcon = itemView.findViewById(R.id.upIcon);

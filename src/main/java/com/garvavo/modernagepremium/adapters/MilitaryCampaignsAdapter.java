@@ -492,21 +492,21 @@ public class MilitaryCampaignsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public VHItem(View view) {
             super(view);
-            actionTitle = (OpenSansTextView) view.findViewById(R.id.tvActionTitle);
+            actionTitle = view.findViewById(R.id.tvActionTitle);
             countryName = view.findViewById(R.id.tvCountryName);
             countryIcon = view.findViewById(R.id.flag);
-            date = (OpenSansTextView) view.findViewById(R.id.tvDate);
-            icon = (ImageView) view.findViewById(R.id.campaignItemIcon);
+            date = view.findViewById(R.id.tvDate);
+            icon = view.findViewById(R.id.campaignItemIcon);
             ivAction = view.findViewById(R.id.ivAction);
-            actionButton = (OpenSansTextView) view.findViewById(R.id.actionButton);
+            actionButton = view.findViewById(R.id.actionButton);
 
-            row = (LinearLayout) view.findViewById(R.id.itemRow);
-            container = (LinearLayout) view.findViewById(R.id.itemContainer);
-            openView = (FrameLayout) view.findViewById(R.id.openView);
+            row = view.findViewById(R.id.itemRow);
+            container = view.findViewById(R.id.itemContainer);
+            openView = view.findViewById(R.id.openView);
 
-            instantBlock = (LinearLayout) view.findViewById(R.id.instantBlock);
+            instantBlock = view.findViewById(R.id.instantBlock);
 
-            instantButton = (OpenSansTextView) view.findViewById(R.id.instantButton);
+            instantButton = view.findViewById(R.id.instantButton);
             actionRelative = view.findViewById(R.id.actionRelative);
             instantRelative = view.findViewById(R.id.instantRelative);
         }
@@ -518,7 +518,7 @@ public class MilitaryCampaignsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public VHDivider(View view) {
             super(view);
-            arrow = (ImageView) view.findViewById(R.id.dividerArrow);
+            arrow = view.findViewById(R.id.dividerArrow);
             divider = view.findViewById(R.id.dividerContainer);
             topHalf = view.findViewById(R.id.topHalf);
             bottomHalf = view.findViewById(R.id.bottomHalf);

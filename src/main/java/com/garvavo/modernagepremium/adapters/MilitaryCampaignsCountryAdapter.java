@@ -129,7 +129,7 @@ public class MilitaryCampaignsCountryAdapter extends BaseAdapter {
         View divider;
 
         ViewHolderItem(View view) {
-            itemTitle = (OpenSansTextView) view.findViewById(R.id.itemTitle);
+            itemTitle = view.findViewById(R.id.itemTitle);
             divider = view.findViewById(R.id.itemDivider);
         }
     }
@@ -138,7 +138,7 @@ public class MilitaryCampaignsCountryAdapter extends BaseAdapter {
         OpenSansTextView headerTitle;
 
         ViewHolderHeader(View view) {
-            headerTitle = (OpenSansTextView) view.findViewById(R.id.headerTitle);
+            headerTitle = view.findViewById(R.id.headerTitle);
         }
     }
 }

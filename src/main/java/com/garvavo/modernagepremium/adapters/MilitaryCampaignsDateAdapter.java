@@ -98,7 +98,7 @@ public class MilitaryCampaignsDateAdapter extends BaseAdapter {
         View divider;
 
         ViewHolderItem(View view) {
-            itemTitle = (OpenSansTextView) view.findViewById(R.id.itemTitle);
+            itemTitle = view.findViewById(R.id.itemTitle);
             divider = view.findViewById(R.id.itemDivider);
         }
     }
@@ -107,7 +107,7 @@ public class MilitaryCampaignsDateAdapter extends BaseAdapter {
         OpenSansTextView headerTitle;
 
         ViewHolderHeader(View view) {
-            headerTitle = (OpenSansTextView) view.findViewById(R.id.headerTitle);
+            headerTitle = view.findViewById(R.id.headerTitle);
         }
     }
 }

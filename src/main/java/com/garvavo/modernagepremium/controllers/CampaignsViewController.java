@@ -151,7 +151,7 @@ public class CampaignsViewController {
                 // as 12.
                 BigDecimal strength = player.getArmyUnitByType(type).getStrengthWithLevelAndOfficers().setScale(1, BigDecimal.ROUND_HALF_UP);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.message_spies_succeed_army_item, null, false);
-                LinearLayout linearLayoutIn = (LinearLayout) layout.findViewById(R.id.spyLinearLayout);
+                LinearLayout linearLayoutIn = layout.findViewById(R.id.spyLinearLayout);
                 LinearLayout.LayoutParams linearLayoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutParams.setMargins(DisplayMetricsHelper.dpToPx(10),0,DisplayMetricsHelper.dpToPx(10),0);
                 linearLayoutIn.setLayoutParams(linearLayoutParams);
@@ -376,7 +376,7 @@ public class CampaignsViewController {
         inflater.inflate(R.layout.campaigns_header_division_list, linearLayout, true);
         LinearLayout layout;
         layout = (LinearLayout) inflater.inflate(R.layout.campaigns_item_division_list, null, false);
-        LinearLayout linearLayoutIn = (LinearLayout) layout.findViewById(R.id.spyLinearLayout);
+        LinearLayout linearLayoutIn = layout.findViewById(R.id.spyLinearLayout);
         LinearLayout.LayoutParams linearLayoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.setMargins(DisplayMetricsHelper.dpToPx(10),0,DisplayMetricsHelper.dpToPx(10),0);
         linearLayoutIn.setLayoutParams(linearLayoutParams);
@@ -486,7 +486,7 @@ public class CampaignsViewController {
                 // decimal and then truncated to a whole number.
                 BigDecimal strength = player.getArmyUnitByType(type).getStrengthWithLevelAndOfficers().setScale(1, BigDecimal.ROUND_HALF_UP);
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.message_spies_succeed_army_item, null, false);
-                LinearLayout linearLayoutIn = (LinearLayout) layout.findViewById(R.id.spyLinearLayout);
+                LinearLayout linearLayoutIn = layout.findViewById(R.id.spyLinearLayout);
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutParams.setMargins(DisplayMetricsHelper.dpToPx(10), 0, DisplayMetricsHelper.dpToPx(10), 0);
                 linearLayoutIn.setLayoutParams(linearLayoutParams);

@@ -684,7 +684,7 @@ public class InteractiveController {
      * BaseActivity.
      */
     public void initCurentRoot() {
-        currentRoot = (ViewGroup) ((BaseActivity) GameEngineController.getContext()).findViewById(android.R.id.content);
+        currentRoot = ((BaseActivity) GameEngineController.getContext()).findViewById(android.R.id.content);
     }
 
     /**
@@ -980,7 +980,7 @@ public class InteractiveController {
                 case 21:
                     // The quantity field exists only once the trade dialog is showing. Until then
                     // the step is retried without using getTutorial.
-                    OpenSansEditText openSansEditText = (OpenSansEditText)currentRoot.findViewById(R.id.quantity);
+                    OpenSansEditText openSansEditText = currentRoot.findViewById(R.id.quantity);
                     if (openSansEditText == null) {
                         again = true;
                         break;
@@ -988,7 +988,7 @@ public class InteractiveController {
                     // Fills the trade form with a fixed quantity and product so the confirm step
                     // has valid input.
                     openSansEditText.setText("10");
-                    SpinnerWithHeader spinnerWithHeader = (SpinnerWithHeader)currentRoot.findViewById(R.id.productsSpinner);
+                    SpinnerWithHeader spinnerWithHeader = currentRoot.findViewById(R.id.productsSpinner);
                     spinnerWithHeader.setSelection(DRAFT_INDEX);
                     showAdviser(mContext.getString(R.string.interactive_hint_7_1), false, false, Position.TOP);
                     tutorial = getTutorial(step,

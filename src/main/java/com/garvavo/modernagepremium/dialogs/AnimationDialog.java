@@ -67,7 +67,7 @@ public class AnimationDialog extends DialogFragment {
     }
 
     private void setGifParamsByType(View view) {
-        GifImageView ivAnimation = (GifImageView) view.findViewById(R.id.animation);
+        GifImageView ivAnimation = view.findViewById(R.id.animation);
         // The nuclear dimensions from DisplayMetricsHelper are applied whatever the type.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayMetricsHelper.nuclearWidth, DisplayMetricsHelper.nuclearHeight);
         ivAnimation.setLayoutParams(layoutParams);

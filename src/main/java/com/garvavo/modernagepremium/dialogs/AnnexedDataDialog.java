@@ -67,7 +67,7 @@ public class AnnexedDataDialog extends BaseDialog {
 
 
             message = view.findViewById(R.id.message);
-            cancelMeeting = (OpenSansButton) view.findViewById(R.id.cancelMeeting);
+            cancelMeeting = view.findViewById(R.id.cancelMeeting);
             // The gem price is half the remaining days, rounded half to even. For example, 7 days
             // cost 3.5, rounded to 4, and 5 days cost 2.5, rounded to 2.
             BigDecimal result = BigDecimal.valueOf((double) daysToEnd / 2).setScale(0, RoundingMode.HALF_EVEN);

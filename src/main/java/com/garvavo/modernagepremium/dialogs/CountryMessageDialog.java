@@ -43,10 +43,10 @@ public class CountryMessageDialog extends BaseCloseableDialog {
         int countryId = BundleUtil.getCountyId(bundle);
         idConfirm = bundle.getInt("idConfirm", 0);
 
-        AppCompatTextView tvMessage = (AppCompatTextView) view.findViewById(R.id.tvMessage);
-        ImageView iconParley = (ImageView) view.findViewById(R.id.iconParley);
-        ImageView iconCountry = (ImageView) view.findViewById(R.id.iconCountry);
-        OpenSansButton closeButton = (OpenSansButton) view.findViewById(R.id.btnClose);
+        AppCompatTextView tvMessage = view.findViewById(R.id.tvMessage);
+        ImageView iconParley = view.findViewById(R.id.iconParley);
+        ImageView iconCountry = view.findViewById(R.id.iconCountry);
+        OpenSansButton closeButton = view.findViewById(R.id.btnClose);
 
         BundleUtil.setMessage(tvMessage, bundle);
         iconParley.setImageResource(R.drawable.ic_parley_defence_emblem);

@@ -94,7 +94,7 @@ public class DepartmentsOptionsDialog extends BaseInfoDialog implements MenuOpti
         tmp.setImageResource(R.drawable.bg_dialog_menu);
         int bgWidth = tmp.getDrawable().getIntrinsicWidth();
 
-        final RecyclerView menuOptions = (RecyclerView) v.findViewById(R.id.dialogMenuRecView);
+        final RecyclerView menuOptions = v.findViewById(R.id.dialogMenuRecView);
         ViewGroup.LayoutParams params = menuOptions.getLayoutParams();
         // The grid width is 75% of the background drawable's intrinsic width in pixels, e.g. 800
         // gives 600. The cast truncates any fraction.
@@ -137,7 +137,7 @@ public class DepartmentsOptionsDialog extends BaseInfoDialog implements MenuOpti
         v.setClickable(true);
         rootLayout.addView(v);
         //center the menuSelectDialog layout
-        LinearLayout menuSelectDialog = (LinearLayout) v.findViewById(R.id.menuSelectDialog);
+        LinearLayout menuSelectDialog = v.findViewById(R.id.menuSelectDialog);
 
         RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         centerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

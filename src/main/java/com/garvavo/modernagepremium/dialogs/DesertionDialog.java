@@ -69,10 +69,10 @@ public class DesertionDialog extends BaseDialog {
         }
         setTextButton(R.string.war_end_dialog_btn_title_dismiss, R.string.desertion_pay);
 
-        titleText = (OpenSansTextView) view.findViewById(R.id.titleText);
-        description = (OpenSansTextView) view.findViewById(R.id.description);
-        desertionRecView = (RecyclerView) view.findViewById(R.id.desertionRecView);
-        desertionCost = (OpenSansTextView) view.findViewById(R.id.desertionCost);
+        titleText = view.findViewById(R.id.titleText);
+        description = view.findViewById(R.id.description);
+        desertionRecView = view.findViewById(R.id.desertionRecView);
+        desertionCost = view.findViewById(R.id.desertionCost);
 
         if (type == DesertionDialogType.DESERTION) {
 

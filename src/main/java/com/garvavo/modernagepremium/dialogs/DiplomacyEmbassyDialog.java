@@ -77,13 +77,13 @@ public class DiplomacyEmbassyDialog extends BaseCloseableDialog implements OnDay
     }
 
     public void configureViewsWithType(int countryId, View view) {
-        buildInstantLayout = (LinearLayout) view.findViewById(R.id.buildInstantLayout);
+        buildInstantLayout = view.findViewById(R.id.buildInstantLayout);
         instantGems = view.findViewById(R.id.instantGems);
         embassyNoCountry = GameEngineController.getString(R.string.diplomacy_embassy_dialog_no_country);
-        buildButton = (OpenSansButton) view.findViewById(R.id.buildButton);
+        buildButton = view.findViewById(R.id.buildButton);
         buildButton.setText(R.string.build);
-        embassyBuildTime = (OpenSansTextView) view.findViewById(R.id.diplomacyEmbassy);
-        recyclerView = (RecyclerView) view.findViewById(R.id.resourceRecView);
+        embassyBuildTime = view.findViewById(R.id.diplomacyEmbassy);
+        recyclerView = view.findViewById(R.id.resourceRecView);
 
         // Costs are filled by updateGoldAndDays, which also sets embassyBuildDays. The gem price
         // on the next line depends on that value.

@@ -32,10 +32,10 @@ public class DiplomacyHelpDialog extends BaseDialog {
         // throws.
         String confirmationMessage = getArguments().getString("confirmationMessage");
 
-        OpenSansTextView confirmationMessageTextView = (OpenSansTextView) v.findViewById(R.id.confirmationMessage);
+        OpenSansTextView confirmationMessageTextView = v.findViewById(R.id.confirmationMessage);
         confirmationMessageTextView.setText(confirmationMessage);
 
-        OpenSansButton negativeButton = (OpenSansButton) v.findViewById(R.id.noButton);
+        OpenSansButton negativeButton = v.findViewById(R.id.noButton);
         negativeButton.setOnClickListener(v1 -> {
             // Taps are ignored while the fragment is not resumed. Otherwise the dialog is
             // dismissed first and the listener is called afterwards.
@@ -47,7 +47,7 @@ public class DiplomacyHelpDialog extends BaseDialog {
             }
         });
 
-        OpenSansButton positiveButton = (OpenSansButton) v.findViewById(R.id.yesButton);
+        OpenSansButton positiveButton = v.findViewById(R.id.yesButton);
         positiveButton.setOnClickListener(v1 -> {
             if (isResumed()) {
                 dismiss();

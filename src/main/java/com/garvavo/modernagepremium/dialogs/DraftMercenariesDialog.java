@@ -116,7 +116,7 @@ public class DraftMercenariesDialog extends BaseCloseableDialog implements OnDay
         view.findViewById(R.id.timeNeeded).setVisibility(View.GONE);
         view.findViewById(R.id.layoutWithInstant).setVisibility(View.GONE);
         // This local shadows the typeDraftImage field. The field is set below through "this".
-        ImageView typeDraftImage = (ImageView)view.findViewById(R.id.ivPowerIcon);
+        ImageView typeDraftImage = view.findViewById(R.id.ivPowerIcon);
         typeDraftImage.setImageResource(R.drawable.ic_small_power);
 
         adapter = new ResourceCostAdapter(getContext());

@@ -164,7 +164,7 @@ public class DraftPeasantsDialog extends BaseCloseableDialog implements OnDayCha
 
         // This local shadows the typeDraftImage field assigned above. It only sets the small power
         // icon.
-        ImageView typeDraftImage = (ImageView)view.findViewById(R.id.ivPowerIcon);
+        ImageView typeDraftImage = view.findViewById(R.id.ivPowerIcon);
         typeDraftImage.setImageResource(R.drawable.ic_small_power);
 
         ArmyUnit armyUnit = playerCountry.getArmyUnitByType(type);

@@ -37,7 +37,7 @@ public class IdeologyPayDialog extends BaseCloseableDialog {
 
         this.setCancelable(true);
 
-        RelativeLayout moneyPrice = (RelativeLayout) v.findViewById(R.id.moneyPrice);
+        RelativeLayout moneyPrice = v.findViewById(R.id.moneyPrice);
         // INVISIBLE rather than GONE, so the price area keeps its space and the layout does not
         // shift.
         if (isChosen){
@@ -53,7 +53,7 @@ public class IdeologyPayDialog extends BaseCloseableDialog {
 
         Glide.with(this).load(R.drawable.ic_ideology_background).into(backgroundView);
 
-        OpenSansTextView bonus = (OpenSansTextView) v.findViewById(R.id.taxesText);
+        OpenSansTextView bonus = v.findViewById(R.id.taxesText);
         // The bonus shown is a fixed 100 formatted into the officer bonus string.
         bonus.setText(String.format(getString(R.string.officer_dialog_bonus_tribute_officer), 100));
 

@@ -87,7 +87,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
 
     public void configureViewsWithType(final View view) {
         // name of bandits
-        OpenSansTextView name = (OpenSansTextView) view.findViewById(R.id.tvBanditsName);
+        OpenSansTextView name = view.findViewById(R.id.tvBanditsName);
         name.setText(BanditsController.getInstance().getBanditsNameByType(mType));
         ViewGroup.MarginLayoutParams paramsName = (ViewGroup.MarginLayoutParams) name.getLayoutParams();
         DisplayMetricsHelper displayMetrics = GameEngineController.getDisplayMetrics();
@@ -102,7 +102,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
         paramsName.bottomMargin = DisplayMetricsHelper.getScreenHeight() / 75;
 
         // effect
-        OpenSansTextView influenceOneTextView = (OpenSansTextView) view.findViewById(R.id.tvInfluenceOne);
+        OpenSansTextView influenceOneTextView = view.findViewById(R.id.tvInfluenceOne);
 
         // Pirates show the two penalties only while this particular group has influence; otherwise
         // they show the "none" row. Robbers always show both penalties. Any other type always
@@ -110,7 +110,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
         if (mType.equals(BanditType.PIRATES_NEAR) || mType.equals(BanditType.PIRATES_FAR)) {
             Bandits bandits = BanditsController.getInstance().getBanditsById(mBanditsId);
             if (BanditsController.getInstance().checkIfSpecificBanditsHaveInfluence(bandits)) {
-                OpenSansTextView influenceTwoTextView = (OpenSansTextView) view.findViewById(R.id.tvInfluenceTwo);
+                OpenSansTextView influenceTwoTextView = view.findViewById(R.id.tvInfluenceTwo);
 
                 // set to TextViews
                 String textOne = GameEngineController.getContext().getString(R.string.bandits_title_downgrade_budget_growth);
@@ -120,7 +120,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
                 influenceTwoTextView.setTextColor(Color.RED);
                 influenceTwoTextView.setText(textTwo);
             } else {
-                ImageView influenceOneImageView = (ImageView) view.findViewById(R.id.ivInfluenceOne);
+                ImageView influenceOneImageView = view.findViewById(R.id.ivInfluenceOne);
                 String textOne = GameEngineController.getContext().getString(R.string.bandits_title_none);
                 influenceOneTextView.setText(textOne);
                 influenceOneImageView.setImageResource(R.drawable.ic_thumb_up_circle);
@@ -130,7 +130,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
                 view.findViewById(R.id.ivInfluenceTwo).setVisibility(View.GONE);
             }
         } else if (mType.equals(BanditType.ROBBERS)) {
-            OpenSansTextView influenceTwoTextView = (OpenSansTextView) view.findViewById(R.id.tvInfluenceTwo);
+            OpenSansTextView influenceTwoTextView = view.findViewById(R.id.tvInfluenceTwo);
 
             // set to TextViews
             String textOne = GameEngineController.getContext().getString(R.string.bandits_title_downgrade_budget_growth);
@@ -141,7 +141,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
             influenceTwoTextView.setTextColor(Color.RED);
             influenceTwoTextView.setText(textTwo);
         } else {
-            ImageView influenceOneImageView = (ImageView) view.findViewById(R.id.ivInfluenceOne);
+            ImageView influenceOneImageView = view.findViewById(R.id.ivInfluenceOne);
             String textOne = GameEngineController.getContext().getString(R.string.bandits_title_none);
             influenceOneTextView.setText(textOne);
             influenceOneImageView.setImageResource(R.drawable.ic_thumb_up_circle);
@@ -150,13 +150,13 @@ public class MapBanditsDialog extends BaseCloseableDialog{
         }
 
         // rewards
-        ImageView rewardOne = (ImageView) view.findViewById(R.id.ivRewardTwo);
-        ImageView rewardTwo = (ImageView) view.findViewById(R.id.ivRewardThree);
-        ImageView rewardThree = (ImageView) view.findViewById(R.id.ivRewardFour);
+        ImageView rewardOne = view.findViewById(R.id.ivRewardTwo);
+        ImageView rewardTwo = view.findViewById(R.id.ivRewardThree);
+        ImageView rewardThree = view.findViewById(R.id.ivRewardFour);
 
-        ImageView circleOne = (ImageView) view.findViewById(R.id.icRewardCircleTwo);
-        ImageView circleTwo = (ImageView) view.findViewById(R.id.icRewardCircleThree);
-        ImageView circleThree = (ImageView) view.findViewById(R.id.icRewardCircleFour);
+        ImageView circleOne = view.findViewById(R.id.icRewardCircleTwo);
+        ImageView circleTwo = view.findViewById(R.id.icRewardCircleThree);
+        ImageView circleThree = view.findViewById(R.id.icRewardCircleFour);
 
         switch (mType) {
             case ROBBERS:

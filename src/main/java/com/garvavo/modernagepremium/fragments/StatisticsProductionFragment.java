@@ -32,7 +32,7 @@ public class StatisticsProductionFragment extends BaseFragment implements OnDayC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_empty_recycler_view, container, false);
         StatisticsController statisticsController = StatisticsController.getInstance();
-        RecyclerView statisticsView = (RecyclerView) contentView.findViewById(R.id.emptyRecView);
+        RecyclerView statisticsView = contentView.findViewById(R.id.emptyRecView);
         // The deficit types are read once here. refresh() replaces only the production statistics,
         // so they stay fixed while this view exists.
         adapter = new StatisticsProductionAdapter(GameEngineController.getContext(), statisticsController.getProductionStatistics(),

@@ -33,7 +33,7 @@ public class TradeBuyFragment extends BaseFragment implements TradeDealsUpdated 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_trade_buy, container, false);
 
-        tradeView = (RecyclerView) contentView.findViewById(R.id.tradeRecView);
+        tradeView = contentView.findViewById(R.id.tradeRecView);
         // Buy tab. Deal rows open a buy dialog for that deal's country and resource, or explain
         // why trading with that country is blocked.
         adapter = new TradeBuyAdapter(getContext(), GameEngineController.getInstance().getTradeController().getBuyDeals());

@@ -36,7 +36,7 @@ public class TradeSellFragment extends BaseFragment implements TradeActivity.Tra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_trade_sell, container, false);
 
-        tradeView = (RecyclerView) contentView.findViewById(R.id.tradeRecView);
+        tradeView = contentView.findViewById(R.id.tradeRecView);
         // Sell tab. A deal row opens a sell dialog only if its country still resolves, an
         // agreement is active, and the player holds at least one unit.
         adapter = new TradeAdapter(getContext(), GameEngineController.getInstance().getTradeController().getSellDeals());

@@ -242,7 +242,7 @@ public class GdxMap extends GdxBase {
 				for (int i = 0; i < CountryConstants.emblems.length; i++) {
 					// The flagpole frame holds 13 emblems per row. Index i maps to row i / 13,
 					// column i % 13, e.g. i = 27 -> row 2, column 1.
-					textureRegionList.put(String.valueOf(CountryConstants.emblems[i]), tmpFlagpole[(int) (i / 13)][(int) (i % 13)]);
+					textureRegionList.put(String.valueOf(CountryConstants.emblems[i]), tmpFlagpole[i / 13][i % 13]);
 				}
 				for (int i = 0; i < flagpolesOnMap.size(); i++) {
 					displayFlagpole(flagpolesOnMap.get(i));
@@ -251,7 +251,7 @@ public class GdxMap extends GdxBase {
 				for (int i = 0; i < RelationType.values().length; i++) {
 					// The relation frame holds 3 shields per row in RelationType declaration
 					// order. Reordering the enum changes which shield each type shows.
-					textureRegionList.put(String.valueOf(RelationType.values()[i]), tmpRelations[(int) (i / 3)][(int) (i % 3)]);
+					textureRegionList.put(String.valueOf(RelationType.values()[i]), tmpRelations[i / 3][i % 3]);
 				}
 				TextureRegion[][] tmp = TextureRegion.split(new Texture(pixmapList.get("resource_frame")), MapConstants.getResourcesWidth(), MapConstants.getResourcesHeigth());
 				for (ResourceOnMap resourceOnMap : resourcesOnMap) {
@@ -498,7 +498,7 @@ public class GdxMap extends GdxBase {
 				for (int i = 0; i < CountryConstants.emblems.length; i++) {
 					// Keys "flag_0" + i match the "0"-prefixed map ids, e.g. "flag_012", which
 					// drawFlagOnMap looks up.
-					textureRegionList.put("flag_0" + i, tmpEmblems[(int) (i / 13)][(int) (i % 13)]);
+					textureRegionList.put("flag_0" + i, tmpEmblems[i / 13][i % 13]);
 				}
 				for (Map.Entry<String, CountryOnMap> country : countryOnGdxHashMap.entrySet()) {
 					drawFlagOnMap(country.getValue());
