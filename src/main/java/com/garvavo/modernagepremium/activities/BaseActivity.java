@@ -67,6 +67,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.CountryConstants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.adapters.RecyclerItemPopupAdapter;
@@ -1593,7 +1594,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             // The game only resumes when getIsDefeated is 0. The button is still recorded as
             // checked either way. Accelerated passes 1500, half the value used by normal play.
             if (get.getGameTime().getIsDefeated() == 0) {
-                get.playGameWithSpeed(3000L);
+                get.playGameWithSpeed(Constants.GAME_DAY_NORMAL);
             }
             get.setCheckedButton(R.id.playButton);
             updateSpeedChecked(R.id.playButton);
@@ -1608,7 +1609,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         acceleratedButton.setOnClickListener(v -> {
             CalendarController get = CalendarController.getInstance();
             if (get.getGameTime().getIsDefeated() == 0) {
-                get.playGameWithSpeed(1500L);
+                get.playGameWithSpeed(Constants.GAME_DAY_ACCELERATED);
             }
             get.setCheckedButton(R.id.accelerateButton);
             updateSpeedChecked(R.id.accelerateButton);
@@ -4277,7 +4278,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         currentCalendar.set(YEAR_2050, JANUARY, 1);
 
         controller.setCurrentDate(currentCalendar);
-        controller.playGameWithSpeed(3000L);
+        controller.playGameWithSpeed(Constants.GAME_DAY_NORMAL);
     }
 
     private void toggleMainToolbar() {
