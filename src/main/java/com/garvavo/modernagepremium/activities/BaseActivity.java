@@ -840,7 +840,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
 
         //----- GOOGLE SIGN-in
         // The signed in account is stored in the result.
-        if (requestCode == 9001) {
+        if (requestCode == Constants.RC_SIGN_IN) {
             //--- Google Sign-in
             KievanLog.google("Base Activity -> onActivityResult() -> Google sign in: started...");
 
@@ -902,9 +902,9 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             // Every request code resumes the game. The listed codes currently take the same path
             // as the default.
             switch (requestCode) {
-                case 9003:
-                case 9004:
-                case 9009:
+                case Constants.RC_ACHIEVEMENT_UI:
+                case Constants.RC_LEADERBOARD_UI:
+                case Constants.RC_SAVED_GAMES:
                     CalendarController.getInstance().resumeGame();
                     break;
                 default:
@@ -4103,7 +4103,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent intent = mGoogleSignInClient.getSignInIntent();
         // Request code for the sign-in result
-        startActivityForResult(intent, 9001);
+        startActivityForResult(intent, Constants.RC_SIGN_IN);
     }
 
     public void showLeaderboard(String leaderboardId) {
@@ -4113,7 +4113,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
                     .addOnSuccessListener(intent -> {
                         KievanLog.google("BaseActivity -> showLeaderBoard() -> success");
                         // Request code for the leaderboard UI
-                        startActivityForResult(intent, 9004);
+                        startActivityForResult(intent, Constants.RC_LEADERBOARD_UI);
                     })
                     .addOnFailureListener(e -> {
                         KievanLog.google("BaseActivity -> showLeaderBoard() -> failure, error: " + e.getMessage());
@@ -4153,7 +4153,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
             // Request code for the achievements UI
             game.getAchievementsClient()
                     .getAchievementsIntent()
-                    .addOnSuccessListener(intent -> startActivityForResult(intent, 9003));
+                    .addOnSuccessListener(intent -> startActivityForResult(intent, Constants.RC_ACHIEVEMENT_UI));
         }
     }
 
@@ -4186,7 +4186,7 @@ public class BaseActivity extends AppCompatActivity implements MessagesUpdated, 
         Task<Intent> intentTask = snapshotsClient.getSelectSnapshotIntent("Saved games", true, true, 3);
 
         intentTask.addOnSuccessListener(
-                intent -> startActivityForResult(intent, 9009)
+                intent -> startActivityForResult(intent, Constants.RC_SAVED_GAMES)
         ).addOnFailureListener(
                 e -> {
                     String errorMessage = e.getMessage();

@@ -11,6 +11,7 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
+import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.CalendarController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
@@ -80,7 +81,7 @@ public class SaveGameManager {
                 .addOnSuccessListener(conflict -> {
 
                     // Pass the SnapshotsClient.DataOrConflict object to our method for processing.
-                    final Snapshot snapshot = processOpenDataOrConflict(9005, conflict, 0);
+                    final Snapshot snapshot = processOpenDataOrConflict(Constants.RC_LOAD_SNAPSHOT, conflict, 0);
 
                     // A null snapshot means the conflict was not resolved. Clicks are re-enabled,
                     // and neither load callback is called on this path.
