@@ -2,6 +2,7 @@ package com.garvavo.modernagepremium.controllers;
 
 import android.util.Pair;
 
+import com.garvavo.modernagepremium.Constants;
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.BigResearchType;
@@ -898,7 +899,7 @@ public class AlliedArmyController implements GameControllerObserver {
                 Message message = new InfoMessage();
                 message.category = MessageCategory.MILITARY;
                 message.type = MessageType.ALLIED_ARMIES_DONE;
-                message.countryId = 181;
+                message.countryId = Constants.ALLY_EMBLEM_ID;
                 message.countryName = GameEngineController.getContext().getString(R.string.title_allies);
                 message.resType = InfoMessageType.ALLIES_DONE_DUTY.toString();
 
