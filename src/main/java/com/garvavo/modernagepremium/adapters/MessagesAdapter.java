@@ -206,7 +206,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
         // Ids below 1000 are countries and use a flag looked up by id. Ids of 1000 and up are
         // bandits and use an emblem chosen by banditsType.
-        if (message.countryId < 1000) {
+        if (message.countryId < BanditsController.BANDITS_ID_INDICATOR) {
             ((ImageView) holder.itemView.findViewById(R.id.flag))
                     .setImageResource(ResByName.mipmapIdByCountryId(message.countryId));
         } else {
@@ -227,7 +227,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         // from message.countryName.
         if (message.countryId == playerCountry.getId()) {
             ((OpenSansTextView) holder.itemView.findViewById(R.id.country)).setText(playerCountry.getResByNameCountry());
-        } else if (message.countryId < 1000) {
+        } else if (message.countryId < BanditsController.BANDITS_ID_INDICATOR) {
             ((OpenSansTextView) holder.itemView.findViewById(R.id.country)).setText(
                     ResByName.stringByName(message.countryName));
         } else {

@@ -178,7 +178,7 @@ public class MilitaryCampaignsAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.countryName.setText(militaryAction.getCountryName());
             int countryId = militaryAction.getCountryId();
             // Ids from 1000 upwards belong to bandits rather than countries
-            if (countryId >= 1000) {
+            if (countryId >= BanditsController.BANDITS_ID_INDICATOR) {
                 holder.countryIcon.setImageResource(
                         BanditsController.getInstance().getBanditsEmblemById(countryId)
                 );

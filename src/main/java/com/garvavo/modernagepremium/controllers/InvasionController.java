@@ -389,7 +389,7 @@ public class InvasionController implements GameControllerObserver {
 
         } else if (action.getType() == MilitaryActionType.RETURN) {
 
-            if(invasion.getTargetCountryId() < 1000) {
+            if(invasion.getTargetCountryId() < BanditsController.BANDITS_ID_INDICATOR) {
                 action.setCountryName(ResByName.stringById(invasion.getTargetCountryId()));
             } else {
                 Bandits bandits = BanditsController.getInstance().getBanditsById(invasion.getTargetCountryId());
@@ -400,7 +400,7 @@ public class InvasionController implements GameControllerObserver {
 
         } else if (action.getType() == MilitaryActionType.INVASION) {
 
-            if(invasion.getTargetCountryId() < 1000) {
+            if(invasion.getTargetCountryId() < BanditsController.BANDITS_ID_INDICATOR) {
                 action.setCountryName(ResByName.stringById(invasion.getTargetCountryId()));
             } else {
                 Bandits bandits = BanditsController.getInstance().getBanditsById(invasion.getTargetCountryId());
@@ -956,7 +956,7 @@ public class InvasionController implements GameControllerObserver {
 
             // Bandit targets have ids above 1000. Bandits with status 2 or 3 are deleted once no
             // other invasion still targets them.
-            if(invasion.getTargetCountryId() > 1000) {
+            if(invasion.getTargetCountryId() > BanditsController.BANDITS_ID_INDICATOR) {
 
                 Bandits bandits = BanditsController.getInstance().getBanditsById(invasion.getTargetCountryId());
                 boolean otherInvasions = true;
@@ -968,7 +968,7 @@ public class InvasionController implements GameControllerObserver {
                 }
 
                 if(bandits != null) {
-                    if((bandits.getStatus() == 2 || bandits.getStatus() == 3) && otherInvasions) {
+                    if((bandits.getStatus() == BanditsController.BANDITS_DEFEATED || bandits.getStatus() == BanditsController.BANDITS_HIDDEN) && otherInvasions) {
                         BanditsController.getInstance().deleteBandits(invasion.getTargetCountryId());
                     }
                 }
@@ -985,7 +985,7 @@ public class InvasionController implements GameControllerObserver {
             KievanLog.main("InvasionController -> resolving Players attack, id = " + invasion.getInvasionId());
             GameEngineController.disableClicks();
 
-            if (invasion.getTargetCountryId() < 1000) {
+            if (invasion.getTargetCountryId() < BanditsController.BANDITS_ID_INDICATOR) {
                 resolvePlayersBattle(invasion);
             } else {
                 resolvePlayerAgainstBanditsBattle(invasion);

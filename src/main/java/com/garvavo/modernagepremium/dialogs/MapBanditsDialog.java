@@ -261,7 +261,7 @@ public class MapBanditsDialog extends BaseCloseableDialog{
                     // The attack is sent only if the group still exists and has status 1.
                     // Otherwise the tap just closes the dialog.
                     if (BanditsController.getInstance().getBanditsById(mBanditsId) == null ||
-                            BanditsController.getInstance().getBanditsById(mBanditsId).getStatus() != 1) {
+                            BanditsController.getInstance().getBanditsById(mBanditsId).getStatus() != BanditsController.BANDITS_ACTIVE) {
 
                     } else {
                         Bundle bundle = new Bundle();

@@ -531,7 +531,7 @@ public class MovementOnMapDialog extends BaseCloseableDialog implements OnDayCha
 
     // ids from 1000 up belong to bandits
     private void setEmblem(ImageView icon, int id) {
-        if (id < 1000) {
+        if (id < BanditsController.BANDITS_ID_INDICATOR) {
             icon.setImageResource(ResByName.mipmapIdByCountryId(id));
         } else {
             icon.setImageResource(BanditsController.getInstance().getBanditsEmblemById(id));

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.adapters.MessagesAdapter;
+import com.garvavo.modernagepremium.controllers.BanditsController;
 import com.garvavo.modernagepremium.controllers.GameEngineController;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.BanditType;
@@ -138,11 +139,11 @@ public class Message implements Savable {
             case WAR_LOSE_DEFENCE:
             case WAR_LOSE_PLUNDER:
                 //countryId >= 1000 means bandits attack
-                return countryId < 1000 ? R.string.message_war_loss : R.string.bandits_title_defeat_in_battle;
+                return countryId < BanditsController.BANDITS_ID_INDICATOR ? R.string.message_war_loss : R.string.bandits_title_defeat_in_battle;
             case WAR_WIN:
             case WAR_WIN_DEFENCE:
                 //countryId >= 1000 means bandits attack
-                return countryId < 1000 ? R.string.message_war_win : R.string.bandits_title_win_battle;
+                return countryId < BanditsController.BANDITS_ID_INDICATOR ? R.string.message_war_win : R.string.bandits_title_win_battle;
             case SEPARATISM:
                 return R.string.message_separatism;
             case NONAGGRESSION_CANCEL_RELATION:

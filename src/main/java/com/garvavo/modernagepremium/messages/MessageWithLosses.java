@@ -83,7 +83,7 @@ public class MessageWithLosses extends Message {
     void configureLosses(LayoutInflater inflater, LinearLayout losses, LinearLayout lossesHeader) {
         OpenSansTextView hostileCountryTitle = lossesHeader.findViewById(R.id.hostileCountryTitle);
         if (hostileCountryTitle != null) {
-            if (countryId < 1000) {
+            if (countryId < BanditsController.BANDITS_ID_INDICATOR) {
                 hostileCountryTitle.setText(ResByName.stringById(countryId));
             } else {
                 hostileCountryTitle.setText(BanditsController.getInstance().getBanditsNameByType(banditsType));

@@ -1,6 +1,7 @@
 package com.garvavo.modernagepremium.utils;
 
 import com.garvavo.modernagepremium.CountryConstants;
+import com.garvavo.modernagepremium.controllers.BanditsController;
 import com.garvavo.modernagepremium.controllers.MinistriesController;
 import com.garvavo.modernagepremium.enums.ArmyUnitType;
 import com.garvavo.modernagepremium.enums.BanditType;
@@ -75,7 +76,7 @@ public class CountryPotentialCalculator {
 
         // Ids below 1000 index defenceMinistryRatio and are multiplied by (1 + ratio). For
         // example, a ratio of 0.2 gives ×1.2. Larger ids stay unscaled.
-        if (countryId < 1000) {
+        if (countryId < BanditsController.BANDITS_ID_INDICATOR) {
             totalPotential = totalPotential.multiply((new BigDecimal(CountryConstants.defenceMinistryRatio[countryId]).add(BigDecimal.ONE)));
             return totalPotential.toBigInteger();
         }

@@ -783,7 +783,7 @@ public class GdxMap extends GdxBase {
 				BanditsOnMap banditsOnMap = banditsOnMapList.get(i);
 				if (banditsOnMap.getRectangle().contains(touch.x, touch.y)) {
 					// Only bandits with status 1 react to taps.
-					if (banditsOnMap.getStatus() == 1) {
+					if (banditsOnMap.getStatus() == BanditsController.BANDITS_ACTIVE) {
 						clicked = true;
 						PlayerCountry player = PlayerCountry.getInstance();
 						BigDecimal withoutInv = player.getArmyCountWithoutInv();
