@@ -181,7 +181,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // brown go button, status 4 the gold pick-up button of an achievement and status 3 the
         // silver start button of an achievement. Any other status keeps the frames and button of
         // the recycled holder.
-        if (mission.getStatus() == 0) {
+        if (mission.getStatus() == MissionsController.MISSION_COMPLETE) {
             if (isDiff(mission)) {
                 holder.tvDiff.setText(getDiff(mission));
                 holder.ivDiffBackground.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mListener.pickUpReward(mission.getMissionType(), mission.getObjectType());
                 }
             });
-        } else if (mission.getStatus() == 2) {
+        } else if (mission.getStatus() == MissionsController.MISSION_CHALLENGE) {
             holder.tvDiff.setText(null);
             holder.ivDiffBackground.setVisibility(View.GONE);
             holder.backgroundFrame.setImageResource(R.drawable.ic_mission_background_frame_challenge);
@@ -214,7 +214,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mListener.onGoToClick(mission.getMissionType(), mission.getObjectType());
                 }
             });
-        } else if (mission.getStatus() == 1) {
+        } else if (mission.getStatus() == MissionsController.MISSION_STANDARD) {
             if (isDiff(mission)) {
                 holder.tvDiff.setText(getDiff(mission));
                 holder.ivDiffBackground.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mListener.onGoToClick(mission.getMissionType(), mission.getObjectType());
                 }
             });
-        } else if (mission.getStatus() == 4) {
+        } else if (mission.getStatus() == MissionsController.ACHIEVEMENTS_DONE) {
             holder.backgroundFrame.setImageResource(R.drawable.ic_mission_background_frame_complete);
             holder.circleBackgroundFrame.setImageResource(R.drawable.ic_missions_circle_frame_complete);
             holder.btnAction.setBackground(context.getResources().getDrawable(R.drawable.btn_shape_gradient_gold));
@@ -263,7 +263,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifyDataSetChanged();
                 }
             });
-        } else if (mission.getStatus() == 3) {
+        } else if (mission.getStatus() == MissionsController.ACHIEVEMENTS_ACTIVE) {
             holder.backgroundFrame.setImageResource(R.drawable.ic_mission_background_frame_available);
             holder.circleBackgroundFrame.setImageResource(R.drawable.ic_missions_circle_frame_available);
             holder.itemView.setAlpha(1.0f);
@@ -506,7 +506,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Status 0 shows the target as both values, for example 50/50. For power-plant
             // production the target also includes the whole part of objectsAmount, so 50 and 12.7
             // give 62/62.
-            if (mission.getStatus() == 0) {
+            if (mission.getStatus() == MissionsController.MISSION_COMPLETE) {
 
                 double taskAmount = mission.getTaskAmount();
 
@@ -548,7 +548,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only status 3 appends progress as " (current/target)", for example " (3/10)". Mission
         // types not listed keep the plain description.
-        if (mission.getStatus() == 3) {
+        if (mission.getStatus() == MissionsController.ACHIEVEMENTS_ACTIVE) {
             switch (mission.getMissionType()) {
                 case MILITARY_WINS_1:
                 case MILITARY_WINS_2:

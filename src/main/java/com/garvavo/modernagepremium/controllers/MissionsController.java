@@ -177,16 +177,16 @@ public class MissionsController implements GameControllerObserver {
      */
     private void sortMissions(List<Mission> missions) {
         for (Mission mission : missions) {
-            if (mission.getStatus() == 0) {
+            if (mission.getStatus() == MISSION_COMPLETE) {
                 //complete
                 completeMissions.add(mission);
-            } else if (mission.getStatus() == 1) {
+            } else if (mission.getStatus() == MISSION_STANDARD) {
                 //standard
                 standardMissionsAll.add(mission);
                 if (mission.isActive()) {
                     standardMissionsShown.add(mission);
                 }
-            } else if (mission.getStatus() == 2) {
+            } else if (mission.getStatus() == MISSION_CHALLENGE) {
                 //challenge
                 challengeMissions.add(mission);
             }
