@@ -217,7 +217,7 @@ public class CountryDialogMenuAdapter extends RecyclerView.Adapter<CountryDialog
                 AlliedArmy alliedArmy = AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, true);
                 // Movement stages 1 and 2 show the return label. No army, or any other stage,
                 // shows the send label.
-                if (alliedArmy == null || (alliedArmy.getMovementStage() != 1 && alliedArmy.getMovementStage() != 2)) {
+                if (alliedArmy == null || (alliedArmy.getMovementStage() != AlliedArmyController.STAYING && alliedArmy.getMovementStage() != AlliedArmyController.RETURNING)) {
                     return R.string.title_send_troops;
                 } else {
                     return R.string.title_return_troops;
@@ -314,7 +314,7 @@ public class CountryDialogMenuAdapter extends RecyclerView.Adapter<CountryDialog
             case SEND_TROOPS:
                 // The cancel icon shows for any army with a movement stage other than 0.
                 if (AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, false) == null
-                        || AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, false).getMovementStage() == 0) {
+                        || AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, false).getMovementStage() == AlliedArmyController.TRAVELING) {
                     return R.drawable.ic_menu_send_army;
                 } else {
                     return R.drawable.ic_menu_send_army_cancel;
@@ -406,7 +406,7 @@ public class CountryDialogMenuAdapter extends RecyclerView.Adapter<CountryDialog
             }
             case 14: {
                 AlliedArmy alliedArmy = AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, true);
-                if (alliedArmy != null && (alliedArmy.getMovementStage() == 0 || alliedArmy.getMovementStage() == 2)) {
+                if (alliedArmy != null && (alliedArmy.getMovementStage() == AlliedArmyController.TRAVELING || alliedArmy.getMovementStage() == AlliedArmyController.RETURNING)) {
                     return View.VISIBLE;
                 }
                 return View.GONE;

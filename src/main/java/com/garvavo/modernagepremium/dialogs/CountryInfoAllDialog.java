@@ -917,7 +917,7 @@ public class CountryInfoAllDialog extends BaseFullScreenDialog implements Countr
     private void showSendTroopsDialog() {
         AlliedArmy army = AlliedArmyController.getInstance().getAlliedArmyToCountry(countryId, true);
         if (army != null) {
-            if (army.getMovementStage() == 1) {
+            if (army.getMovementStage() == AlliedArmyController.STAYING) {
                 GameEngineController.onEvent(BASE_CONFIRM_MILITARY, new BundleUtil()
                         .mes(R.string.confirmation_sure_to_withdraw_troops)
                         .confirm(StorageListener.put(() -> {
@@ -925,7 +925,7 @@ public class CountryInfoAllDialog extends BaseFullScreenDialog implements Countr
                             GameEngineController.onEvent(BASE_INFO, new BundleUtil().mes(R.string.diplomacy_coup_military_equipment_sent).get());
                         }))
                         .get());
-            } else if (army.getMovementStage() == 2) {
+            } else if (army.getMovementStage() == AlliedArmyController.RETURNING) {
                 GameEngineController.onEvent(INSTANT_BUILD, new BundleUtil().type(MilitaryActionType.ALLIED_ARMY_RETURN.name()).id(army.getAlliedArmyId()).get());
             } else {
                 GameEngineController.onEvent(INSTANT_BUILD, new BundleUtil().type(MilitaryActionType.ALLIED_ARMY.name()).id(army.getAlliedArmyId()).get());
