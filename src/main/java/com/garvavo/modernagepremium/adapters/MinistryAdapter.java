@@ -186,9 +186,8 @@ public class MinistryAdapter extends RecyclerView.Adapter<MinistryAdapter.ViewHo
                     resetChanges(holder, finalPricePerLevel, oldValue, position);
                 } else {
                     // Lowering 6 to 4 at price 10 adds 20 back to budgetMinus.
-                    PlayerCountry.getInstance().getMainResources().setBudgetMinus(minusBudget + (value - segmentValue) * finalPricePerLevel);
-
                     if (InteractiveController.getInstance().getStep() == 0) {
+                        PlayerCountry.getInstance().getMainResources().setBudgetMinus(minusBudget + (value - segmentValue) * finalPricePerLevel);
                         saveChanges(holder, position, segmentValue, value);
                     }
                 }

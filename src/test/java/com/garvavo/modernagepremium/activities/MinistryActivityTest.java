@@ -277,6 +277,33 @@ public class MinistryActivityTest {
         assertEquals(minus - 1500, PlayerCountry.getInstance().getMainResources().getBudgetMinus());
     }
 
+    @Test
+    public void departmentLevelLoweredGivesItsCostBackOnlyOutsideATutorialStep() {
+        MinistriesType.Ministries health = MinistriesType.Ministries.HEALTH;
+        String hospitals = MinistriesType.Health.Departments.HOSPITALS.name();
+        setLevel(health, MinistriesType.Health.Departments.HOSPITALS, 8);
+        MinistryActivity activity = open(MainMenuItemType.HEALTH);
+        View row = row(list(activity), 0);
+        CustomSeekBarView seekbar = row.findViewById(R.id.seekbarMinistries);
+        int minus = PlayerCountry.getInstance().getMainResources().getBudgetMinus();
+
+        // During a tutorial step the lower level is not saved, so no cost comes back either.
+        GameEngineController.getInstance().getSettingsController().getSettings().setTutorialStep(1);
+        seekbar.getChildAt(4).performClick();
+        row.findViewById(R.id.yesButton).performClick();
+        settle();
+        GameEngineController.getInstance().getSettingsController().getSettings().setTutorialStep(0);
+        assertEquals(Short.valueOf((short) 8), PlayerCountry.getInstance().getMinistries().getMinistry(health).get(hospitals));
+        assertEquals(minus, PlayerCountry.getInstance().getMainResources().getBudgetMinus());
+
+        // Otherwise the three levels given up (300 a day each) come back.
+        seekbar.getChildAt(4).performClick();
+        row.findViewById(R.id.yesButton).performClick();
+        settle();
+        assertEquals(Short.valueOf((short) 5), PlayerCountry.getInstance().getMinistries().getMinistry(health).get(hospitals));
+        assertEquals(minus + 900, PlayerCountry.getInstance().getMainResources().getBudgetMinus());
+    }
+
     /** Opens the infrastructure buildings and orders one bike road through the popup and dialog. */
     private MinistryActivity orderBikeRoad() {
         MinistryActivity activity = open(MainMenuItemType.INFRASTRUCTURE);
