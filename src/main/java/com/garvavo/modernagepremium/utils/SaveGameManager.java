@@ -109,7 +109,9 @@ public class SaveGameManager {
                                     loadResult.onLoadFailure();
                         });
                     }
-                });
+                })
+                // A failed wait or open is reported, so the caller stops waiting.
+                .addOnFailureListener(e -> loadResult.onLoadFailure());
     }
     //endregion
 
@@ -133,6 +135,11 @@ public class SaveGameManager {
                     // Show progress 66%
                     progress.onSaveProgress(66);
 
+                    // A failed open has no result to read: the save is reported as failed.
+                    if (!task.isSuccessful()) {
+                        progress.onSaveFailure();
+                        return;
+                    }
                     SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
 
                     // If there was an error, short circuit and don't write the data.

@@ -21,8 +21,13 @@ import com.garvavo.modernagepremium.R;
 import com.garvavo.modernagepremium.controllers.GameServicesController;
 import com.garvavo.modernagepremium.controllers.UserSettingsController;
 import com.garvavo.modernagepremium.dialogs.SignInDialog;
+import com.garvavo.modernagepremium.services.GoogleCloudSave;
 import com.garvavo.modernagepremium.services.BackgroundMusicService;
 import com.garvavo.modernagepremium.support.GameTestSupport;
+import com.garvavo.modernagepremium.utils.SaveGameManager;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +151,56 @@ public class UserSettingsActivityTest {
         shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_CANCELED, null);
         GameTestSupport.idle(100);
         assertFalse(GameServicesController.getInstance().isSignedIn());
+    }
+
+    @Test
+    public void cloudSaveAndLoadReportAFailureWhenTheSavedGameCannotBeOpened() {
+        SnapshotsClient client = Games.getSnapshotsClient(RuntimeEnvironment.getApplication(), null);
+        boolean[] failed = new boolean[2];
+        GoogleCloudSave.getInstance().save(client, null, new SaveGameManager.OnSaveResult() {
+            @Override
+            public void onSaveSuccess() {
+            }
+
+            @Override
+            public void onSaveFailure() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onSaveProgress(int progress) {
+            }
+        });
+        GameTestSupport.idle(100);
+        assertTrue("the save reports its failure", failed[0]);
+
+        SnapshotMetadata saved = new SnapshotMetadata() {
+            @Override
+            public String getUniqueName() {
+                return "KievanRusSave1";
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(android.os.Parcel dest, int flags) {
+            }
+        };
+        GoogleCloudSave.getInstance().load(client, saved, new SaveGameManager.OnLoadResult() {
+            @Override
+            public void onLoadSuccess(byte[] data) {
+            }
+
+            @Override
+            public void onLoadFailure() {
+                failed[1] = true;
+            }
+        });
+        GameTestSupport.idle(100);
+        assertTrue("the load reports its failure", failed[1]);
     }
 
     @Test
