@@ -432,12 +432,13 @@ public class BuildConstructionDialog extends BaseCloseableDialog implements OnDa
             case ECONOMY_FOUR_LEAD_PRODUCTION:
             case ECONOMY_FOUR_COPPER_PRODUCTION:
                 GameEngineController.runOnUiThread(() -> {
-                    // Must come before updateText so the listener multiplies by the new produce
-                    // value.
-                    setResourceAndPerDay();
+                    // Without a created view there is no cost list or quantity to refresh.
                     if (quantity == null) {
                         return;
                     }
+                    // Must come before updateText so the listener multiplies by the new produce
+                    // value.
+                    setResourceAndPerDay();
                     quantity.updateText();
                 });
                 break;
