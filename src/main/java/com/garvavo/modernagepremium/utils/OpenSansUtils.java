@@ -12,9 +12,13 @@ public class OpenSansUtils {
 
     /**
      * The font name comes from the OpenSansTextView styleable. textStyle comes from the android
-     * namespace. The typed array is recycled after use.
+     * namespace. The typed array is recycled after use. A view created in code (null attrs) names
+     * no font and keeps the default typeface.
      */
     public static void applyCustomFont(TextView customFontTextView, Context context, AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
         TypedArray attributeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.OpenSansTextView);
 

@@ -9,7 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.garvavo.modernagepremium.utils.OpenSansUtils;
 
 /**
- * Only XML-inflation constructors exist, because init reads attrs directly.
+ * Only XML-inflation constructors exist; a subclass created in code passes null attrs, which
+ * read as no attributes set.
  */
 public class OpenSansTextView extends AppCompatTextView {
 
@@ -30,7 +31,7 @@ public class OpenSansTextView extends AppCompatTextView {
         // An endless marquee turns this into a selected, single scrolling line. A nonzero
         // android:dynamic attribute also caps the width at the current width.
         if (getMarqueeRepeatLimit() == -1) {
-            if (attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "dynamic", 0) != 0) {
+            if (attrs != null && attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "dynamic", 0) != 0) {
                 setMaxWidth(getWidth());
             }
             setSelected(true);
@@ -38,7 +39,7 @@ public class OpenSansTextView extends AppCompatTextView {
             setSingleLine(true);
         }
         // app:colon appends ":" to the text set from XML.
-        if (attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "colon", false)) {
+        if (attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "colon", false)) {
             setText(getText().toString().concat(":"));
         }
 
