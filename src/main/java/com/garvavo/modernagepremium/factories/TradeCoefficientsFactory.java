@@ -12,9 +12,8 @@ import java.math.BigDecimal;
 public class TradeCoefficientsFactory {
 
     /**
-     * Looks up a double field named "BUY_" + type on this class. If that field is absent, the
-     * stack trace is printed and ZERO is returned, so a missing price looks the same as a zero
-     * price.
+     * Looks up the double constant named "BUY_" + type on TradeRatesFactory, which holds the base
+     * prices. For a type with no such constant the stack trace is printed and ZERO is returned.
      */
     public BigDecimal getBuyPriceForType(String type) {
         BigDecimal result = BigDecimal.ZERO;
@@ -42,14 +41,13 @@ public class TradeCoefficientsFactory {
     }
 
     /**
-     * getDeclaredField finds only fields declared on the runtime class, not inherited ones. A
-     * field of any type other than double makes the cast throw ClassCastException, and the callers
-     * do not catch that.
+     * Reads a static price constant of TradeRatesFactory. A field of any type other than double
+     * makes the cast throw ClassCastException, and the callers do not catch that.
      */
     private double getField(String varname) throws IllegalAccessException, NoSuchFieldException {
-        Field field = this.getClass().getDeclaredField(varname);
+        Field field = TradeRatesFactory.class.getDeclaredField(varname);
         field.setAccessible(true);
-        return (Double) field.get(this);
+        return (Double) field.get(null);
     }
 
     /**
