@@ -119,10 +119,11 @@ public class Cell implements Savable {
                         + "IS_THERE_AN_IMAGE_OF_AN_EXPLOSION = %d,"
                         + "INDEX_DETACHMENT = %d,"
                         + "IS_THREE_EFFECT = %d,"
-                        + "IS_CHECKED = %d",
+                        + "IS_CHECKED = %d "
+                        + "WHERE ID = %d",
                 x, y, z, x2, y2, z2,
                 isThereAnImageOfAnExplosion() ? 1 : 0,
-                indexDetachment, isTreeEffect ? 1 : 0, isChecked ? 1 : 0);
+                indexDetachment, isTreeEffect ? 1 : 0, isChecked ? 1 : 0, id);
     }
 
     public int getValue() {
